@@ -1,0 +1,8 @@
+package com.bravivio.base.push;
+
+/**
+ * Empty class with no members.
+ */
+public class PHConstant {
+
+}
