@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity {
             toast("邀请码不能为空");
             return;
         }
-        if (isCheck) {
+        if (!isCheck) {
             toast("请同意用户服务协议");
             return;
         }

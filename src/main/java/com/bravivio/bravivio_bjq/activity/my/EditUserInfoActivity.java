@@ -348,6 +348,19 @@ public class EditUserInfoActivity extends BaseActivity {
     }
 
     /**
+     * 功能描述：资料是否完善（头像、昵称、性别、年龄、城市），不完善时提示，不可离开
+     */
+    private boolean perfectUserInfo() {
+        UserEntity userInfo = BJQApplication.getInstance().getUserInfo();
+        if (userInfo == null || StringUtils.isEmpty(userInfo.getUserHeadImg()) || StringUtils.isEmpty(userInfo.getUserNickName())
+                || userInfo.getUserSex() == 2 || userInfo.getUserAge() == 0 || StringUtils.isEmpty(userInfo.getUserCity())) {
+            toast("请完善头像、昵称、性别、年龄和所在城市");
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * 功能描述:点击返回键
      *
      * @param keyCode

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Android-PickerView, which no registry serves: an option that names itself.
+ */
+package com.contrarywind.interfaces;
+
+public interface IPickerViewData {
+    String getPickerViewText();
+}
