@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Easemob (Hyphenate) chat SDK, which no registry serves: the chat works in
- * memory, inside this process. Only the members the app calls are here.
+ * Part of the stand-in for the Easemob (Hyphenate) chat SDK, which no registry serves (the chat
+ * works in memory, inside this process): the callback of an operation that reports success,
+ * failure or progress.
  */
 package com.hyphenate;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Easemob (Hyphenate) chat SDK: its checked exception.
+ * Part of the stand-in for the Easemob (Hyphenate) chat SDK, which no registry serves: its checked
+ * exception.
  */
 package com.hyphenate.exceptions;
 

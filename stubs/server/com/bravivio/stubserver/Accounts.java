@@ -6,7 +6,9 @@ package com.bravivio.stubserver;
 
 import com.alibaba.fastjson.JSON;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -35,6 +37,14 @@ public class Accounts {
         public String userSign;
         public String userHeadImg;
         public int userFirstType = 1;
+        /**
+         * The user's money; only a test's own call puts money in (see credit).
+         */
+        public double balance;
+        /**
+         * The MD5 of the six-digit pay password, as the app sends it.
+         */
+        public String payPassword;
     }
 
     private final Map<String, User> byPhone = new LinkedHashMap<>();
@@ -52,6 +62,50 @@ public class Accounts {
 
     public synchronized User user(String phone) {
         return byPhone.get(phone);
+    }
+
+    public synchronized User byId(int userId) {
+        for (User user : byPhone.values()) {
+            if (user.userId == userId) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User byCode(String userCode) {
+        for (User user : byPhone.values()) {
+            if (user.userCode.equals(userCode)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user who sends the request (the app adds "userId" and "userCode" to every request once
+     * logged in).
+     */
+    public synchronized User current(StubServer.Request request) throws StubServer.Failure {
+        User user = request.get("userId") == null ? null : byId(request.getInt("userId"));
+        if (user == null && request.get("userCode") != null) {
+            user = byCode(request.get("userCode"));
+        }
+        if (user == null) {
+            throw new StubServer.Failure("请先登录");
+        }
+        return user;
+    }
+
+    /**
+     * Puts money into a user's balance: a test's own call, nothing in the app creates money.
+     */
+    public synchronized void credit(User user, double amount) {
+        user.balance += amount;
+    }
+
+    public synchronized List<User> all() {
+        return new ArrayList<>(byPhone.values());
     }
 
     /**

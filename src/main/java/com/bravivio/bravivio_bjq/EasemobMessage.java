@@ -184,14 +184,13 @@ public class EasemobMessage {
         final boolean isGrop = EMConversation.msgType2ConversationType(message.getMsgId(), message.getChatType()) == EMConversation.EMConversationType.GroupChat;
         final String toChatUserCode = EConversationEntity.getConversionId(message);
         // 只处理第一次成功回调
-        final boolean[] flag = new boolean[]{true};
 
         EaseRequestServer.showTargets(EasemobConfig.context, toChatUserCode, new SimpleHttpCallBack<List<ETargetEntity>>() {
             @Override
             public void onCallBackEntity(boolean success, String message1, List<ETargetEntity> objSingle) {
                 super.onCallBackEntity(success, message1, objSingle);
-                if (success && flag[0]) {
-                    flag[0] = false;
+                if (success && flag) {
+                    flag = false;
                     if (objSingle.size() == 0) {
                         return;
                     }

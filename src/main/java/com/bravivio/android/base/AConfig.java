@@ -76,6 +76,10 @@ public class AConfig {
         AConfig.onVideoViewListener = onVideoViewListener;
     }
 
+    public static OnVideoViewListener getOnVideoViewListener() {
+        return onVideoViewListener;
+    }
+
     public static OnLocationListener getOnLocationListener() {
         return onLocationListener;
     }

@@ -23,6 +23,9 @@ import com.bravivio.bravivio_bjq.R;
 public abstract class BaseActivity extends BravivioBaseSlidingActivity {
 
     public ImageView img_right;
+    public View ll_imgRight, ll_textRight, tv_subTitle, tv_release;
+    public TextView tv_right;
+    public ViewGroup ll_intimacy_container;
     private TextView tv_title;
 
     {
@@ -37,6 +40,12 @@ public abstract class BaseActivity extends BravivioBaseSlidingActivity {
         LayoutInflater.from(this).inflate(getLayoutResId(), content, true);
         tv_title = findViewById(R.id.tv_title);
         img_right = findViewById(R.id.img_right);
+        ll_imgRight = findViewById(R.id.ll_imgRight);
+        ll_textRight = findViewById(R.id.ll_textRight);
+        tv_right = findViewById(R.id.tv_right);
+        tv_subTitle = findViewById(R.id.tv_subTitle);
+        tv_release = findViewById(R.id.tv_release);
+        ll_intimacy_container = findViewById(R.id.ll_intimacy_container);
         findViewById(R.id.ll_back).setOnClickListener(this);
         initView();
         initData();
@@ -69,6 +78,33 @@ public abstract class BaseActivity extends BravivioBaseSlidingActivity {
 
     public void setHeadTitle(String title) {
         tv_title.setText(title);
+    }
+
+    public void setRightText(String text) {
+        tv_right.setText(text);
+    }
+
+    /**
+     * A light header: the title in the text colour on white (with setBackKeyColor for the back key).
+     */
+    public void setHeadTitleColor() {
+        findViewById(R.id.rl_head).setBackgroundColor(getResources().getColor(R.color.colorWhite));
+        tv_title.setTextColor(getResources().getColor(R.color.colorText));
+    }
+
+    public void setBackKeyColor() {
+        ((TextView) findViewById(R.id.tv_back)).setTextColor(getResources().getColor(R.color.colorText));
+    }
+
+    /**
+     * Shows the header's "发布" (publish) key.
+     */
+    public void showRightRelease() {
+        tv_release.setVisibility(View.VISIBLE);
+    }
+
+    public void toast_short(String message) {
+        toast(message);
     }
 
     public void hideBackkey() {

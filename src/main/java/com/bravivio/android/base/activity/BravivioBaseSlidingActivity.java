@@ -3,14 +3,20 @@ package com.bravivio.android.base.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.bravivio.android.base.AIntent;
 import com.bravivio.android.base.utils.DialogUtils;
+import com.bravivio.android.base.utils.ImageUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -18,7 +24,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base of the library's screens: dialogs and toasts, and the EventBus Intents addressed to the
- * screen by their "EXTRA_DO_ACTION", which reach onDefaultEvent while isEvent is set.
+ * screen by their "EXTRA_DO_ACTION", which reach onDefaultEvent while isEvent is set. A layout
+ * with a Toolbar of id "android_base_toolbar" gets it as the action bar, with a back arrow (the
+ * screen's theme must then have no action bar of its own).
  */
 public class BravivioBaseSlidingActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -27,11 +35,71 @@ public class BravivioBaseSlidingActivity extends AppCompatActivity implements Vi
      * Whether the screen takes EventBus events; read once the screen is created.
      */
     public boolean isEvent = true;
+    /**
+     * The layout's toolbar, or null when it has none.
+     */
+    public Toolbar toolbar;
+    /**
+     * The options menu, once onOptionsMenuInitDone runs.
+     */
+    public Menu optionMenu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        initToolbar();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        initToolbar();
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        initToolbar();
+    }
+
+    /**
+     * Takes the layout's toolbar as the action bar. Its id is looked up by name, so that any
+     * layout of the app may declare it.
+     */
+    private void initToolbar() {
+        int id = getResources().getIdentifier("android_base_toolbar", "id", getPackageName());
+        View view = id == 0 ? null : findViewById(id);
+        toolbar = view instanceof Toolbar ? (Toolbar) view : null;
+        if (toolbar != null && getSupportActionBar() == null) {
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        boolean show = super.onCreateOptionsMenu(menu);
+        optionMenu = menu;
+        onOptionsMenuInitDone();
+        return show;
+    }
+
+    /**
+     * Runs once optionMenu holds the created options menu.
+     */
+    public void onOptionsMenuInitDone() {
     }
 
     @Override
@@ -48,8 +116,11 @@ public class BravivioBaseSlidingActivity extends AppCompatActivity implements Vi
         EventBus.getDefault().unregister(this);
     }
 
+    /**
+     * Named apart from the screens' own onEvent subscribers, so that both are called.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(Intent intent) {
+    public void onDefaultEvent(Intent intent) {
         if (intent.hasExtra("EXTRA_DO_ACTION")) {
             onDefaultEvent(intent.getStringExtra("EXTRA_DO_ACTION"), intent);
         }
@@ -71,6 +142,37 @@ public class BravivioBaseSlidingActivity extends AppCompatActivity implements Vi
 
     public Context getContext() {
         return this;
+    }
+
+    public int findColor(int colorRes) {
+        return ContextCompat.getColor(this, colorRes);
+    }
+
+    /**
+     * Tints the toolbar's back arrow.
+     */
+    public void setNavigationIconColor(int color) {
+        if (toolbar != null && toolbar.getNavigationIcon() != null) {
+            toolbar.setNavigationIcon(ImageUtils.tintDrawable(toolbar.getNavigationIcon(), ColorStateList.valueOf(color)));
+        }
+    }
+
+    /**
+     * Colours the title, on the toolbar when there is one.
+     */
+    @Override
+    public void setTitleColor(int color) {
+        super.setTitleColor(color);
+        if (toolbar != null) {
+            toolbar.setTitleTextColor(color);
+        }
+    }
+
+    /**
+     * The "EXTRA_DO_ACTION" of EventBus Intents meant for this screen: its class's simple name.
+     */
+    public String getActionName() {
+        return getClass().getSimpleName();
     }
 
     /**

@@ -20,9 +20,9 @@ public class SimpleHttpCallBack<T> implements OKHttpUtils.HttpCallBack {
      */
     public boolean isCacheData;
     /**
-     * Free for the subclass, e.g. to act only once on a cached and a fresh answer.
+     * True until the subclass clears it: to act only once on a cached and a fresh answer.
      */
-    public boolean flag;
+    public boolean flag = true;
     private Object other;
 
     @Override

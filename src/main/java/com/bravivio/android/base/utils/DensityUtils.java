@@ -1,5 +1,6 @@
 package com.bravivio.android.base.utils;
 
+import android.content.Context;
 import android.content.res.Resources;
 
 /**
@@ -13,5 +14,23 @@ public class DensityUtils {
 
     public static int getWidthInPx() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * The height of the system's status bar in pixels, 24dp when the system does not tell.
+     */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (id > 0) {
+            return context.getResources().getDimensionPixelSize(id);
+        }
+        return dip2px(24);
+    }
+
+    /**
+     * Pixels as scaled pixels (sp) at the user's font scale.
+     */
+    public static float px2sp(float px) {
+        return px / Resources.getSystem().getDisplayMetrics().scaledDensity;
     }
 }

@@ -21,6 +21,30 @@ public class DialogUtils {
                 .setPositiveButton("确定", onOk).show();
     }
 
+    public static void confirm(Context context, String title, String message, DialogInterface.OnClickListener onOk) {
+        confirm(context, title, message, onOk, null);
+    }
+
+    /**
+     * Asks with 确定 and 取消; each button closes the dialog after its listener, which may be null.
+     */
+    public static void confirm(Context context, String title, String message, DialogInterface.OnClickListener onOk,
+                               DialogInterface.OnClickListener onCancel) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton("确定", onOk).setNegativeButton("取消", onCancel).show();
+    }
+
+    public static void prompt(Context context, String title, String hint, OnPromptCallBack callBack) {
+        prompt(context, title, null, hint, InputType.TYPE_CLASS_TEXT, 0, callBack);
+    }
+
+    /**
+     * A prompt whose field starts with defaultValue.
+     */
+    public static void prompt(Context context, String title, String defaultValue, String hint, OnPromptCallBack callBack) {
+        prompt(context, title, defaultValue, hint, InputType.TYPE_CLASS_TEXT, 0, callBack);
+    }
+
     /**
      * @param inputType an InputType of the field
      */

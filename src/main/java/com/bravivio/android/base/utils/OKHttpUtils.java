@@ -17,11 +17,16 @@ import com.bravivio.android.base.entity.dao.DaoSession;
 import org.greenrobot.greendao.database.StandardDatabase;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -75,6 +80,146 @@ public class OKHttpUtils {
      */
     public static void addFinalParams(String key, Object value) {
         finalParams.put(key, value);
+    }
+
+    /**
+     * The parameters of an address's query, or of a bare "a=1&b=2" text, decoded, in their order.
+     */
+    public static Map<String, Object> getUrlParams(String url) {
+        Map<String, Object> params = new LinkedHashMap<>();
+        if (url == null) {
+            return params;
+        }
+        String query = url;
+        if (query.indexOf('#') >= 0) {
+            query = query.substring(0, query.indexOf('#'));
+        }
+        if (query.indexOf('?') >= 0) {
+            query = query.substring(query.indexOf('?') + 1);
+        } else if (query.contains("://")) {
+            return params;
+        }
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(decode(key), decode(value));
+        }
+        return params;
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    /**
+     * Whether a GET of the address answers 2xx; it waits for the answer, so call it on a worker
+     * thread.
+     */
+    public boolean ping(String url) {
+        try (Response response = client.newCall(new Request.Builder().url(url).get().build()).execute()) {
+            return response.isSuccessful();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Forgets the answers kept for every request to the address.
+     */
+    public void deleteCache(String url) {
+        cacheDao.deleteInTx(cacheDao.queryBuilder().where(AppCacheEntityDao.Properties.CacheTag.eq(url)).list());
+    }
+
+    /**
+     * Downloads the address to targetPath, making its folder. The file gets its name only when
+     * complete; the callback runs on the main thread.
+     */
+    public void downFile(Context context, final String url, final String targetPath, final HttpDownFileCallBack callBack) {
+        final AtomicBoolean going = new AtomicBoolean(true);
+        client.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.e("OKHttpUtils", url, e);
+                fail("网络连接失败，请稍后重试！");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                File target = new File(targetPath);
+                File part = new File(targetPath + ".part");
+                try {
+                    if (!response.isSuccessful()) {
+                        fail("下载失败：" + response.code());
+                        return;
+                    }
+                    if (target.getParentFile() != null) {
+                        target.getParentFile().mkdirs();
+                    }
+                    long total = response.body().contentLength();
+                    long current = 0;
+                    long lastNotify = 0;
+                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
+                        byte[] buffer = new byte[8192];
+                        int read;
+                        while ((read = in.read(buffer)) != -1) {
+                            if (!going.get()) {
+                                part.delete();
+                                return;
+                            }
+                            out.write(buffer, 0, read);
+                            current += read;
+                            if (current != total && System.currentTimeMillis() - lastNotify > 200) {
+                                lastNotify = System.currentTimeMillis();
+                                progress(total, current, null);
+                            }
+                        }
+                    }
+                    if (target.exists()) {
+                        target.delete();
+                    }
+                    if (!part.renameTo(target)) {
+                        part.delete();
+                        fail("文件保存失败！");
+                        return;
+                    }
+                    progress(current, current, target.getAbsolutePath());
+                } catch (Exception e) {
+                    Log.e("OKHttpUtils", url, e);
+                    part.delete();
+                    fail("下载失败：" + e.getMessage());
+                } finally {
+                    response.close();
+                }
+            }
+
+            private void progress(final long total, final long current, final String localPath) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (going.get() && !callBack.onDownLoad(total, current, localPath)) {
+                            going.set(false);
+                        }
+                    }
+                });
+            }
+
+            private void fail(final String errMsg) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onDownFail(errMsg);
+                    }
+                });
+            }
+        });
     }
 
     public void post(String url, Object params, HttpCallBack callBack) {
@@ -202,5 +347,19 @@ public class OKHttpUtils {
      */
     public interface HttpCallBack {
         void onHttpResult(boolean success, String message, Object data, Object other, boolean isCache);
+    }
+
+    /**
+     * Follows a download on the main thread.
+     */
+    public interface HttpDownFileCallBack {
+        /**
+         * Called as the bytes come (total is -1 when the server does not tell) and once more
+         * when the file is complete, with current equal to total and the local path (null
+         * before); return false to stop the download.
+         */
+        boolean onDownLoad(long total, long current, String localPath);
+
+        void onDownFail(String errMsg);
     }
 }

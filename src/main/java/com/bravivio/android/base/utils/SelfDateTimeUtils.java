@@ -15,6 +15,13 @@ public class SelfDateTimeUtils {
     }
 
     /**
+     * The current time in the pattern, e.g. "yyyy年".
+     */
+    public static String getDateTimeStr(String pattern) {
+        return formatMillisecond(System.currentTimeMillis(), pattern);
+    }
+
+    /**
      * A server time "yyyy-MM-dd HH:mm:ss" cut to the minute.
      */
     public static String formatDateMinute(String dateTime) {

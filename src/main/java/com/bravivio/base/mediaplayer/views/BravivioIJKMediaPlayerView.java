@@ -1,6 +1,7 @@
 package com.bravivio.base.mediaplayer.views;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -37,5 +38,33 @@ public class BravivioIJKMediaPlayerView extends FrameLayout {
 
     public void setUrl(String url) {
         videoView.setVideoPath(PLConfig.getProxyCacheServer().getProxyUrl(url));
+    }
+
+    /**
+     * Plays the video, at once or as soon as it is ready; the thumbnail goes when the first frame
+     * shows.
+     */
+    public void start() {
+        videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    thumbView.setVisibility(GONE);
+                }
+                return false;
+            }
+        });
+        videoView.start();
+    }
+
+    public void pause() {
+        videoView.pause();
+    }
+
+    /**
+     * Stops the video and lets its player go; call it when the screen closes.
+     */
+    public void destroy() {
+        videoView.stopPlayback();
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Picks pictures (and, with EXTRA_VIDEO, videos) through the system's picker and hands back their
  * local copies: RESULT_IMAGES_PATH (all pictures), RESULT_SINGLE_IMAGES_PATH (the first one) and
- * RESULT_VIDEO_PATH, under the caller's "EXTRA_DO_ACTION".
+ * RESULT_VIDEO_PATH, with the caller's options (its "EXTRA_DO_ACTION" among them).
  */
 public class BravivioAlbumActivity extends Activity {
 
@@ -61,7 +61,7 @@ public class BravivioAlbumActivity extends Activity {
                     (type != null && type.startsWith("video") || path.endsWith(".mp4") ? videos : images).add(path);
                 }
             }
-            Intent result = new Intent().putExtra("EXTRA_DO_ACTION", getIntent().getStringExtra("EXTRA_DO_ACTION"))
+            Intent result = new Intent().putExtras(getIntent())
                     .putExtra(AConstant.BravivioAlbumActivity.RESULT_IMAGES_PATH.name(), images.toArray(new String[0]))
                     .putExtra(AConstant.BravivioAlbumActivity.RESULT_VIDEO_PATH.name(), videos.toArray(new String[0]));
             if (!images.isEmpty()) {

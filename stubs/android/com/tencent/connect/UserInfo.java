@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the QQ open SDK, which no registry serves. QQ cannot be reached here, so asking for
+ * the user's QQ profile ends as an error.
+ */
+package com.tencent.connect;
+
+import android.content.Context;
+
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+public class UserInfo {
+
+    public UserInfo(Context context, QQToken token) {
+    }
+
+    public void getUserInfo(IUiListener listener) {
+        listener.onError(new UiError());
+    }
+}
