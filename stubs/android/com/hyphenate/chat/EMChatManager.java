@@ -46,12 +46,19 @@ public class EMChatManager {
      * stored. The status callback and, when the logged-in user is a receiver, the message
      * listeners are called later on the main thread.
      */
-    public void sendMessage(final EMMessage message) {
+    public void sendMessage(EMMessage message) {
+        sendMessageFrom(EMClient.getInstance().getCurrentUser(), message);
+    }
+
+    /**
+     * Sends a message of another user, from their own device, or of "admin", as the app's server
+     * does through the chat cloud.
+     */
+    public void sendMessageFrom(String sender, final EMMessage message) {
         final Map<String, EMMessage> delivered = new LinkedHashMap<>();
         int errorCode = 0;
         String error = null;
         synchronized (EMClient.LOCK) {
-            String sender = EMClient.getInstance().getCurrentUser();
             if (sender == null) {
                 errorCode = 201;
                 error = "User is not logged in";

@@ -5,6 +5,10 @@
  */
 package com.bravivio.stubserver;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -169,6 +173,11 @@ public class Contacts {
         contact.contactState = WAITING;
         contact.contactDateTime = Areas.now();
         contacts.put(contact.contactId, contact);
+        // The receiver's app learns of the request by a CMD message through the chat cloud.
+        EMMessage notice = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        notice.setTo(target.userCode);
+        notice.addBody(new EMCmdMessageBody("CHAT_ACTION_ADD_CONTACT"));
+        EMClient.getInstance().chatManager().sendMessageFrom("admin", notice);
         return new StubServer.Answer("好友申请已发送", null, null);
     }
 

@@ -33,6 +33,16 @@ public class StubServer {
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
     final File uploadDir;
     public final Accounts accounts = new Accounts(this);
+    public final ServerBjq bjq;
+    public final Contacts contacts;
+    public final ChatUsers chatUsers;
+    public final ChatGroups chatGroups;
+    public final Collections collections;
+    public final ChatFiles chatFiles;
+    public final ChatMessages chatMessages;
+    public final Pay pay;
+    public final Reds reds;
+    public final ThirdPartyLogin thirdPartyLogin;
 
     /**
      * An endpoint: takes the request, answers with its data (or fails with Failure).
@@ -95,6 +105,16 @@ public class StubServer {
 
     private StubServer() throws IOException {
         uploadDir = Files.createTempDirectory("stub-uploads").toFile();
+        bjq = new ServerBjq(this);
+        contacts = new Contacts(this);
+        chatUsers = new ChatUsers(this);
+        chatGroups = new ChatGroups(this);
+        collections = new Collections(this);
+        chatFiles = new ChatFiles(this);
+        chatMessages = new ChatMessages(this);
+        pay = new Pay(this);
+        reds = new Reds(this);
+        thirdPartyLogin = new ThirdPartyLogin(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -16,13 +16,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bravivio.android.base.AIntent;
+import com.bravivio.android.base.entity.SimpleHttpCallBack;
 import com.bravivio.android.base.utils.DensityUtils;
+import com.bravivio.android.base.utils.NumberUtils;
 import com.bravivio.bravivio_bjq.entity.EaseEntity.EData;
 import com.bravivio.bravivio_bjq.entity.EaseEntity.EMImageEntity;
 import com.bravivio.bravivio_bjq.entity.EaseEntity.EMVideoEntity;
 import com.bravivio.bravivio_bjq.entity.EaseEntity.EMVoiceEntity;
 import com.bravivio.bravivio_bjq.listener.easeListener.EaseMessageCallback;
 import com.bravivio.bravivio_bjq.render.BravivioBaseMessageRender;
+import com.bravivio.bravivio_bjq.server.EaseRequestServer;
 import com.bravivio.bravivio_bjq.render.BravivioCallMessageRender;
 import com.bravivio.bravivio_bjq.render.BravivioFileMessageRender;
 import com.bravivio.bravivio_bjq.render.BravivioGroupCallMessageRender;
@@ -38,6 +41,7 @@ import com.bravivio.bravivio_bjq.render.BravivioVoiceMessageRender;
 
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMFileMessageBody;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMLocationMessageBody;
@@ -91,9 +95,25 @@ public class EasemobConfig {
                 }
             }
 
+            /**
+             * The chat server tells of a new friend request with a CMD message.
+             */
             @Override
             public void onCmdMessageReceived(List<EMMessage> messages) {
                 EventBus.getDefault().post(new EData(messages));
+                for (EMMessage message : messages) {
+                    if (EasemobConstant.CHAT_ACTION_ADD_CONTACT.equals(((EMCmdMessageBody) message.getBody()).action())) {
+                        EaseRequestServer.countUnread(new SimpleHttpCallBack() {
+                            @Override
+                            public void onCallBack(boolean success, String message, Object count) {
+                                super.onCallBack(success, message, count);
+                                if (success && onChatListener != null) {
+                                    onChatListener.onNewContact(NumberUtils.formatToInt(count));
+                                }
+                            }
+                        });
+                    }
+                }
             }
         });
     }

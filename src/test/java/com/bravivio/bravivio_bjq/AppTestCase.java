@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bravivio.bravivio_bjq.activity.MainActivity;
+import com.bravivio.stubserver.Accounts;
 import com.bravivio.stubserver.StubServer;
+import com.hyphenate.chat.EMClient;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -43,6 +46,27 @@ public abstract class AppTestCase {
      */
     protected static String newPhone() {
         return "139" + String.format("%08d", phones.incrementAndGet() % 100000000);
+    }
+
+    /**
+     * A registered user, with a chat account, as registering makes them.
+     */
+    protected static Accounts.User newUser(String nickName) throws Exception {
+        Accounts.User user = server.accounts.create(newPhone(), "secret12", nickName);
+        EMClient.getInstance().createAccount(user.userCode, "EM_PASSWORD_PLACEHOLDER");
+        return user;
+    }
+
+    /**
+     * Logs the user in from the launcher and opens the main screen.
+     */
+    protected MainActivity logIn(Accounts.User user) throws Exception {
+        Activity login = launch();
+        type(login, R.id.et_phone, user.userPhone);
+        type(login, R.id.et_password, user.userPassword);
+        click(login, R.id.btn_login);
+        waitFor("logging in", login::isFinishing);
+        return next();
     }
 
     /**
