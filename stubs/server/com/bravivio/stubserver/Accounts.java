@@ -37,6 +37,9 @@ public class Accounts {
         public String userSign;
         public String userHeadImg;
         public int userFirstType = 1;
+        public String userDateTime;
+        public String userLatitude;
+        public String userLongitude;
         /**
          * The user's money; only a test's own call puts money in (see credit).
          */
@@ -52,7 +55,10 @@ public class Accounts {
     private final Random random = new Random();
     private int nextId = 10000;
 
+    private final StubServer server;
+
     Accounts(StubServer server) {
+        this.server = server;
         server.route(USER + "sendCode", this::sendCode);
         server.route(USER + "register", this::register);
         server.route(USER + "login", this::login);
@@ -131,16 +137,21 @@ public class Accounts {
         codes.remove(phone);
     }
 
-    private synchronized Object register(StubServer.Request request) throws StubServer.Failure {
-        String phone = request.required("userPhone", "请输入手机号码");
-        if (byPhone.containsKey(phone)) {
-            throw new StubServer.Failure("该手机号已注册");
+    private Object register(StubServer.Request request) throws StubServer.Failure {
+        User user;
+        synchronized (this) {
+            String phone = request.required("userPhone", "请输入手机号码");
+            if (byPhone.containsKey(phone)) {
+                throw new StubServer.Failure("该手机号已注册");
+            }
+            checkCode(phone, request.get("code"));
+            user = create(phone, request.required("userPassword", "登录密码不能为空"),
+                    request.required("userNickName", "请输入昵称"));
+            user.userLayerCode = request.required("userInviteCode", "邀请码不能为空");
+            user.userLatitude = request.get("userLatitude");
+            user.userLongitude = request.get("userLongitude");
         }
-        checkCode(phone, request.get("code"));
-        User user = create(phone, request.required("userPassword", "登录密码不能为空"),
-                request.required("userNickName", "请输入昵称"));
-        user.userLayerCode = request.required("userInviteCode", "邀请码不能为空");
-        return new StubServer.Answer("注册成功", user, null);
+        return new StubServer.Answer("注册成功", server.bjq.profiles.view(user), null);
     }
 
     /**
@@ -155,19 +166,28 @@ public class Accounts {
         user.userPassword = password;
         user.userNickName = nickName;
         user.userInviteCode = 100000 + user.userId;
+        user.userDateTime = Areas.now();
         byPhone.put(phone, user);
         return user;
     }
 
-    private synchronized Object login(StubServer.Request request) throws StubServer.Failure {
-        User user = byPhone.get(request.get("userPhone"));
-        if (user == null || !user.userPassword.equals(request.get("userPassword"))) {
-            throw new StubServer.Failure("手机号或密码错误");
+    /**
+     * Answers the user's whole profile, as showUserInfo does; the first login is told apart by
+     * userFirstType 1, which the answer keeps while the user's is cleared.
+     */
+    private Object login(StubServer.Request request) throws StubServer.Failure {
+        User user;
+        synchronized (this) {
+            user = byPhone.get(request.get("userPhone"));
+            if (user == null || !user.userPassword.equals(request.get("userPassword"))) {
+                throw new StubServer.Failure("手机号或密码错误");
+            }
         }
-        // The first login is told apart by userFirstType 1; the answer is taken before it is cleared.
-        StubServer.Answer answer = new StubServer.Answer("登录成功", JSON.toJSON(user), null);
-        user.userFirstType = 0;
-        return answer;
+        Object profile = server.bjq.profiles.view(user);
+        synchronized (this) {
+            user.userFirstType = 0;
+        }
+        return new StubServer.Answer("登录成功", profile, null);
     }
 
     private synchronized Object updatePassword(StubServer.Request request) throws StubServer.Failure {

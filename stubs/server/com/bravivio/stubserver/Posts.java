@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's servers (see StubServer): posts (dynamics) of the square
- * (type 0), the friend circle (type 1) and the tribes (type 2), their audit, comments with replies
- * and likes, on Server_BJQ.
+ * (type 0), the friend circle (type 1, seen by the author's friends of Contacts) and the tribes
+ * (type 2), their audit, comments with replies and likes, on Server_BJQ.
  */
 package com.bravivio.stubserver;
 
@@ -129,6 +129,7 @@ public class Posts {
         public JSONObject user;
         public String userCode;
         public String userNickName;
+        public String markName;
         public String userHeadImg;
         public String userCity;
         public String userDateTime;
@@ -236,8 +237,31 @@ public class Posts {
         return post.type == TRIBE && bjq.tribes.isManager(post.departId, user.userId);
     }
 
-    private boolean canSee(Accounts.User user, Post post) {
-        return published(post) || post.userId == user.userId || canAudit(user, post);
+    /**
+     * Whether the reader may see the post: their own, a friend's friend circle post, a passed
+     * post of the square or a tribe, or one waiting for their audit.
+     */
+    private boolean canSee(Accounts.User reader, Post post) {
+        if (post.userId == reader.userId) {
+            return true;
+        }
+        if (post.type == FRIEND_CIRCLE) {
+            return markName(reader, post) != null;
+        }
+        return published(post) || canAudit(reader, post);
+    }
+
+    /**
+     * The reader's name for the post's author when they are friends ("" without one), else null.
+     */
+    private String markName(Accounts.User reader, Post post) {
+        Accounts.User author = bjq.server.accounts.byId(post.userId);
+        Contacts contacts = Areas.get(bjq.server, Contacts.class);
+        if (author == null || contacts.friendship(reader.userCode, author.userCode) == null) {
+            return null;
+        }
+        String markName = contacts.markName(reader.userCode, author.userCode);
+        return markName == null ? "" : markName;
     }
 
     /**
@@ -249,7 +273,8 @@ public class Posts {
             String key = file.getKey();
             if (key.startsWith("dynamicFiles") && key.endsWith("]") && key.indexOf('[') > 0) {
                 try {
-                    byIndex.put(Integer.parseInt(key.substring(key.indexOf('[') + 1, key.length() - 1)), file.getValue());
+                    int index = Integer.parseInt(key.substring(key.indexOf('[') + 1, key.length() - 1));
+                    byIndex.put(index, file.getValue());
                 } catch (NumberFormatException e) {
                     throw new StubServer.Failure("文件参数有误");
                 }
@@ -310,7 +335,8 @@ public class Posts {
         post.userId = me.userId;
         post.time = System.currentTimeMillis();
         posts.add(post);
-        return new StubServer.Answer(post.audited ? "发布成功" : "发布成功，请等待管理员审核", view(post, me, false), null);
+        String message = post.audited ? "发布成功" : "发布成功，请等待管理员审核";
+        return new StubServer.Answer(message, view(post, me, false), null);
     }
 
     /**
@@ -339,12 +365,13 @@ public class Posts {
         post.auditState = 0;
         post.auditUserId = 0;
         post.auditOpinion = null;
-        return new StubServer.Answer(post.audited ? "修改成功" : "修改成功，请等待管理员审核", view(post, me, false), null);
+        String message = post.audited ? "修改成功" : "修改成功，请等待管理员审核";
+        return new StubServer.Answer(message, view(post, me, false), null);
     }
 
     /**
-     * The shown posts of one kind: of the square, the friend circle or the tribes (one tribe when
-     * departId > 0), newest first.
+     * The shown posts of one kind: of the square, the friend circle (one's own and one's friends')
+     * or the tribes (one tribe when departId > 0), newest first.
      */
     private Object showDynamic(StubServer.Request request) throws StubServer.Failure {
         Accounts.User me = bjq.me(request);
@@ -352,7 +379,8 @@ public class Posts {
         int departId = ServerBjq.intOr(request, "departId", 0);
         List<DynamicView> list = new ArrayList<>();
         for (Post post : newestFirst()) {
-            if (post.type == type && published(post) && (departId <= 0 || post.departId == departId)) {
+            if (post.type == type && published(post) && canSee(me, post)
+                    && (departId <= 0 || post.departId == departId)) {
                 list.add(view(post, me, false));
             }
         }
@@ -367,7 +395,7 @@ public class Posts {
         int userId = request.getInt("userId");
         List<DynamicView> list = new ArrayList<>();
         for (Post post : newestFirst()) {
-            if (post.userId == userId && published(post)) {
+            if (post.userId == userId && published(post) && canSee(me, post)) {
                 list.add(view(post, me, false));
             }
         }
@@ -607,7 +635,9 @@ public class Posts {
         view.userDateTime = user.getString("userDateTime");
         view.userSex = author.userSex;
         view.userTagList = bjq.profiles.tagList(author);
-        view.endDateTime = bjq.profiles.memberEnd(author.userId);
+        String markName = post.userId == reader.userId ? null : markName(reader, post);
+        view.markName = ServerBjq.isEmpty(markName) ? null : markName;
+        view.endDateTime = bjq.profiles.isMember(author.userId) ? bjq.profiles.memberEnd(author.userId) : null;
         view.dynamicContent = post.content;
         view.dynamicAddress = post.address;
         view.dynamicDateTime = ServerBjq.time(post.time);

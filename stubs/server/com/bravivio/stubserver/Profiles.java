@@ -154,14 +154,16 @@ public class Profiles {
 
     Profiles(ServerBjq bjq) {
         this.bjq = bjq;
-        String[][] catalogue = {{"阳光", "#FF6B6B"}, {"幽默", "#FFA94D"}, {"温柔", "#F783AC"}, {"靠谱", "#4DABF7"},
-                {"吃货", "#FAB005"}, {"宅", "#9775FA"}, {"运动达人", "#51CF66"}, {"文艺", "#20C997"},
-                {"旅行控", "#339AF0"}, {"颜控", "#E64980"}, {"夜猫子", "#845EF7"}, {"上进", "#FD7E14"}};
+        String[][] catalogue = {{"阳光", "#FF6B6B"}, {"幽默", "#FFA94D"}, {"温柔", "#F783AC"},
+                {"靠谱", "#4DABF7"}, {"吃货", "#FAB005"}, {"宅", "#9775FA"}, {"运动达人", "#51CF66"},
+                {"文艺", "#20C997"}, {"旅行控", "#339AF0"}, {"颜控", "#E64980"}, {"夜猫子", "#845EF7"},
+                {"上进", "#FD7E14"}};
         for (int i = 0; i < catalogue.length; i++) {
             tags.add(new Tag(i + 1, catalogue[i][0], catalogue[i][1], 0, started));
         }
-        String[][] hobbies = {{"音乐", "#F06595"}, {"电影", "#CC5DE8"}, {"健身", "#40C057"}, {"摄影", "#228BE6"},
-                {"美食", "#FD7E14"}, {"游戏", "#7950F2"}, {"阅读", "#12B886"}, {"旅行", "#15AABF"}};
+        String[][] hobbies = {{"音乐", "#F06595"}, {"电影", "#CC5DE8"}, {"健身", "#40C057"},
+                {"摄影", "#228BE6"}, {"美食", "#FD7E14"}, {"游戏", "#7950F2"}, {"阅读", "#12B886"},
+                {"旅行", "#15AABF"}};
         for (int i = 0; i < hobbies.length; i++) {
             interests.add(new Interest(i + 1, hobbies[i][0], hobbies[i][1]));
         }
@@ -188,7 +190,8 @@ public class Profiles {
 
     /**
      * The user's own full profile, as editUserInfo answers it (tags, interests, album, gifts,
-     * counts, membership).
+     * counts, membership). It takes the server's lock, so it must not be called while holding
+     * the lock of Accounts.
      */
     public JSONObject view(Accounts.User user) {
         synchronized (bjq.server) {
@@ -271,10 +274,12 @@ public class Profiles {
         view.remove("userPassword");
         view.remove("payPassword");
         Extra extra = extra(user.userId);
-        view.put("userLatitude", extra.latitude);
-        view.put("userLongitude", extra.longitude);
-        view.put("endDateTime", extra.memberEnd);
-        if (extra.memberEnd != null) {
+        if (extra.latitude != null) {
+            view.put("userLatitude", extra.latitude);
+            view.put("userLongitude", extra.longitude);
+        }
+        if (isMember(user.userId)) {
+            view.put("endDateTime", extra.memberEnd);
             JSONObject member = new JSONObject();
             member.put("endDateTime", extra.memberEnd);
             view.put("userMember", member);
@@ -553,13 +558,17 @@ public class Profiles {
         int type = ServerBjq.intOr(request, "type", -1);
         List<JSONObject> near = new ArrayList<>();
         for (Accounts.User user : bjq.server.accounts.all()) {
-            Extra extra = extra(user.userId);
-            if (user == me || extra.latitude == null || ((type == 0 || type == 1) && user.userSex != type)) {
+            if (user == me || ((type == 0 || type == 1) && user.userSex != type)) {
                 continue;
             }
+            // The place last sent here, or the one kept with the account.
             JSONObject view = brief(user);
-            double km = distance(latitude, longitude, Double.parseDouble(extra.latitude),
-                    Double.parseDouble(extra.longitude));
+            double userLatitude = view.getDoubleValue("userLatitude");
+            double userLongitude = view.getDoubleValue("userLongitude");
+            if (userLatitude == 0 && userLongitude == 0) {
+                continue;
+            }
+            double km = distance(latitude, longitude, userLatitude, userLongitude);
             view.put("distance", Math.round(km * 100) / 100.0);
             near.add(view);
         }
@@ -689,7 +698,8 @@ public class Profiles {
             throw new StubServer.Failure("请选择图片");
         }
         if (album.size() + images.size() > ALBUM_MAX) {
-            throw new StubServer.Failure("相册最多" + ALBUM_MAX + "张图片，还可上传" + (ALBUM_MAX - album.size()) + "张");
+            throw new StubServer.Failure("相册最多" + ALBUM_MAX + "张图片，还可上传"
+                    + (ALBUM_MAX - album.size()) + "张");
         }
         for (String image : images) {
             AlbumView view = new AlbumView();

@@ -174,7 +174,8 @@ public class Relations {
                     throw new StubServer.Failure("无权操作");
                 }
                 relations.remove(relation);
-                return new StubServer.Answer(relation.relationType == FOLLOW ? "已取消关注" : "已取消守护", null, null);
+                String message = relation.relationType == FOLLOW ? "已取消关注" : "已取消守护";
+                return new StubServer.Answer(message, null, null);
             }
         }
         throw new StubServer.Failure("关系不存在");

@@ -53,13 +53,14 @@ public class ServerBjq {
      */
     Accounts.User me(StubServer.Request request) throws StubServer.Failure {
         String code = request.get("userCode");
-        if (code != null) {
-            Accounts.User user = server.accounts.byCode(code);
-            if (user != null) {
-                return user;
-            }
+        if (code == null) {
+            return server.accounts.current(request);
         }
-        return server.accounts.current(request);
+        Accounts.User user = server.accounts.byCode(code);
+        if (user == null) {
+            throw new StubServer.Failure("请先登录");
+        }
+        return user;
     }
 
     Accounts.User user(int userId, String message) throws StubServer.Failure {
