@@ -18,9 +18,16 @@ for aar in $T/aar/*.aar; do
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
         PKGS="$PKGS:$p"
-        # androidx.core repeats the support library's attributes in another format: its R is made
-        # from the support library's resources.
-        case $p in androidx.*) ;; *) RES="$RES -S $d/res" ;; esac
+        # androidx.core repeats the support library's attributes in another format: only its ids
+        # are added, the rest of its R is made from the support library's resources.
+        case $p in
+            androidx.*)
+                mkdir -p $T/androidx-res/values
+                { echo '<resources>'; grep 'type="id"' "$d/res/values/values.xml"; echo '</resources>'; } \
+                    > $T/androidx-res/values/ids.xml
+                RES="$RES -S $T/androidx-res" ;;
+            *) RES="$RES -S $d/res" ;;
+        esac
     fi
 done
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml $RES \

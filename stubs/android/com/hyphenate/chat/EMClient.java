@@ -34,6 +34,13 @@ public class EMClient {
     private final EMCallManager callManager = new EMCallManager();
     private final EMConferenceManager conferenceManager = new EMConferenceManager();
 
+    /**
+     * The application the SDK was started with.
+     */
+    static Context getContext() {
+        return context;
+    }
+
     public static EMClient getInstance() {
         return instance;
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JPush Android SDK, which no registry serves. No push service can be reached
- * here: the device's tags and alias are kept in the app's preferences, and each operation reports
- * its result back to the app's JPushMessageReceiver, as the service would.
+ * here: the device's registration, tags and alias are kept in the app's preferences, and each
+ * operation reports its result back to the app's receivers, as the service would.
  */
 package cn.jpush.android.api;
 
@@ -21,7 +21,17 @@ public class JPushInterface {
     public static void setDebugMode(boolean debug) {
     }
 
+    /**
+     * Registers the device with the push service and tells the app's receivers its
+     * registration id, kept across starts.
+     */
     public static void init(Context context) {
+        SharedPreferences preferences = preferences(context);
+        if (!preferences.contains("registrationId")) {
+            preferences.edit().putString("registrationId", Long.toHexString(System.nanoTime())).commit();
+        }
+        context.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION").setPackage(context.getPackageName())
+                .putExtra("cn.jpush.android.REGISTRATION_ID", preferences.getString("registrationId", null)));
     }
 
     public static void getAllTags(Context context, int sequence) {

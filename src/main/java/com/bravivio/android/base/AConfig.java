@@ -49,6 +49,10 @@ public class AConfig {
         AConfig.targetJavaScriptClass = targetJavaScriptClass;
     }
 
+    public static Class<? extends BravivioBaseJavaScript> getTargetJavaScriptClass() {
+        return targetJavaScriptClass;
+    }
+
     /**
      * How far from the left edge, in pixels, a swipe may start.
      */

@@ -9,16 +9,18 @@ import com.bravivio.android.base.utils.ImageUtils;
 import com.bravivio.bravivio_bjq.EasemobMessage;
 import com.bravivio.bravivio_bjq.R;
 import com.bravivio.bravivio_bjq.activity.BaseActivity;
+import com.hyphenate.chat.EMCallStateChangeListener;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 语音通话。音视频通话的媒体服务在此无法连接：呼出的电话无人接听，挂断即取消；来电可接听或拒绝。
- * 结束时在会话中发送 CHAT_ACTION_CALL_CANCEL / REJECT / END 消息，内容为 {"type", "duration"(毫秒)}
+ * 语音通话：呼出、来电（接听、拒绝）、挂断。通话结束时由呼出方在会话中发送
+ * CHAT_ACTION_CALL_CANCEL / REJECT / END 消息，内容为 {"type", "duration"(毫秒)}
  */
-public class BravivioCallVoiceActivity extends BaseActivity {
+public class BravivioCallVoiceActivity extends BaseActivity implements EMCallStateChangeListener {
 
     public static final String EXTRA_USER_CODE = "EXTRA_USER_CODE";
     public static final String EXTRA_USER_ID = "EXTRA_USER_ID";
@@ -53,6 +55,12 @@ public class BravivioCallVoiceActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        EMClient.getInstance().callManager().addCallStateChangeListener(this);
+        if (!incoming && "video".equals(getCallType())) {
+            EMClient.getInstance().callManager().makeVideoCall(userCode);
+        } else if (!incoming) {
+            EMClient.getInstance().callManager().makeVoiceCall(userCode);
+        }
         setHeadTitle("video".equals(getCallType()) ? "视频通话" : "语音通话");
         hideBackkey();
         ((TextView) getView(R.id.tv_name)).setText(getIntent().getStringExtra(EXTRA_USER_NAME));
@@ -72,16 +80,31 @@ public class BravivioCallVoiceActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.btn_answer) {
+            EMClient.getInstance().callManager().answerCall();
+        } else if (v.getId() == R.id.btn_hang_up) {
+            if (incoming && answeredAt == 0) {
+                EMClient.getInstance().callManager().rejectCall();
+            } else {
+                EMClient.getInstance().callManager().endCall();
+            }
+        }
+    }
+
+    @Override
+    public void onCallStateChanged(CallState callState, CallError error) {
+        if (callState == CallState.ACCEPTED) {
             answeredAt = SystemClock.elapsedRealtime();
-            v.setVisibility(View.GONE);
+            getView(R.id.btn_answer).setVisibility(View.GONE);
             ((TextView) getView(R.id.btn_hang_up)).setText("挂断");
             showDuration();
-        } else if (v.getId() == R.id.btn_hang_up) {
-            if (answeredAt > 0) {
-                endCall("CHAT_ACTION_CALL_END", SystemClock.elapsedRealtime() - answeredAt);
-            } else {
-                endCall(incoming ? "CHAT_ACTION_CALL_REJECT" : "CHAT_ACTION_CALL_CANCEL", 0);
+        } else if (callState == CallState.DISCONNECTED) {
+            handler.removeCallbacksAndMessages(null);
+            if (!incoming && answeredAt > 0) {
+                sendCallMessage("CHAT_ACTION_CALL_END", SystemClock.elapsedRealtime() - answeredAt);
+            } else if (!incoming) {
+                sendCallMessage(error == CallError.REJECTED ? "CHAT_ACTION_CALL_REJECT" : "CHAT_ACTION_CALL_CANCEL", 0);
             }
+            finish();
         }
     }
 
@@ -96,18 +119,17 @@ public class BravivioCallVoiceActivity extends BaseActivity {
         }, 1000);
     }
 
-    private void endCall(String action, long duration) {
-        handler.removeCallbacksAndMessages(null);
+    private void sendCallMessage(String action, long duration) {
         Map<String, Object> call = new HashMap<>();
         call.put("type", getCallType());
         call.put("duration", duration);
         EasemobMessage.sendOtherMessage(EMMessage.ChatType.Chat, userCode, action, (Object) call);
-        finish();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        EMClient.getInstance().callManager().removeCallStateChangeListener(this);
     }
 }
