@@ -11,4 +11,8 @@ public class ShareWebEntity extends ShareEntity {
     public String getWebUrl() {
         return webUrl;
     }
+
+    public void setWebUrl(String webUrl) {
+        this.webUrl = webUrl;
+    }
 }
