@@ -12,7 +12,8 @@ import com.bravivio.android.base.utils.ImageUtils;
 import com.bravivio.base.mediaplayer.PLConfig;
 
 /**
- * A video with its thumbnail in front until it plays; the video is read through the cache proxy.
+ * A video with its thumbnail in front until it plays; a tap plays or pauses it. The video is read
+ * through the cache proxy.
  */
 public class BravivioIJKMediaPlayerView extends FrameLayout {
 
@@ -30,6 +31,16 @@ public class BravivioIJKMediaPlayerView extends FrameLayout {
         thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(thumbView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (videoView.isPlaying()) {
+                    pause();
+                } else {
+                    start();
+                }
+            }
+        });
     }
 
     public void setThumbUrl(String thumbUrl) {

@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 /**
  * Shows pictures full screen, one a page, starting at the first given one; a page whose file name
- * ends with ".mp4" is a video, played in the video view the app registered in AConfig.
+ * (or address) ends with ".mp4" is a video, played in the video view the app registered in AConfig.
  */
 public class BravivioShowImageActivity extends Activity {
 
@@ -49,8 +49,8 @@ public class BravivioShowImageActivity extends Activity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 View page;
-                if (names != null && position < names.length && names[position].endsWith(".mp4")
-                        && AConfig.getOnVideoViewListener() != null) {
+                String name = names != null && position < names.length ? names[position] : paths[position];
+                if (name.endsWith(".mp4") && AConfig.getOnVideoViewListener() != null) {
                     page = AConfig.getOnVideoViewListener().getVideoView(container.getContext(),
                             thumbs == null ? null : thumbs[position], paths[position]);
                 } else {
