@@ -84,8 +84,9 @@ public class BravivioRecyclerView<T> extends FrameLayout {
     }
 
     /**
-     * Sets the data source; page 1 is loaded at once, or when the list is first shown if it is not
-     * on screen yet (unless setAutoLoad(false) or loadData comes first).
+     * Sets the data source; page 1 is loaded at once, or soon after the list is first shown if it
+     * is not on screen yet (unless setAutoLoad(false) or loadData comes first), so that a page
+     * that sets the list up once its view is in place (a fragment's initView) is done first.
      */
     public void setOnBravivioRecyclerDataListener(OnBravivioRecyclerDataListener<T> listener) {
         this.listener = listener;
@@ -98,7 +99,12 @@ public class BravivioRecyclerView<T> extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        startFirstLoad();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                startFirstLoad();
+            }
+        });
     }
 
     private void startFirstLoad() {
