@@ -1,13 +1,16 @@
 package com.bravivio.bravivio_bjq.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bravivio.android.base.AConstant;
 import com.bravivio.android.base.ARecord;
 import com.bravivio.android.base.entity.SimpleHttpCallBack;
 import com.bravivio.android.base.extend.adapter.BravivioPageFragmentAdapter;
+import com.bravivio.android.base.fragment.BravivioHeadTabFragment;
 import com.bravivio.android.base.listener.OnBravivioMenuClick;
 import com.bravivio.android.base.views.control.BravivioViewPager;
 import com.bravivio.android.base.views.menu.BravivioMenuItem;
@@ -73,7 +76,7 @@ public class MainActivity extends BaseActivity {
         hideBackkey();
         setRightText("更多");
         BravivioPageFragmentAdapter adapter = new BravivioPageFragmentAdapter(getSupportFragmentManager());
-        adapter.setFragments(Arrays.<Fragment>asList(new GoodFriendsFragment(), new GroupChatFragment(), new TribeFragment()));
+        adapter.setFragments(Arrays.<Fragment>asList(new GoodFriendsFragment(), groupPages(), new TribeFragment()));
         adapter.setTitles(Arrays.asList("好友", "群聊", "部落"));
         viewPager.setAdapter(adapter);
         ((SlidingTabLayout) getView(R.id.slidingTablayout)).setViewPager(viewPager);
@@ -82,6 +85,26 @@ public class MainActivity extends BaseActivity {
         if (getIntent().getIntExtra("first_login", 0) == 1) {
             getActivity(EditUserInfoActivity.class).startActivity();
         }
+    }
+
+    /**
+     * 群聊页：全部群聊，以及按标签筛选的我创建的群、我加入的群
+     */
+    private Fragment groupPages() {
+        BravivioHeadTabFragment pages = new BravivioHeadTabFragment();
+        pages.setTabSpaceEqual(true);
+        String[] titles = {"全部", "我创建的", "我加入的"};
+        String[] tags = {null, "created", "joined"};
+        for (int i = 0; i < titles.length; i++) {
+            GroupChatFragment page = new GroupChatFragment();
+            if (tags[i] != null) {
+                Bundle arguments = new Bundle();
+                arguments.putString(AConstant.BravivioChatGroupActivity.EXTRA_TAG.name(), tags[i]);
+                page.setArguments(arguments);
+            }
+            pages.addItem(titles[i], page);
+        }
+        return pages;
     }
 
     @Override
