@@ -20,8 +20,8 @@ import com.hyphenate.chat.EMMessage;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 聊天设置：好友的备注、清空聊天记录、删除好友。结果以 UPDATE_MARK_NAME、CLEAR_MESSAGE、DELETE_CONTACT
- * 通知聊天界面
+ * 聊天设置：好友的备注、移动分组、清空聊天记录、删除好友。结果以 UPDATE_MARK_NAME、CLEAR_MESSAGE、
+ * DELETE_CONTACT 通知聊天界面
  */
 public class ChatSetActivity extends BaseActivity {
 
@@ -35,6 +35,7 @@ public class ChatSetActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        isEvent = true;
         userCode = getIntent().getStringExtra("user_code");
     }
 
@@ -57,6 +58,7 @@ public class ChatSetActivity extends BaseActivity {
     @Override
     public void initClick() {
         findViewById(R.id.ll_mark_name).setOnClickListener(this);
+        findViewById(R.id.ll_move_group).setOnClickListener(this);
         findViewById(R.id.ll_clear_message).setOnClickListener(this);
         findViewById(R.id.btn_delete_contact).setOnClickListener(this);
     }
@@ -78,6 +80,13 @@ public class ChatSetActivity extends BaseActivity {
                         }
                     }
                 });
+                break;
+            case R.id.ll_move_group:
+                if (user == null || user.getContact() == null) {
+                    toast("对方还不是你的好友");
+                    return;
+                }
+                getActivity(MoveGroupActivity.class).putExtra(MoveGroupActivity.EXTRA_USER_ID, user.getUserId()).startActivity();
                 break;
             case R.id.ll_clear_message:
                 DialogUtils.confirm(context, "清空聊天记录", "确定清空与对方的聊天记录？", new DialogInterface.OnClickListener() {
@@ -136,6 +145,17 @@ public class ChatSetActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * MoveGroupActivity tells the friend's new group.
+     */
+    @Override
+    public void onDefaultEvent(String action, Intent intent) {
+        super.onDefaultEvent(action, intent);
+        if ("moveGroupAction".equals(action)) {
+            setTextView(R.id.tv_group, intent.getStringExtra("moveGroup"));
+        }
     }
 
     private void notifyChat(String action) {
