@@ -111,6 +111,53 @@ public class ChatGroups {
         }
     }
 
+    /**
+     * A chat group of the owner with the members, as the app's "create group" makes it; its code.
+     */
+    public String create(Accounts.User owner, String name, Accounts.User... members) {
+        synchronized (server) {
+            Group group = new Group();
+            group.cgroupId = nextGroupId++;
+            group.cgroupCode = String.valueOf(100000000 + group.cgroupId);
+            group.cgroupName = name;
+            group.cgroupDateTime = Areas.now();
+            join(group, owner.userCode, OWNER);
+            for (Accounts.User member : members) {
+                join(group, member.userCode, MEMBER);
+            }
+            groups.put(group.cgroupCode, group);
+            mirror(group);
+            return group.cgroupCode;
+        }
+    }
+
+    /**
+     * The group's name, details, image path and members' codes by role, as the server holds them.
+     */
+    public Map<String, Object> details(String cgroupCode) {
+        synchronized (server) {
+            Group group = groups.get(cgroupCode);
+            if (group == null) {
+                return null;
+            }
+            Map<String, Object> details = new LinkedHashMap<>();
+            details.put("name", group.cgroupName);
+            details.put("details", group.cgroupDetails);
+            details.put("image", group.cgroupImage);
+            for (Member member : group.members.values()) {
+                String role = roleName(member.userGRole);
+                @SuppressWarnings("unchecked")
+                List<String> codes = (List<String>) details.get(role);
+                if (codes == null) {
+                    codes = new ArrayList<>();
+                    details.put(role, codes);
+                }
+                codes.add(member.userCode);
+            }
+            return details;
+        }
+    }
+
     // ------------------------------------------------------------------ for the other areas
 
     /**

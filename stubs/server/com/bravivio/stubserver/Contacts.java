@@ -90,6 +90,60 @@ public class Contacts {
         }
     }
 
+    /**
+     * Two users who are friends already, each in the other's default group under the other's
+     * nickname, as a request agreed makes them.
+     */
+    public void befriend(Accounts.User user, Accounts.User friend) throws StubServer.Failure {
+        synchronized (server) {
+            request(user, friend, friend.userNickName, 0);
+            Contact contact = contacts.get(nextContactId - 1);
+            contact.contactState = FRIENDS;
+            Contact back = new Contact();
+            back.contactId = nextContactId++;
+            back.pUserCode = friend.userCode;
+            back.sUserCode = user.userCode;
+            back.markName = user.userNickName;
+            back.groupId = group(friend.userCode, 0).groupId;
+            back.contactState = FRIENDS;
+            back.contactDateTime = Areas.now();
+            contacts.put(back.contactId, back);
+        }
+    }
+
+    /**
+     * The name of the user's friend group that holds the friend, null when they are not friends.
+     */
+    public String groupOf(Accounts.User user, Accounts.User friend) {
+        synchronized (server) {
+            Contact contact = friendship(user.userCode, friend.userCode);
+            return contact == null ? null : groups.get(contact.groupId).groupName;
+        }
+    }
+
+    /**
+     * A new friend group of the user, as the app's "add group" makes it.
+     */
+    public void addGroup(Accounts.User user, String groupName) {
+        synchronized (server) {
+            groups(user.userCode);
+            addGroup(user.userCode, groupName);
+        }
+    }
+
+    /**
+     * The names of the user's friend groups, the default one first.
+     */
+    public List<String> groupNames(Accounts.User user) {
+        synchronized (server) {
+            List<String> names = new ArrayList<>();
+            for (FriendGroup group : groups(user.userCode)) {
+                names.add(group.groupName);
+            }
+            return names;
+        }
+    }
+
     // ------------------------------------------------------------------ for the other areas
 
     /**
@@ -148,6 +202,22 @@ public class Contacts {
     private Object addContact(StubServer.Request request) throws StubServer.Failure {
         Accounts.User user = Areas.userOr(server, request, "pUserCode");
         Accounts.User target = Areas.user(server, request.get("sUserCode"));
+        int groupId = request.get("groupId") == null ? 0 : request.getInt("groupId");
+        request(user, target, request.get("markName"), groupId);
+        return new StubServer.Answer("好友申请已发送", null, null);
+    }
+
+    /**
+     * A friend request of the user to the target, sent from the user's own device (the app's
+     * "addContact" request), into the user's default friend group.
+     */
+    public void request(Accounts.User user, Accounts.User target, String markName) throws StubServer.Failure {
+        synchronized (server) {
+            request(user, target, markName, 0);
+        }
+    }
+
+    private void request(Accounts.User user, Accounts.User target, String markName, int groupId) throws StubServer.Failure {
         if (user == target) {
             throw new StubServer.Failure("不能添加自己为好友");
         }
@@ -163,12 +233,11 @@ public class Contacts {
                 throw new StubServer.Failure("已发送过好友申请，请等待对方同意");
             }
         }
-        int groupId = request.get("groupId") == null ? 0 : request.getInt("groupId");
         Contact contact = new Contact();
         contact.contactId = nextContactId++;
         contact.pUserCode = user.userCode;
         contact.sUserCode = target.userCode;
-        contact.markName = request.get("markName");
+        contact.markName = markName;
         contact.groupId = group(user.userCode, groupId).groupId;
         contact.contactState = WAITING;
         contact.contactDateTime = Areas.now();
@@ -178,7 +247,6 @@ public class Contacts {
         notice.setTo(target.userCode);
         notice.addBody(new EMCmdMessageBody("CHAT_ACTION_ADD_CONTACT"));
         EMClient.getInstance().chatManager().sendMessageFrom("admin", notice);
-        return new StubServer.Answer("好友申请已发送", null, null);
     }
 
     /**
