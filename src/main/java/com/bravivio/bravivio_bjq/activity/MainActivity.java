@@ -237,6 +237,10 @@ public class MainActivity extends BaseActivity {
         super.onDefaultEvent(action, intent);
         if ("jumpContact".equals(action)) {
             viewPager.setCurrentItem(PAGE_FRIENDS);
+        } else if ("selectedAction".equals(action)) {
+            // 筛选的结果：按性别、年龄、地区查找用户
+            getActivity(SearchFriendsActivity.class).putExtra("sex", intent.getIntExtra("sex", -1))
+                    .putExtra("age", intent.getStringExtra("age")).putExtra("area", intent.getStringExtra("area")).startActivity();
         }
     }
 }

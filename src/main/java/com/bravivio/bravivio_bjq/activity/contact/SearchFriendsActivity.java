@@ -29,6 +29,11 @@ public class SearchFriendsActivity extends BaseActivity implements OnBravivioRec
     private BravivioRecyclerView<AddEntity> recyclerView;
     private String searchResult;
     private EditText et_search;
+    /**
+     * The filters of the lookup screen (LookupActivity): -1 and empty strings without one.
+     */
+    private int sex;
+    private String age, area;
 
     @Override
     public int getLayoutResId() {
@@ -38,6 +43,9 @@ public class SearchFriendsActivity extends BaseActivity implements OnBravivioRec
     @Override
     public void initView() {
         isEvent = true;
+        sex = getIntent().getIntExtra("sex", -1);
+        age = StringUtils.defaultString(getIntent().getStringExtra("age"));
+        area = StringUtils.defaultString(getIntent().getStringExtra("area"));
         et_search = getView(R.id.et_search);
         recyclerView = getView(R.id.recyclerView);
     }
@@ -66,9 +74,9 @@ public class SearchFriendsActivity extends BaseActivity implements OnBravivioRec
 
     @Override
     public void getData(int page, PageDataCallBack<AddEntity> callBack) {
-        // Only the search text changes per call; sex is fixed to -1 and both other filters are
-        // empty strings. The page is ignored and results are always page 1.
-        RequestServer.selectUserList(searchResult, -1, "", "", new SimpleHttpCallBack<List<AddEntity>>() {
+        // Only the search text changes per call; the filters stay those the screen was opened
+        // with. The page is ignored and results are always page 1.
+        RequestServer.selectUserList(searchResult, sex, age, area, new SimpleHttpCallBack<List<AddEntity>>() {
             @Override
             public void onCallBackEntity(boolean success, String msg, List<AddEntity> entities) {
                 super.onCallBackEntity(success, msg, entities);
