@@ -132,6 +132,20 @@ public class ChatGroups {
     }
 
     /**
+     * The code of the user's group of that name, null when there is none.
+     */
+    public String codeOf(Accounts.User member, String name) {
+        synchronized (server) {
+            for (Group group : groups.values()) {
+                if (group.cgroupName.equals(name) && group.members.containsKey(member.userCode)) {
+                    return group.cgroupCode;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
      * The group's name, details, image path and members' codes by role, as the server holds them.
      */
     public Map<String, Object> details(String cgroupCode) {
@@ -165,6 +179,29 @@ public class ChatGroups {
      */
     Group group(String cgroupCode) {
         return cgroupCode == null ? null : groups.get(cgroupCode);
+    }
+
+    /**
+     * The groups whose name holds the text or whose code is the text, as a search row (AddEntity)
+     * told by a non-empty "flock".
+     */
+    List<Map<String, Object>> search(String text) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Group group : groups.values()) {
+            if (group.cgroupCode.equals(text) || group.cgroupName.contains(text)) {
+                Map<String, Object> view = new LinkedHashMap<>();
+                view.put("cgroupId", group.cgroupId);
+                view.put("cgroupCode", group.cgroupCode);
+                view.put("cgroupName", group.cgroupName);
+                view.put("cgroupDetails", group.cgroupDetails);
+                view.put("cgroupImage", group.cgroupImage);
+                view.put("cgroupCount", group.members.size());
+                view.put("cgroupDateTime", group.cgroupDateTime);
+                view.put("flock", "1");
+                found.add(view);
+            }
+        }
+        return found;
     }
 
     static String roleName(int role) {

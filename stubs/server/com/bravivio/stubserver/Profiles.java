@@ -452,13 +452,15 @@ public class Profiles {
         int sex = ServerBjq.intOr(request, "userSex", -1);
         String age = request.get("userAge");
         String city = request.get("userCity");
-        List<JSONObject> found = new ArrayList<>();
-        if (ServerBjq.isEmpty(text)) {
+        List<Object> found = new ArrayList<>();
+        boolean filtered = sex == 0 || sex == 1 || !ServerBjq.isEmpty(city) || !ServerBjq.isEmpty(age);
+        if (ServerBjq.isEmpty(text) && !filtered) {
             return found;
         }
-        text = text.trim();
+        // Filters without a text find every user who passes them.
+        text = text == null ? "" : text.trim();
         for (Accounts.User user : bjq.server.accounts.all()) {
-            boolean matches = text.equals(user.userAccount) || text.equals(user.userPhone)
+            boolean matches = text.isEmpty() || text.equals(user.userAccount) || text.equals(user.userPhone)
                     || text.equals(String.valueOf(user.userInviteCode))
                     || (user.userNickName != null && user.userNickName.contains(text));
             if (user == me || !matches || ((sex == 0 || sex == 1) && user.userSex != sex)
@@ -470,6 +472,10 @@ public class Profiles {
             // A row of users (not of groups) is told by a non-empty "friend".
             view.put("friend", "1");
             found.add(view);
+        }
+        // A search without filters finds the chat groups too.
+        if (!filtered) {
+            found.addAll(Areas.get(bjq.server, ChatGroups.class).search(text));
         }
         return found;
     }

@@ -2,24 +2,38 @@ package com.bravivio.bravivio_bjq.activity.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 import android.widget.ExpandableListView;
 
+import com.bravivio.android.base.views.list.BravivioSwipeRefreshRecyclerView;
 import com.bravivio.bravivio_bjq.R;
 import com.bravivio.bravivio_bjq.ScreenTestCase;
 import com.bravivio.bravivio_bjq.activity.MainActivity;
 import com.bravivio.bravivio_bjq.activity.msg.ChatActivity;
 import com.bravivio.bravivio_bjq.activity.msg.ChatSetActivity;
 import com.bravivio.bravivio_bjq.activity.msg.MoveGroupActivity;
+import com.bravivio.bravivio_bjq.entity.UserEntity;
 import com.bravivio.stubserver.Accounts;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Map;
 
 public class ContactsTest extends ScreenTestCase {
 
@@ -57,7 +71,7 @@ public class ContactsTest extends ScreenTestCase {
         View row = find(main, "我的好友");
         ExpandableListView list = main.findViewById(R.id.expandableListview);
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分组管理");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分组管理");
         DivideGroupMangActivity groups = next();
         tap(groups, "添加分组");
         answer("同学");
@@ -99,6 +113,181 @@ public class ContactsTest extends ScreenTestCase {
         tap(created, "丁的群");
         ChatActivity chat = next();
         assertEquals(mine, chat.getIntent().getStringExtra("conversation_id"));
+    }
+
+    @Test
+    public void refuseOneFriendRequestAndAgreeToAnother() throws Exception {
+        Accounts.User me = newUser("己");
+        Accounts.User refused = newUser("庚");
+        Accounts.User agreed = newUser("辛");
+        server.contacts.request(refused, me, "庚");
+        server.contacts.request(agreed, me, "辛");
+        server.contacts.addGroup(me, "同学");
+        MainActivity main = enter(me);
+        NewFriendsActivity requests = fromMenu(main, "新朋友");
+        View row = row(find(requests, "庚"));
+        row.findViewById(R.id.tv_refuse).performClick();
+        confirm();
+        waitFor("the refusal", () -> row(find(requests, "庚")).findViewById(R.id.tv_tip).getVisibility() == View.VISIBLE);
+        assertEquals("已拒绝", text(requests, R.id.tv_tip));
+        assertEquals(null, server.contacts.groupOf(me, refused));
+
+        row(find(requests, "辛")).findViewById(R.id.tv_agree).performClick();
+        SelectFriendedGroup select = next();
+        tap(select, "同学");
+        answer("小辛");
+        waitFor("both screens to close", () -> select.isFinishing() && requests.isFinishing());
+        assertEquals("同学", server.contacts.groupOf(me, agreed));
+        assertEquals("我的好友", server.contacts.groupOf(agreed, me));
+        expand(main, "同学");
+        find(main, "小辛");
+    }
+
+    @Test
+    public void searchAUserToAddAndAGroupToSeeItsMembers() throws Exception {
+        Accounts.User me = newUser("癸");
+        Accounts.User found = newUser("寻人甲");
+        Accounts.User owner = newUser("群主子");
+        server.chatGroups.create(owner, "寻人群", found);
+        SearchFriendsActivity search = fromMenu(enter(me), "搜索");
+        type(search, R.id.et_search, "寻人");
+        ((TextView) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        tap(search, "寻人甲");
+        AddFriendPageActivity add = next();
+        click(add, R.id.btn_add_friend);
+        answer("小寻");
+        waitForToast("好友申请已发送");
+        assertEquals("小寻", server.lastParams("/chat_server/mobile/easemob/contact/addContact").get("markName"));
+
+        tap(search, "寻人群");
+        AddGroupPageActivity group = next();
+        waitFor("the group's details", () -> "共2人".equals(text(group, R.id.tv_group_count)));
+        click(group, R.id.llContainer);
+        GroupMemberListActivity members = next();
+        find(members, "群主子");
+        find(members, "寻人甲");
+    }
+
+    @Test
+    public void lookUpUsersBySexAgeAndArea() throws Exception {
+        Accounts.User me = newUser("子");
+        Accounts.User wanted = newUser("杭州姑娘");
+        wanted.userSex = 1;
+        wanted.userAge = 22;
+        wanted.userCity = "杭州市";
+        Accounts.User other = newUser("杭州小伙");
+        other.userSex = 0;
+        other.userAge = 22;
+        other.userCity = "杭州市";
+        LookupActivity lookup = fromMenu(enter(me), "筛选");
+        click(lookup, R.id.tv_woman);
+        click(lookup, R.id.ll_age);
+        pick(0, 2);
+        assertEquals("18 - 25岁", text(lookup, R.id.tv_age));
+        click(lookup, R.id.ll_area);
+        pick(3, 0);
+        assertEquals("浙江省 - 杭州市", text(lookup, R.id.tv_area));
+        click(lookup, R.id.btn_lookup);
+        SearchFriendsActivity result = next();
+        find(result, "杭州姑娘");
+        assertFalse(shows(result, "杭州小伙"));
+    }
+
+    @Test
+    public void fateMatchOpensTheAddFriendPage() throws Exception {
+        Accounts.User me = newUser("丑");
+        FateMatchActivity match = fromMenu(enter(me), "缘分配对");
+        waitFor("a match", () -> ((BravivioSwipeRefreshRecyclerView<?>) match.findViewById(R.id.recyclerView)).getData().size() > 0);
+        UserEntity first = (UserEntity) ((BravivioSwipeRefreshRecyclerView<?>) match.findViewById(R.id.recyclerView)).getData().get(0);
+        tap(match, first.getUserNickName());
+        AddFriendPageActivity add = next();
+        assertEquals(first.getUserNickName(), text(add, R.id.tv_nickName));
+        click(add, R.id.btn_add_friend);
+        answer(first.getUserNickName());
+        waitForToast("好友申请已发送");
+        assertEquals(first.getUserCode(), server.lastParams("/chat_server/mobile/easemob/contact/addContact").get("sUserCode"));
+    }
+
+    @Test
+    public void createAGroupWithAFriend() throws Exception {
+        Accounts.User me = newUser("寅");
+        Accounts.User friend = newUser("卯");
+        server.contacts.befriend(me, friend);
+        MainActivity main = enter(me);
+        CreateGroupActivity create = fromMenu(main, "创建群聊");
+        click(create, R.id.cir_group);
+        pickPicture();
+        type(create, R.id.et_group_name, "寅卯之群");
+        click(create, R.id.btn_confirm);
+        CreateGroupSuccessActivity members = next();
+        ((CompoundButton) row(find(members, "卯")).findViewById(R.id.cb_checked)).setChecked(true);
+        assertEquals("立即创建(1)", text(members, R.id.btn_create_group));
+        click(members, R.id.btn_create_group);
+        waitForToast("创建成功");
+        assertTrue(create.isFinishing() && members.isFinishing());
+
+        String code = server.chatGroups.codeOf(me, "寅卯之群");
+        Map<String, Object> group = server.chatGroups.details(code);
+        assertEquals(Arrays.asList(me.userCode), group.get("群主"));
+        assertEquals(Arrays.asList(friend.userCode), group.get("成员"));
+        assertNotNull(group.get("image"));
+        assertEquals(Arrays.asList(me.userCode, friend.userCode), EMClient.getInstance().groupManager().getGroupMembers(code));
+        tap(main, "群聊");
+        find(groupPage(main, 0), "寅卯之群");
+    }
+
+    @Test
+    public void createGroupRefusesAMissingAvatarNameOrAgreement() throws Exception {
+        CreateGroupActivity create = fromMenu(enter(newUser("辰")), "创建群聊");
+        assertRefused(create, R.id.btn_confirm, "请选择群头像");
+        click(create, R.id.cir_group);
+        pickPicture();
+        assertRefused(create, R.id.btn_confirm, "请输入群名称");
+        type(create, R.id.et_group_name, "辰");
+        assertRefused(create, R.id.btn_confirm, "群名称过长,(2~10)");
+        type(create, R.id.et_group_name, "一二三四五六七八九十");
+        click(create, R.id.cb_service_sm);
+        assertRefused(create, R.id.btn_confirm, "请同意服务声明");
+        click(create, R.id.cb_service_sm);
+        click(create, R.id.btn_confirm);
+        assertEquals("一二三四五六七八九十", ((CreateGroupSuccessActivity) next()).getIntent().getStringExtra("group_name"));
+    }
+
+    /**
+     * Picks the options of the picker shown last at these places and confirms.
+     */
+    private static void pick(int first, int second) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup wheels = (ViewGroup) find(dialog.getWindow().getDecorView(), NumberPicker.class).getParent();
+        ((NumberPicker) wheels.getChildAt(0)).setValue(first);
+        shadowOf((NumberPicker) wheels.getChildAt(0)).getOnValueChangeListener().onValueChange((NumberPicker) wheels.getChildAt(0), 0, first);
+        ((NumberPicker) wheels.getChildAt(1)).setValue(second);
+        confirm();
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The row of a list that holds the view.
+     */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /**
