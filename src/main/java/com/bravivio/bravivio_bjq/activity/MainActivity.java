@@ -154,7 +154,13 @@ public class MainActivity extends BaseActivity {
                     }
                 })
                 .addItem("我的动态", open(MyDynamicActivity.class))
-                .addItem("我的关注", open(MyFollowActivity.class))
+                .addItem("我的关注", new OnBravivioMenuClick() {
+                    @Override
+                    public void onClick(BravivioMenuItem item, View fromView) {
+                        getActivity(MyFollowActivity.class).putExtra(MyFollowActivity.EXTRA_USER_ID,
+                                BJQApplication.getInstance().getUserInfo().getUserId()).startActivity();
+                    }
+                })
                 .addItem("我的守护", open(MyGuardActivity.class))
                 .addItem("意见反馈", open(FeedbackActivity.class))
                 .addItem("关于我们", open(AboutActivity.class))
