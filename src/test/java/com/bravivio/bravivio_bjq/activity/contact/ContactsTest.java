@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -280,15 +279,6 @@ public class ContactsTest extends ScreenTestCase {
         return null;
     }
 
-    /**
-     * The row of a list that holds the view.
-     */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
 
     /**
      * A page of the group chats' tabs (all, created, joined).
