@@ -142,7 +142,7 @@ public class GroupInfoActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String event) {
-        if ("refreshData".equals(event) || "finishManager".equals(event)) {
+        if ("refreshData".equals(event) || "finishManager".equals(event) || "refresh_group".equals(event)) {
             showGroup();
         }
     }
@@ -153,7 +153,8 @@ public class GroupInfoActivity extends BaseActivity {
         if ("refreshNotice".equals(action)) {
             showNotice();
         } else if ("joinType".equals(action)) {
-            setText(R.id.tv_join_mode, intent.getStringExtra("joinTypeStr"));
+            // 重新读取群资料：显示新的加群方式，加群方式页下次打开时也显示它
+            showGroup();
         }
     }
 
