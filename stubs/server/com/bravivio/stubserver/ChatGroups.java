@@ -321,6 +321,7 @@ public class ChatGroups {
         view.put("admin", me != null && me.userGRole != MEMBER);
         view.put("joined", me != null);
         view.put("joinGroup", members);
+        view.put("groupConfig", Areas.get(server, GroupNotices.class).joinConfig(group.cgroupCode));
         return view;
     }
 
