@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bravivio.bravivio_bjq.ScreenTestCase;
 import com.bravivio.bravivio_bjq.R;
+import com.bravivio.bravivio_bjq.activity.contact.NewFriendsActivity;
 import com.bravivio.bravivio_bjq.activity.login.LoginActivity;
 import com.bravivio.bravivio_bjq.activity.msg.NvshenActivity;
 import com.bravivio.bravivio_bjq.activity.my.EditUserInfoActivity;
@@ -50,6 +51,9 @@ public class MainScreenTest extends ScreenTestCase {
         server.contacts.request(other, me, "主人");
         waitFor("the request badge", () -> main.findViewById(R.id.tv_new_contact).getVisibility() == View.VISIBLE);
         assertEquals("新朋友 1", text(main, R.id.tv_new_contact));
+        click(main, R.id.tv_new_contact);
+        assertEquals(View.GONE, main.findViewById(R.id.tv_new_contact).getVisibility());
+        assertTrue(next() instanceof NewFriendsActivity);
     }
 
     @Test

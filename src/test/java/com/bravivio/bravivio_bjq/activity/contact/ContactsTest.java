@@ -195,6 +195,7 @@ public class ContactsTest extends ScreenTestCase {
     @Test
     public void fateMatchOpensTheAddFriendPage() throws Exception {
         Accounts.User me = newUser("丑");
+        newUser("有缘人");
         FateMatchActivity match = fromMenu(enter(me), "缘分配对");
         waitFor("a match", () -> ((BravivioSwipeRefreshRecyclerView<?>) match.findViewById(R.id.recyclerView)).getData().size() > 0);
         UserEntity first = (UserEntity) ((BravivioSwipeRefreshRecyclerView<?>) match.findViewById(R.id.recyclerView)).getData().get(0);
