@@ -111,6 +111,67 @@ public class ChatGroups {
         }
     }
 
+    /**
+     * A chat group of the owner with the members, as the app's "create group" makes it; its code.
+     */
+    public String create(Accounts.User owner, String name, Accounts.User... members) {
+        synchronized (server) {
+            Group group = new Group();
+            group.cgroupId = nextGroupId++;
+            group.cgroupCode = String.valueOf(100000000 + group.cgroupId);
+            group.cgroupName = name;
+            group.cgroupDateTime = Areas.now();
+            join(group, owner.userCode, OWNER);
+            for (Accounts.User member : members) {
+                join(group, member.userCode, MEMBER);
+            }
+            groups.put(group.cgroupCode, group);
+            mirror(group);
+            return group.cgroupCode;
+        }
+    }
+
+    /**
+     * The code of the user's group of that name, null when there is none.
+     */
+    public String codeOf(Accounts.User member, String name) {
+        synchronized (server) {
+            for (Group group : groups.values()) {
+                if (group.cgroupName.equals(name) && group.members.containsKey(member.userCode)) {
+                    return group.cgroupCode;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * The group's name, details, image path and members' codes by role, as the server holds them.
+     */
+    public Map<String, Object> details(String cgroupCode) {
+        synchronized (server) {
+            Group group = groups.get(cgroupCode);
+            if (group == null) {
+                return null;
+            }
+            Map<String, Object> details = new LinkedHashMap<>();
+            details.put("name", group.cgroupName);
+            details.put("details", group.cgroupDetails);
+            details.put("image", group.cgroupImage);
+            for (Member member : group.members.values()) {
+                String role = roleName(member.userGRole);
+                @SuppressWarnings("unchecked")
+                List<String> codes = (List<String>) details.get(role);
+                if (codes == null) {
+                    codes = new ArrayList<>();
+                    details.put(role, codes);
+                }
+                codes.add(member.userCode);
+            }
+            return details;
+        }
+    }
+
     // ------------------------------------------------------------------ for the other areas
 
     /**
@@ -118,6 +179,29 @@ public class ChatGroups {
      */
     Group group(String cgroupCode) {
         return cgroupCode == null ? null : groups.get(cgroupCode);
+    }
+
+    /**
+     * The groups whose name holds the text or whose code is the text, as a search row (AddEntity)
+     * told by a non-empty "flock".
+     */
+    List<Map<String, Object>> search(String text) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Group group : groups.values()) {
+            if (group.cgroupCode.equals(text) || group.cgroupName.contains(text)) {
+                Map<String, Object> view = new LinkedHashMap<>();
+                view.put("cgroupId", group.cgroupId);
+                view.put("cgroupCode", group.cgroupCode);
+                view.put("cgroupName", group.cgroupName);
+                view.put("cgroupDetails", group.cgroupDetails);
+                view.put("cgroupImage", group.cgroupImage);
+                view.put("cgroupCount", group.members.size());
+                view.put("cgroupDateTime", group.cgroupDateTime);
+                view.put("flock", "1");
+                found.add(view);
+            }
+        }
+        return found;
     }
 
     static String roleName(int role) {
@@ -237,6 +321,7 @@ public class ChatGroups {
         view.put("admin", me != null && me.userGRole != MEMBER);
         view.put("joined", me != null);
         view.put("joinGroup", members);
+        view.put("groupConfig", Areas.get(server, GroupNotices.class).joinConfig(group.cgroupCode));
         return view;
     }
 
