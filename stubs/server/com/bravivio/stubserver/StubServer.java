@@ -143,6 +143,21 @@ public class StubServer {
         return lastParams.get(path);
     }
 
+    /**
+     * Runs an endpoint as another user's own device calls it (the app sends "userId" and
+     * "userCode" with every request), with the fields given as name, value, …; answers its data.
+     */
+    public Object callAs(Accounts.User user, String path, Object... fields) throws Failure {
+        Request request = new Request();
+        request.params.put("userId", String.valueOf(user.userId));
+        request.params.put("userCode", user.userCode);
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            request.params.put(String.valueOf(fields[i]), String.valueOf(fields[i + 1]));
+        }
+        Object result = routes.get(path).call(request);
+        return result instanceof Answer ? ((Answer) result).data : result;
+    }
+
     void route(String path, Api api) {
         routes.put(path, api);
     }
