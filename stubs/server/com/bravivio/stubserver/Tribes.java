@@ -165,6 +165,18 @@ public class Tribes {
     }
 
     /**
+     * Opens a new tribe (departType 1: members only), the staff's work, which the app has no
+     * screen for; answers its id.
+     */
+    public int addDepart(String name, int type) {
+        synchronized (bjq.server) {
+            int departId = departs.get(departs.size() - 1).departId + 1;
+            departs.add(new Depart(departId, name, type, System.currentTimeMillis()));
+            return departId;
+        }
+    }
+
+    /**
      * Publishes an official notice; the newest one is shown on the square (written by the staff,
      * not in the app).
      */

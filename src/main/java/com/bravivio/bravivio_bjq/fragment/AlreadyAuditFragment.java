@@ -15,11 +15,13 @@ import com.bravivio.bravivio_bjq.server.RequestServer;
 import com.bravivio.bravivio_bjq.util.TagListUtils;
 
 import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
 /**
- * 已审核：管理者审核过的帖子（通过或驳回）及审核意见
+ * 已审核：管理者审核过的帖子（通过或驳回）及审核意见；待审核页通过（"agree"）或驳回（"reject"）一条后重新加载
  */
 public class AlreadyAuditFragment extends BaseFragment implements OnBravivioRecyclerDataListener<DynamicEntity> {
 
@@ -34,6 +36,7 @@ public class AlreadyAuditFragment extends BaseFragment implements OnBravivioRecy
 
     @Override
     public void initView() {
+        EventBus.getDefault().register(this);
         type = getArguments().getInt(AuditCenterActivity.EXTRA_DYNAMIC_TYPE, 0);
         departId = getArguments().getInt(AuditCenterActivity.EXTRA_DEPART_ID, -1);
         recyclerView = getView(R.id.recyclerView);
@@ -76,5 +79,18 @@ public class AlreadyAuditFragment extends BaseFragment implements OnBravivioRecy
         holder.setTextView(R.id.tv_audit_state, obj.getDynamicStateStr()
                 + (StringUtils.isEmpty(obj.getAuditOpinion()) ? "" : "：" + obj.getAuditOpinion()));
         TagListUtils.getInstance(context).showDynamicFile(obj.getDynamicFiles(), (LinearLayout) holder.getView(R.id.llContainer), obj);
+    }
+
+    @Subscribe
+    public void onEvent(String event) {
+        if ("agree".equals(event) || "reject".equals(event)) {
+            recyclerView.loadData(1);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.bravivio.android.base.views.control.BravivioViewPager;
@@ -22,8 +24,10 @@ import com.bravivio.android.base.views.list.BravivioRecyclerView;
 import com.bravivio.bravivio_bjq.AppTestCase;
 import com.bravivio.bravivio_bjq.R;
 import com.bravivio.bravivio_bjq.activity.MainActivity;
+import com.bravivio.bravivio_bjq.fragment.AlreadyAuditFragment;
 import com.bravivio.bravivio_bjq.fragment.FriendCircleFragment;
 import com.bravivio.bravivio_bjq.fragment.SquareFragment;
+import com.bravivio.bravivio_bjq.fragment.StayAuditFragment;
 import com.bravivio.bravivio_bjq.fragment.TopicFragment;
 import com.bravivio.bravivio_bjq.fragment.TribeItemFragment;
 import com.bravivio.bravivio_bjq.entity.DynamicEntity;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.apache.commons.io.IOUtils;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -42,7 +47,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -53,10 +60,6 @@ public class PostsTest extends AppTestCase {
 
     private static final String DYNAMIC = "/Server_BJQ/mobile/relation/dynamic/";
     private static final int SQUARE = 0, FRIEND_CIRCLE = 1, TRIBE = 2;
-    /**
-     * The server's first tribe, the first tab of the tribe page.
-     */
-    private static final int FIRST_TRIBE = 1;
 
     @Test
     public void browseTheSquareTheFriendCircleAndATribePagedWithTheTopNotice() throws Exception {
@@ -66,7 +69,8 @@ public class PostsTest extends AppTestCase {
         for (int i = 1; i <= 11; i++) {
             publishAs(neighbour, SQUARE, 0, "广场" + i, true);
         }
-        publishAs(neighbour, TRIBE, FIRST_TRIBE, "部落里的话", true);
+        int tribeId = server.bjq.tribes.addDepart("雪乡", 0);
+        publishAs(neighbour, TRIBE, tribeId, "部落里的话", true);
         publishAs(reader, FRIEND_CIRCLE, 0, "我的朋友圈", false);
 
         MainActivity main = openTribePage(reader);
@@ -82,9 +86,7 @@ public class PostsTest extends AppTestCase {
         waitFor("the friend circle", () -> circleList.getData().size() == 1);
         assertEquals("我的朋友圈", firstRowText(circleList, R.id.tv_content));
 
-        ((BravivioViewPager) main.findViewById(R.id.android_base_viewPager)).setCurrentItem(TRIBE);
-        waitFor("the tribe tabs", () -> fragment(main, TopicFragment.class) != null);
-        TopicFragment tribe = fragment(main, TopicFragment.class);
+        TopicFragment tribe = openTribe(main, "雪乡", tribeId);
         BravivioRecyclerView<?> tribeList = list(tribe);
         waitFor("the tribe's feed", () -> tribeList.getData().size() == 1);
         assertEquals("部落里的话", firstRowText(tribeList, R.id.tv_content));
@@ -112,23 +114,20 @@ public class PostsTest extends AppTestCase {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), download(shown.getDynamicFiles().get(0).getFilePathUrl()));
         assertEquals(0, list(fragment(main, SquareFragment.class)).getData().size());
 
-        ((BravivioViewPager) main.findViewById(R.id.android_base_viewPager)).setCurrentItem(TRIBE);
-        waitFor("the tribe page", () -> fragment(main, TribeItemFragment.class).getView().findViewById(R.id.img_release) != null);
+        int tribeId = server.bjq.tribes.addDepart("冰湖", 0);
+        openTribe(main, "冰湖", tribeId);
         fragment(main, TribeItemFragment.class).getView().findViewById(R.id.img_release).performClick();
         release = next();
         type(release, R.id.et_content, "树洞开张");
         assertRefused(release, R.id.tv_release, "请选择动态话题");
         click(release, R.id.ll_topic);
-        TopicActivity topics = next();
-        waitFor("the topics", () -> rowWithText(topics.findViewById(R.id.recyclerView), "情感树洞") != null);
-        rowWithText(topics.findViewById(R.id.recyclerView), "情感树洞").performClick();
-        idle();
-        assertEquals("情感树洞", text(release, R.id.tv_topic));
+        pickTopic("冰湖");
+        assertEquals("冰湖", text(release, R.id.tv_topic));
         click(release, R.id.tv_release);
         waitForToast("发布成功，请等待管理员审核");
         Accounts.User chief = newUser("酋长");
-        server.bjq.tribes.makeChief(2, chief.userId);
-        List<?> waiting = (List<?>) server.callAs(chief, DYNAMIC + "auditDynamicByUser", "type", TRIBE, "dynamicState", 0, "departId", 2);
+        server.bjq.tribes.makeChief(tribeId, chief.userId);
+        List<?> waiting = (List<?>) server.callAs(chief, DYNAMIC + "auditDynamicByUser", "type", TRIBE, "dynamicState", 0, "departId", tribeId);
         assertEquals("树洞开张", ((Posts.DynamicView) waiting.get(0)).dynamicContent);
     }
 
@@ -188,6 +187,85 @@ public class PostsTest extends AppTestCase {
         assertRefused(share, R.id.ll_share_wxfriend, "您的设备未安装微信客户端");
         assertRefused(share, R.id.ll_share_qq, "暂未开通");
         assertRefused(share, R.id.ll_share_qqZone, "暂未开通");
+    }
+
+    @Test
+    public void applyToManageTheSquareOrToBeATribesChief() throws Exception {
+        Accounts.User user = newUser("申请人");
+        int freeTribe = server.bjq.tribes.addDepart("北极村", 0);
+        int ledTribe = server.bjq.tribes.addDepart("驯鹿营地", 0);
+        server.bjq.tribes.makeChief(ledTribe, newUser("老酋长").userId);
+        MainActivity main = openTribePage(user);
+        fragment(main, SquareFragment.class).getView().findViewById(R.id.ll_manager).performClick();
+        ApplyManagerActivity apply = next();
+        assertEquals(user.userPhone, text(apply, R.id.et_phone));
+        type(apply, R.id.et_phone, "");
+        assertRefused(apply, R.id.btn_confirm, "请填写您的手机号码");
+        type(apply, R.id.et_phone, user.userPhone);
+        assertRefused(apply, R.id.btn_confirm, "请选择你所在的城市");
+        click(apply, R.id.ll_city);
+        pickInWheels(2, 1);
+        assertEquals("深圳市", text(apply, R.id.tv_city));
+        click(apply, R.id.btn_confirm);
+        waitForToast("申请已提交，请等待审核");
+        assertTrue(apply.isFinishing());
+        Map<String, String> sent = server.lastParams("/Server_BJQ/mobile/apply/addApply");
+        assertEquals("2", sent.get("applyType"));
+        assertEquals("深圳市", sent.get("userCity"));
+
+        openTribe(main, "驯鹿营地", ledTribe).getView().findViewById(R.id.ll_manager).performClick();
+        assertEquals("此部落已有部落酋长，不可申请", ShadowToast.getTextOfLatestToast());
+        openTribe(main, "北极村", freeTribe).getView().findViewById(R.id.ll_manager).performClick();
+        apply = next();
+        click(apply, R.id.ll_city);
+        pickInWheels(0, 0);
+        assertRefused(apply, R.id.btn_confirm, "请选择话题");
+        click(apply, R.id.ll_topic);
+        pickTopic("北极村");
+        click(apply, R.id.btn_confirm);
+        waitForToast("申请已提交，请等待审核");
+        sent = server.lastParams("/Server_BJQ/mobile/apply/addApply");
+        assertEquals("0", sent.get("applyType"));
+        assertEquals(String.valueOf(freeTribe), sent.get("departId"));
+        assertEquals("北京市", sent.get("userCity"));
+    }
+
+    @Test
+    public void auditCentrePassesOnePostRefusesOneWithAReasonAndListsThem() throws Exception {
+        Accounts.User chief = newUser("审核酋长");
+        int tribeId = server.bjq.tribes.addDepart("极光部落", 0);
+        server.bjq.tribes.makeChief(tribeId, chief.userId);
+        int passed = publishAs(newUser("作者甲"), TRIBE, tribeId, "请通过", false);
+        publishAs(newUser("作者乙"), TRIBE, tribeId, "请驳回", false);
+        MainActivity main = openTribePage(chief);
+        openTribe(main, "极光部落", tribeId);
+        View tribePage = fragment(main, TribeItemFragment.class).getView();
+        waitFor("the audit badge", () -> "2".equals(((TextView) tribePage.findViewById(R.id.tv_shenhe_unread_count)).getText().toString()));
+        tribePage.findViewById(R.id.img_shen).performClick();
+        AuditCenterActivity centre = next();
+        BravivioRecyclerView<?> waiting = list(fragment(centre.getSupportFragmentManager(), StayAuditFragment.class));
+        BravivioRecyclerView<?> audited = list(fragment(centre.getSupportFragmentManager(), AlreadyAuditFragment.class));
+        waitFor("the waiting posts", () -> waiting.getData().size() == 2);
+
+        rowWithText(waiting, "请通过").findViewById(R.id.ll_agree).performClick();
+        waitForToast("审核通过");
+        waitFor("the passed post to leave", () -> waiting.getData().size() == 1);
+        List<?> tribeFeed = (List<?>) server.callAs(chief, DYNAMIC + "showDynamic", "type", TRIBE, "departId", tribeId);
+        assertEquals(passed, ((Posts.DynamicView) tribeFeed.get(0)).dynamicId);
+
+        rowWithText(waiting, "请驳回").findViewById(R.id.ll_return).performClick();
+        RejectPostActivity reject = next();
+        assertRefused(reject, R.id.btn_confirm, "请选择驳回理由");
+        BravivioRecyclerView<?> reasons = reject.findViewById(R.id.recyclerView);
+        rowWithText(reasons, "广告骚扰").performClick();
+        idle();
+        click(reject, R.id.btn_confirm);
+        waitForToast("已驳回");
+        assertTrue(reject.isFinishing());
+        waitFor("the refused post to leave", () -> waiting.getData().isEmpty());
+        waitFor("the audited posts", () -> audited.getData().size() == 2);
+        assertEquals("已驳回：广告骚扰", ((TextView) rowWithText(audited, "请驳回").findViewById(R.id.tv_audit_state)).getText().toString());
+        assertEquals("审核通过：允许发布", ((TextView) rowWithText(audited, "请通过").findViewById(R.id.tv_audit_state)).getText().toString());
     }
 
     /**
@@ -303,5 +381,73 @@ public class PostsTest extends AppTestCase {
             }
         }
         return false;
+    }
+
+    /**
+     * Turns the tribe page to the tribe's tab and answers its feed.
+     */
+    private static TopicFragment openTribe(MainActivity main, String name, int departId) throws Exception {
+        ((BravivioViewPager) main.findViewById(R.id.android_base_viewPager)).setCurrentItem(TRIBE);
+        View tribes = fragment(main, TribeItemFragment.class).getView();
+        waitFor("the tribe's tab", () -> viewWithText(tribes, name) != null);
+        viewWithText(tribes, name).performClick();
+        idle();
+        for (Fragment fragment : fragment(main, TribeItemFragment.class).getChildFragmentManager().getFragments()) {
+            for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
+                if (page instanceof TopicFragment && page.getArguments().getInt(TopicFragment.EXTRA_DEPART_ID) == departId) {
+                    return (TopicFragment) page;
+                }
+            }
+        }
+        throw new AssertionError("no feed of " + name);
+    }
+
+    /**
+     * Picks the tribe in the topic screen that was opened last.
+     */
+    private void pickTopic(String name) throws Exception {
+        TopicActivity topics = next();
+        BravivioRecyclerView<?> list = topics.findViewById(R.id.recyclerView);
+        waitFor("the topics", () -> rowWithText(list, name) != null);
+        rowWithText(list, name).performClick();
+        idle();
+    }
+
+    /**
+     * Turns the wheels of the picker dialog shown last and confirms.
+     */
+    private static void pickInWheels(int... values) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), NumberPicker.class, wheels);
+        for (int i = 0; i < values.length; i++) {
+            NumberPicker.OnValueChangeListener listener = shadowOf(wheels.get(i)).getOnValueChangeListener();
+            wheels.get(i).setValue(values[i]);
+            if (listener != null) {
+                listener.onValueChange(wheels.get(i), 0, values[i]);
+            }
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static <V> void collect(View view, Class<V> type, List<V> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
+    private static View viewWithText(View root, String text) {
+        List<TextView> texts = new ArrayList<>();
+        collect(root, TextView.class, texts);
+        for (TextView view : texts) {
+            if (text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        return null;
     }
 }
