@@ -265,16 +265,22 @@ public class Posts {
     }
 
     /**
-     * The files sent as "dynamicFiles[i]" (adding) or "dynamicFiles.[i]" (editing), in order.
+     * The files sent as "dynamicFiles[i]" (adding) or "dynamicFiles.[i]" (editing), in order; an
+     * edit names a file the post has kept by its address instead of sending it again.
      */
-    private static List<FileView> files(StubServer.Request request) throws StubServer.Failure {
+    private static List<FileView> files(StubServer.Request request, List<FileView> kept) throws StubServer.Failure {
         Map<Integer, String> byIndex = new TreeMap<>();
-        for (Map.Entry<String, String> file : request.files.entrySet()) {
+        Map<String, String> sent = new TreeMap<>(request.params);
+        sent.putAll(request.files);
+        for (Map.Entry<String, String> file : sent.entrySet()) {
             String key = file.getKey();
             if (key.startsWith("dynamicFiles") && key.endsWith("]") && key.indexOf('[') > 0) {
+                String path = request.files.containsKey(key) ? file.getValue() : keptPath(kept, file.getValue());
                 try {
                     int index = Integer.parseInt(key.substring(key.indexOf('[') + 1, key.length() - 1));
-                    byIndex.put(index, file.getValue());
+                    if (path != null) {
+                        byIndex.put(index, path);
+                    }
                 } catch (NumberFormatException e) {
                     throw new StubServer.Failure("文件参数有误");
                 }
@@ -295,9 +301,22 @@ public class Posts {
     }
 
     /**
+     * The path of the kept file whose address ends the value ("…/upload/<name>"), else null.
+     */
+    private static String keptPath(List<FileView> kept, String address) {
+        for (FileView file : kept) {
+            if (address.endsWith("/" + file.filePath)) {
+                return file.filePath;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Reads the text, place and tribe of a post being added or edited.
      */
-    private void fill(Post post, Accounts.User me, StubServer.Request request) throws StubServer.Failure {
+    private void fill(Post post, Accounts.User me, StubServer.Request request, List<FileView> kept)
+            throws StubServer.Failure {
         post.content = request.required("dynamicContent", "请填写发布内容");
         post.address = request.get("dynamicAddress");
         // The app names the latitude "dynamicLatitude " with a trailing space.
@@ -315,7 +334,7 @@ public class Posts {
             }
             post.departId = departId;
         }
-        post.files = files(request);
+        post.files = files(request, kept);
         // Friend circle posts are shown at once; the others wait for a manager.
         post.audited = post.type == FRIEND_CIRCLE;
         post.auditState = 0;
@@ -330,7 +349,7 @@ public class Posts {
         if (post.type != SQUARE && post.type != FRIEND_CIRCLE && post.type != TRIBE) {
             throw new StubServer.Failure("动态类型有误");
         }
-        fill(post, me, request);
+        fill(post, me, request, new ArrayList<FileView>());
         post.dynamicId = nextPostId++;
         post.userId = me.userId;
         post.time = System.currentTimeMillis();
@@ -354,7 +373,7 @@ public class Posts {
         Post edited = new Post();
         edited.type = post.type;
         edited.departId = post.departId;
-        fill(edited, me, request);
+        fill(edited, me, request, post.files);
         post.content = edited.content;
         post.address = edited.address;
         post.latitude = edited.latitude;

@@ -145,14 +145,20 @@ public class StubServer {
 
     /**
      * Runs an endpoint as another user's own device calls it (the app sends "userId" and
-     * "userCode" with every request), with the fields given as name, value, …; answers its data.
+     * "userCode" with every request), with the fields given as name, value, …, a File value as an
+     * uploaded file; answers its data.
      */
-    public Object callAs(Accounts.User user, String path, Object... fields) throws Failure {
+    public Object callAs(Accounts.User user, String path, Object... fields) throws Failure, IOException {
         Request request = new Request();
         request.params.put("userId", String.valueOf(user.userId));
         request.params.put("userCode", user.userCode);
         for (int i = 0; i + 1 < fields.length; i += 2) {
-            request.params.put(String.valueOf(fields[i]), String.valueOf(fields[i + 1]));
+            if (fields[i + 1] instanceof File) {
+                File file = (File) fields[i + 1];
+                request.files.put(String.valueOf(fields[i]), keep(file.getName(), Files.readAllBytes(file.toPath())));
+            } else {
+                request.params.put(String.valueOf(fields[i]), String.valueOf(fields[i + 1]));
+            }
         }
         Object result = routes.get(path).call(request);
         return result instanceof Answer ? ((Answer) result).data : result;

@@ -136,8 +136,9 @@ public class InAuditPostFragment extends BaseFragment implements OnBravivioRecyc
             @Override
             public void onClick(View v) {
                 // Hands the whole entity to the release screen as "modify_info", along with the
-                // same dynamic type used for this list.
-                getActivity(ReleaseActivity.class).putExtra("show_title", getString(R.string.releaseDynamicTitle)).putExtra("dynamic_type", type).putExtra("modify_info", obj).startActivity();
+                // same dynamic type used for this list; a tribe post gets the post title, which
+                // shows the topic row that its edit needs.
+                getActivity(ReleaseActivity.class).putExtra("show_title", getString(type == 2 ? R.string.releasePostTitle : R.string.releaseDynamicTitle)).putExtra("dynamic_type", type).putExtra("modify_info", obj).startActivity();
             }
         });
         final FlexboxLayout flexboxTagContainer = (FlexboxLayout) holder.getView(R.id.flexbox_tag_container);

@@ -331,7 +331,9 @@ public class OKHttpUtils {
         MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, Object> entry : values.entrySet()) {
             Object value = entry.getValue();
-            if (value instanceof File) {
+            // A File the device does not hold (the address of one the server keeps, as an edit
+            // sends it back) goes as its path.
+            if (value instanceof File && ((File) value).isFile()) {
                 File file = (File) value;
                 multipart.addFormDataPart(entry.getKey(), file.getName(),
                         RequestBody.create(MediaType.parse("application/octet-stream"), file));

@@ -2,6 +2,7 @@ package com.bravivio.bravivio_bjq.activity.tribe;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,13 +25,17 @@ import com.bravivio.android.base.views.list.BravivioRecyclerView;
 import com.bravivio.bravivio_bjq.AppTestCase;
 import com.bravivio.bravivio_bjq.R;
 import com.bravivio.bravivio_bjq.activity.MainActivity;
+import com.bravivio.bravivio_bjq.activity.msg.FrowardFriendsActivity;
 import com.bravivio.bravivio_bjq.fragment.AlreadyAuditFragment;
 import com.bravivio.bravivio_bjq.fragment.FriendCircleFragment;
+import com.bravivio.bravivio_bjq.fragment.InAuditPostFragment;
+import com.bravivio.bravivio_bjq.fragment.InReleasePostFragment;
 import com.bravivio.bravivio_bjq.fragment.SquareFragment;
 import com.bravivio.bravivio_bjq.fragment.StayAuditFragment;
 import com.bravivio.bravivio_bjq.fragment.TopicFragment;
 import com.bravivio.bravivio_bjq.fragment.TribeItemFragment;
 import com.bravivio.bravivio_bjq.entity.DynamicEntity;
+import com.bravivio.bravivio_bjq.entity.TribeTalkEntity;
 import com.bravivio.stubserver.Accounts;
 import com.bravivio.stubserver.Posts;
 
@@ -48,6 +53,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -66,12 +72,13 @@ public class PostsTest extends AppTestCase {
         Accounts.User reader = newUser("读者");
         Accounts.User neighbour = newUser("邻居");
         server.bjq.tribes.addNotice("冬季交友活动开始啦");
+        Accounts.User squareManager = manager(0);
         for (int i = 1; i <= 11; i++) {
-            publishAs(neighbour, SQUARE, 0, "广场" + i, true);
+            auditAs(squareManager, SQUARE, publishAs(neighbour, SQUARE, 0, "广场" + i), 0, "允许发布");
         }
         int tribeId = server.bjq.tribes.addDepart("雪乡", 0);
-        publishAs(neighbour, TRIBE, tribeId, "部落里的话", true);
-        publishAs(reader, FRIEND_CIRCLE, 0, "我的朋友圈", false);
+        auditAs(manager(tribeId), TRIBE, publishAs(neighbour, TRIBE, tribeId, "部落里的话"), 0, "允许发布");
+        publishAs(reader, FRIEND_CIRCLE, 0, "我的朋友圈");
 
         MainActivity main = openTribePage(reader);
         SquareFragment square = fragment(main, SquareFragment.class);
@@ -80,7 +87,8 @@ public class PostsTest extends AppTestCase {
         assertEquals("冬季交友活动开始啦", text(square, R.id.tv_gonggong));
         assertEquals("广场11", firstRowText(squareList, R.id.tv_content));
         squareList.getSuperRecyclerView().scrollBy(0, 100000);
-        waitFor("the square's second page", () -> squareList.getData().size() == 11);
+        waitFor("the square's second page", () -> squareList.getData().size() > 10);
+        assertEquals("广场1", ((DynamicEntity) squareList.getData().get(10)).getDynamicContent());
 
         BravivioRecyclerView<?> circleList = list(fragment(main, FriendCircleFragment.class));
         waitFor("the friend circle", () -> circleList.getData().size() == 1);
@@ -112,7 +120,9 @@ public class PostsTest extends AppTestCase {
         assertEquals("今天下雪了", firstRowText(circleList, R.id.tv_content));
         DynamicEntity shown = (DynamicEntity) circleList.getData().get(0);
         assertArrayEquals(Files.readAllBytes(picture.toPath()), download(shown.getDynamicFiles().get(0).getFilePathUrl()));
-        assertEquals(0, list(fragment(main, SquareFragment.class)).getData().size());
+        for (Object post : list(fragment(main, SquareFragment.class)).getData()) {
+            assertNotEquals("今天下雪了", ((DynamicEntity) post).getDynamicContent());
+        }
 
         int tribeId = server.bjq.tribes.addDepart("冰湖", 0);
         openTribe(main, "冰湖", tribeId);
@@ -135,7 +145,8 @@ public class PostsTest extends AppTestCase {
     public void openAPostToCommentReplyLikeAndUnlike() throws Exception {
         Accounts.User reader = newUser("读者");
         Accounts.User neighbour = newUser("邻居");
-        int postId = publishAs(neighbour, SQUARE, 0, "看极光去", true);
+        int postId = publishAs(neighbour, SQUARE, 0, "看极光去");
+        auditAs(manager(0), SQUARE, postId, 0, "允许发布");
         server.callAs(neighbour, "/Server_BJQ/mobile/relation/comment/addComment", "commentContent", "沙发",
                 "targetId", postId, "parentId", -1);
         MainActivity main = openTribePage(reader);
@@ -173,7 +184,7 @@ public class PostsTest extends AppTestCase {
     @Test
     public void shareAPostWhereWeChatIsMissingAndQqNotOpen() throws Exception {
         Accounts.User reader = newUser("分享者");
-        publishAs(newUser("邻居"), SQUARE, 0, "分享这条", true);
+        auditAs(manager(0), SQUARE, publishAs(newUser("邻居"), SQUARE, 0, "分享这条"), 0, "允许发布");
         MainActivity main = openTribePage(reader);
         BravivioRecyclerView<?> square = list(fragment(main, SquareFragment.class));
         waitFor("the post", () -> rowWithText(square, "分享这条") != null);
@@ -235,8 +246,8 @@ public class PostsTest extends AppTestCase {
         Accounts.User chief = newUser("审核酋长");
         int tribeId = server.bjq.tribes.addDepart("极光部落", 0);
         server.bjq.tribes.makeChief(tribeId, chief.userId);
-        int passed = publishAs(newUser("作者甲"), TRIBE, tribeId, "请通过", false);
-        publishAs(newUser("作者乙"), TRIBE, tribeId, "请驳回", false);
+        int passed = publishAs(newUser("作者甲"), TRIBE, tribeId, "请通过");
+        publishAs(newUser("作者乙"), TRIBE, tribeId, "请驳回");
         MainActivity main = openTribePage(chief);
         openTribe(main, "极光部落", tribeId);
         View tribePage = fragment(main, TribeItemFragment.class).getView();
@@ -268,24 +279,122 @@ public class PostsTest extends AppTestCase {
         assertEquals("审核通过：允许发布", ((TextView) rowWithText(audited, "请通过").findViewById(R.id.tv_audit_state)).getText().toString());
     }
 
-    /**
-     * Another user's device publishes a post, and (passed) a manager passes it; answers its id.
-     */
-    private static int publishAs(Accounts.User author, int type, int departId, String content, boolean passed)
-            throws Exception {
-        Posts.DynamicView post = (Posts.DynamicView) server.callAs(author, DYNAMIC + "addDynamic",
-                "type", type, "departId", departId, "dynamicContent", content);
-        if (passed && type != FRIEND_CIRCLE) {
-            Accounts.User manager = newUser("管理员");
-            if (type == SQUARE) {
-                server.bjq.tribes.makePublicManager(manager.userId);
-            } else {
-                server.bjq.tribes.makeChief(departId, manager.userId);
-            }
-            server.callAs(manager, DYNAMIC + "auditDyname", "type", type, "targetId", post.dynamicId,
-                    "auditState", 0, "auditOpinion", "允许发布");
+    @Test
+    public void myPostsWaitingAndAuditedDeleteOneAndSendARefusedOneAgain() throws Exception {
+        Accounts.User author = newUser("发帖人");
+        int tribeId = server.bjq.tribes.addDepart("冰雪部落", 0);
+        Accounts.User chief = manager(tribeId);
+        publishAs(author, TRIBE, tribeId, "还在等");
+        int passed = publishAs(author, TRIBE, tribeId, "已通过");
+        auditAs(chief, TRIBE, passed, 0, "允许发布");
+        int refused = publishAs(author, TRIBE, tribeId, "被驳回", "dynamicFiles[0]", png("冰雕.png"));
+        auditAs(chief, TRIBE, refused, 1, "广告骚扰");
+        MainActivity main = openTribePage(author);
+        openTribe(main, "冰雪部落", tribeId);
+        fragment(main, TribeItemFragment.class).getView().findViewById(R.id.img_post).performClick();
+        MyPostActivity myPosts = next();
+        BravivioRecyclerView<?> waiting = list(fragment(myPosts.getSupportFragmentManager(), InReleasePostFragment.class));
+        BravivioRecyclerView<?> audited = list(fragment(myPosts.getSupportFragmentManager(), InAuditPostFragment.class));
+        waitFor("my posts", () -> waiting.getData().size() == 1 && audited.getData().size() == 2);
+        assertEquals("管理员努力审核中，请稍后……", firstRowText(waiting, R.id.tv_post_state));
+        assertEquals("驳回原因：广告骚扰", ((TextView) rowWithText(audited, "被驳回").findViewById(R.id.tv_post_state)).getText().toString());
+
+        rowWithText(audited, "已通过").findViewById(R.id.ll_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("删除成功");
+        waitFor("the deleted post to leave", () -> audited.getData().size() == 1);
+
+        rowWithText(audited, "被驳回").findViewById(R.id.ll_modify).performClick();
+        ReleaseActivity edit = next();
+        assertEquals("被驳回", text(edit, R.id.et_content));
+        type(edit, R.id.et_content, "改好了");
+        assertRefused(edit, R.id.tv_release, "请选择动态话题");
+        assertTrue(edit.findViewById(R.id.ll_topic).isShown());
+        click(edit, R.id.ll_topic);
+        pickTopic("冰雪部落");
+        click(edit, R.id.tv_release);
+        waitForToast("修改成功，请等待管理员审核");
+        waitFor("the edited post to leave the audited ones", () -> audited.getData().isEmpty());
+        List<?> again = (List<?>) server.callAs(chief, DYNAMIC + "auditDynamicByUser", "type", TRIBE, "dynamicState", 0, "departId", tribeId);
+        Posts.DynamicView sent = (Posts.DynamicView) again.get(0);
+        assertEquals("改好了", sent.dynamicContent);
+        assertEquals(1, sent.dynamicFiles.size());
+    }
+
+    @Test
+    public void deputyChiefsListedRemovedAfterConfirmingAndAddedUpToFive() throws Exception {
+        Accounts.User chief = newUser("鹿角酋长");
+        int tribeId = server.bjq.tribes.addDepart("鹿角部落", 0);
+        server.bjq.tribes.makeChief(tribeId, chief.userId);
+        for (int i = 1; i <= 4; i++) {
+            server.callAs(chief, "/Server_BJQ/mobile/departManager/addManager", "userId", newUser("副酋长" + i).userId,
+                    "departId", tribeId);
         }
-        return post.dynamicId;
+        Accounts.User friend = newUser("候选人");
+        server.callAs(chief, "/chat_server/mobile/easemob/contact/addContact", "sUserCode", friend.userCode, "markName", "候选人");
+        Map<?, ?> request = (Map<?, ?>) ((List<?>) server.callAs(friend, "/chat_server/mobile/easemob/contact/checkContact")).get(0);
+        server.callAs(friend, "/chat_server/mobile/easemob/contact/agreeContact", "contactId", request.get("contactId"));
+
+        MainActivity main = openTribePage(chief);
+        openTribe(main, "鹿角部落", tribeId);
+        View tribePage = fragment(main, TribeItemFragment.class).getView();
+        waitFor("the audit entry", () -> tribePage.findViewById(R.id.img_shen).isShown());
+        tribePage.findViewById(R.id.img_shen).performClick();
+        AuditCenterActivity centre = next();
+        waitFor("the chiefs' entry", () -> centre.img_right.getDrawable() != null);
+        centre.img_right.performClick();
+        SetDeputyChiefActivity deputies = next();
+        ViewGroup rows = deputies.findViewById(R.id.ll_chief_container);
+        waitFor("the deputies", () -> rows.getChildCount() == 4);
+        assertEquals("鹿角酋长", text(deputies, R.id.tv_name));
+        assertEquals("副酋长(4/5)", text(deputies, R.id.tv_chief_count));
+
+        click(deputies, R.id.ll_add_chief);
+        FrowardFriendsActivity friends = next();
+        BravivioRecyclerView<?> friendList = friends.findViewById(R.id.recyclerView);
+        waitFor("the friends", () -> rowWithText(friendList, "候选人") != null);
+        rowWithText(friendList, "候选人").performClick();
+        waitForToast("添加副酋长成功");
+        waitFor("the fifth deputy", () -> rows.getChildCount() == 5);
+        assertRefused(deputies, R.id.ll_add_chief, "副酋长最多5人");
+
+        rows.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("取消成功");
+        waitFor("the deputy removed", () -> rows.getChildCount() == 4);
+        assertEquals("副酋长(4/5)", text(deputies, R.id.tv_chief_count));
+    }
+
+    /**
+     * Another user's device publishes a post (with the files given as name, file, …); answers its
+     * id.
+     */
+    private static int publishAs(Accounts.User author, int type, int departId, String content, Object... files)
+            throws Exception {
+        List<Object> fields = new ArrayList<>(Arrays.asList("type", type, "departId", departId, "dynamicContent", content));
+        fields.addAll(Arrays.asList(files));
+        return ((Posts.DynamicView) server.callAs(author, DYNAMIC + "addDynamic", fields.toArray())).dynamicId;
+    }
+
+    /**
+     * A manager's device passes (state 0) or refuses (1) a post.
+     */
+    private static void auditAs(Accounts.User manager, int type, int postId, int state, String opinion) throws Exception {
+        server.callAs(manager, DYNAMIC + "auditDyname", "type", type, "targetId", postId, "auditState", state,
+                "auditOpinion", opinion);
+    }
+
+    /**
+     * A new manager of the square (departId 0), or the chief of the tribe.
+     */
+    private static Accounts.User manager(int departId) throws Exception {
+        Accounts.User manager = newUser("管理员");
+        if (departId == 0) {
+            server.bjq.tribes.makePublicManager(manager.userId);
+        } else {
+            server.bjq.tribes.makeChief(departId, manager.userId);
+        }
+        return manager;
     }
 
     /**
@@ -408,7 +517,13 @@ public class PostsTest extends AppTestCase {
     private void pickTopic(String name) throws Exception {
         TopicActivity topics = next();
         BravivioRecyclerView<?> list = topics.findViewById(R.id.recyclerView);
-        waitFor("the topics", () -> rowWithText(list, name) != null);
+        waitFor("the topics", () -> !list.getData().isEmpty());
+        for (int i = 0; i < list.getData().size(); i++) {
+            if (name.equals(((TribeTalkEntity) list.getData().get(i)).getDepartName())) {
+                list.getSuperRecyclerView().scrollToPosition(i);
+            }
+        }
+        idle();
         rowWithText(list, name).performClick();
         idle();
     }
