@@ -58,6 +58,8 @@ public class EditUserInfoActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        // The album and crop results arrive over EventBus (onDefaultEvent).
+        isEvent = true;
         tv_IDCode = getView(R.id.tv_IDCode);
         tv_sex = getView(R.id.tv_sex);
         tv_city = getView(R.id.tv_city);

@@ -1,0 +1,393 @@
+package com.bravivio.bravivio_bjq.activity.my;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.bravivio.android.base.activity.image.BravivioCropImageActivity;
+import com.bravivio.android.base.views.control.BravivioViewPager;
+import com.bravivio.android.base.views.list.BravivioRecyclerView;
+import com.bravivio.bravivio_bjq.AppTestCase;
+import com.bravivio.bravivio_bjq.BJQApplication;
+import com.bravivio.bravivio_bjq.R;
+import com.bravivio.bravivio_bjq.activity.MainActivity;
+import com.bravivio.bravivio_bjq.entity.UserAlbumEntity;
+import com.bravivio.bravivio_bjq.fragment.SquareFragment;
+import com.bravivio.stubserver.Accounts;
+import com.bravivio.stubserver.Profiles;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+public class ProfileTest extends AppTestCase {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changeTheAvatarThroughTheAlbumAndTheCrop() throws Exception {
+        Accounts.User user = newUser("换头像");
+        logIn(user);
+        EditUserInfoActivity editor = next();
+        click(editor, R.id.ll_head);
+        pickPictures(png("头像.png", 80, 60));
+        BravivioCropImageActivity crop = next();
+        button(crop).performClick();
+        waitForToast("修改成功");
+        assertNotNull(user.userHeadImg);
+        String shownUrl = BJQApplication.getInstance().getUserInfo().getUserHeadImgUrl();
+        byte[] kept = download(shownUrl);
+        assertEquals(60, BitmapFactory.decodeByteArray(kept, 0, kept.length).getWidth());
+    }
+
+    @Test
+    public void changeTheProfileEachFieldKeptByTheServerAndShownAgain() throws Exception {
+        Accounts.User user = newUser("小雪");
+        click(openProfilePage(user), R.id.ll_imgRight);
+        EditUserInfoActivity editor = next();
+        click(editor, R.id.ll_nickname);
+        answerPrompt("北极熊");
+        waitFor("the nickname", () -> "北极熊".equals(text(editor, R.id.tv_nickname)));
+        click(editor, R.id.ll_age);
+        answerPrompt("25");
+        waitFor("the age", () -> "25岁".equals(text(editor, R.id.tv_age)));
+        click(editor, R.id.ll_person_height);
+        answerPrompt("180");
+        waitFor("the height", () -> "180cm".equals(text(editor, R.id.tv_person_height)));
+        click(editor, R.id.ll_weight);
+        answerPrompt("70");
+        waitFor("the weight", () -> "70kg".equals(text(editor, R.id.tv_weight)));
+        click(editor, R.id.ll_person_sign);
+        ShadowToast.reset();
+        answerPrompt("");
+        assertEquals("请输入签名", ShadowToast.getTextOfLatestToast());
+        click(editor, R.id.ll_person_sign);
+        answerPrompt("冰天雪地");
+        waitFor("the signature", () -> "冰天雪地".equals(text(editor, R.id.tv_person_sign)));
+        click(editor, R.id.ll_location_city);
+        pickInWheels(2, 2);
+        waitFor("the city", () -> "珠海市".equals(user.userCity));
+        assertEquals("珠海市", text(editor, R.id.tv_city));
+        click(editor, R.id.ll_sex);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_woman).performClick();
+        waitFor("the sex", () -> user.userSex == 1);
+        assertEquals("女", text(editor, R.id.tv_sex));
+        ShadowToast.reset();
+        click(editor, R.id.ll_sex);
+        assertEquals("性别不可重复修改", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("北极熊", user.userNickName);
+        assertEquals(25, user.userAge);
+        assertEquals(180, user.userHeight);
+        assertEquals(70, user.userWeight);
+        assertEquals("冰天雪地", user.userSign);
+    }
+
+    @Test
+    public void leavingTheEditorIsRefusedWhileTheProfileIsIncomplete() throws Exception {
+        Accounts.User user = newUser("未完善");
+        server.callAs(user, "/Server_BJQ/mobile/user/editUserInfo", "userHeadImg", png("旧头像.png", 40, 40));
+        logIn(user);
+        EditUserInfoActivity editor = next();
+        assertRefused(editor, R.id.ll_back, "请完善头像、昵称、性别、年龄和所在城市");
+        pressBack(editor);
+        assertFalse(editor.isFinishing());
+        click(editor, R.id.ll_sex);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_man).performClick();
+        waitFor("the sex", () -> user.userSex == 0);
+        click(editor, R.id.ll_age);
+        answerPrompt("30");
+        waitFor("the age", () -> user.userAge == 30);
+        assertRefused(editor, R.id.ll_back, "请完善头像、昵称、性别、年龄和所在城市");
+        click(editor, R.id.ll_location_city);
+        pickInWheels(0, 0);
+        waitFor("the city", () -> "北京市".equals(user.userCity));
+        pressBack(editor);
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void myAlbumTakesAtMostFivePicturesAndDeletesTheMarkedOne() throws Exception {
+        Accounts.User user = newUser("相册主人");
+        logIn(user);
+        EditUserInfoActivity editor = next();
+        click(editor, R.id.ll_album);
+        MyAlbumActivity album = next();
+        BravivioRecyclerView<?> grid = album.findViewById(R.id.recyclerView);
+        click(album, R.id.img_right);
+        pickPictures(png("1.png", 20, 20), png("2.png", 20, 20), png("3.png", 20, 20), png("4.png", 20, 20),
+                png("5.png", 20, 20), png("6.png", 20, 20));
+        waitForToast("上传成功");
+        waitFor("five pictures", () -> grid.getData().size() == 5);
+        click(album, R.id.img_right);
+        pickPictures(png("7.png", 20, 20));
+        waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("相册最多5张图片，还可上传0张", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(5, ((List<?>) server.bjq.profiles.view(user).get("userAlbum")).size());
+
+        RecyclerView rows = grid.getSuperRecyclerView();
+        rows.getChildAt(0).findViewById(R.id.img_album).performLongClick();
+        idle();
+        int marked = ((UserAlbumEntity) grid.getData().get(1)).getAlbumId();
+        rows.getChildAt(1).findViewById(R.id.img_delete).performClick();
+        click(album, R.id.img_right);
+        waitForToast("删除成功");
+        waitFor("four pictures", () -> grid.getData().size() == 4);
+        for (Object kept : (List<?>) server.bjq.profiles.view(user).get("userAlbum")) {
+            assertNotEquals(marked, ((Profiles.AlbumView) kept).albumId);
+        }
+        assertEquals(4, BJQApplication.getInstance().getUserInfo().getUserAlbum().size());
+    }
+
+    @Test
+    public void pickTagsAndHobbiesAndAddACustomTagShownOnTheProfilePage() throws Exception {
+        Accounts.User user = newUser("有标签");
+        MyInforActivity profile = openProfilePage(user);
+        click(profile, R.id.ll_imgRight);
+        EditUserInfoActivity editor = next();
+        click(editor, R.id.ll_myTag);
+        MyTagsActivity tags = next();
+        View tagBox = tags.findViewById(R.id.flbox_my_tag);
+        waitFor("the tags", () -> ((ViewGroup) tagBox).getChildCount() > 0);
+        viewWithText(tagBox, "幽默").performClick();
+        viewWithText(tagBox, "吃货").performClick();
+        waitFor("two tags", () -> names(user, "userTag", "tagName").size() == 2);
+        viewWithText(tagBox, "吃货").performClick();
+        waitFor("the tag unpicked", () -> names(user, "userTag", "tagName").equals(Arrays.asList("幽默")));
+        click(tags, R.id.tv_customer_tag);
+        ShadowToast.reset();
+        answerPrompt("");
+        assertEquals("不可为空！", ShadowToast.getTextOfLatestToast());
+        click(tags, R.id.tv_customer_tag);
+        answerPrompt("滑雪");
+        waitForToast("添加成功");
+        waitFor("the custom tag", () -> names(user, "userTag", "tagName").equals(Arrays.asList("幽默", "滑雪")));
+        waitFor("the custom tag shown", () -> texts(tagBox).contains("滑雪"));
+        assertTrue(viewWithText(tagBox, "滑雪").isSelected());
+
+        click(editor, R.id.ll_aihao);
+        HobbyActivity hobbies = next();
+        View hobbyBox = hobbies.findViewById(R.id.flbox_my_hobby);
+        waitFor("the hobbies", () -> ((ViewGroup) hobbyBox).getChildCount() > 0);
+        viewWithText(hobbyBox, "音乐").performClick();
+        viewWithText(hobbyBox, "电影").performClick();
+        waitFor("two hobbies", () -> names(user, "userInterest", "interestName").size() == 2);
+        viewWithText(hobbyBox, "电影").performClick();
+        waitFor("the hobby unpicked", () -> names(user, "userInterest", "interestName").equals(Arrays.asList("音乐")));
+
+        View info = profile.findViewById(R.id.infoView);
+        waitFor("the profile's tags", () -> texts(info.findViewById(R.id.flbox_tag)).equals(Arrays.asList("幽默", "滑雪"))
+                && texts(info.findViewById(R.id.flbox_hobby)).equals(Arrays.asList("音乐")));
+    }
+
+    @Test
+    public void realNameCheckFromTheApplicationRefusesEachMissingPartThenIsKept() throws Exception {
+        Accounts.User user = newUser("实名者");
+        MainActivity main = logIn(user);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ((BravivioViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        idle();
+        SquareFragment square = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment inner : page.getChildFragmentManager().getFragments()) {
+                square = inner instanceof SquareFragment ? (SquareFragment) inner : square;
+            }
+        }
+        square.getView().findViewById(R.id.ll_manager).performClick();
+        click(next(), R.id.ll_renzheng);
+        RealnameActivity realName = next();
+        assertRefused(realName, R.id.btn_confirm, "请上传身份证正面");
+        File front = png("正面.png", 30, 20);
+        click(realName, R.id.img_IDA);
+        pickPictures(front);
+        assertRefused(realName, R.id.btn_confirm, "请上传身份证反面");
+        click(realName, R.id.img_IDB);
+        pickPictures(png("反面.png", 30, 20));
+        assertRefused(realName, R.id.btn_confirm, "请输入真实姓名");
+        type(realName, R.id.et_real_name, "林雪");
+        assertRefused(realName, R.id.btn_confirm, "请输入身份证号码");
+        type(realName, R.id.et_ID_card, "11010519491231002X");
+        click(realName, R.id.btn_confirm);
+        waitForToast("提交成功，请等待审核");
+        assertTrue(realName.isFinishing());
+        Profiles.TruthView kept = (Profiles.TruthView) server.callAs(user, "/Server_BJQ/mobile/usertruth/showUserTruth");
+        assertEquals("林雪", kept.userTruthName);
+        assertEquals("11010519491231002X", kept.userIDCard);
+        assertEquals("审核中", kept.truthStateStr);
+        assertArrayEquals(Files.readAllBytes(front.toPath()), download("http://203.0.113.10/app/" + kept.userIDCardA));
+        assertNotNull(kept.userIDCardB);
+    }
+
+    /**
+     * Logs in, leaves the editor a first login opens, and opens one's own profile page (更多,
+     * 我的资料).
+     */
+    private MyInforActivity openProfilePage(Accounts.User user) throws Exception {
+        MainActivity main = logIn(user);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        click(main, R.id.ll_textRight);
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我的资料").performClick();
+        return next();
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /**
+     * Types the value into the dialog shown last and confirms.
+     */
+    private static void answerPrompt(String value) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<EditText> fields = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), EditText.class, fields);
+        fields.get(0).setText(value);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /**
+     * Turns the wheels of the picker dialog shown last and confirms.
+     */
+    private static void pickInWheels(int... values) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), NumberPicker.class, wheels);
+        for (int i = 0; i < values.length; i++) {
+            NumberPicker.OnValueChangeListener listener = shadowOf(wheels.get(i)).getOnValueChangeListener();
+            wheels.get(i).setValue(values[i]);
+            if (listener != null) {
+                listener.onValueChange(wheels.get(i), 0, values[i]);
+            }
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static <V> void collect(View view, Class<V> type, List<V> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
+    private static View viewWithText(View root, String text) {
+        List<TextView> texts = new ArrayList<>();
+        collect(root, TextView.class, texts);
+        for (TextView view : texts) {
+            if (text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private static void assertRefused(Activity activity, int button, String message) {
+        ShadowToast.reset();
+        click(activity, button);
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static Button button(Activity activity) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof Button) {
+                return (Button) root.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no button");
+    }
+
+    private void pickPictures(File... pictures) throws Exception {
+        Activity album = next();
+        ClipData clip = ClipData.newRawUri(null, Uri.fromFile(pictures[0]));
+        for (int i = 1; i < pictures.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(pictures[i])));
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        idle();
+    }
+
+    private File png(String name, int width, int height) throws Exception {
+        File file = folder.newFile(name);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return IOUtils.toByteArray(in);
+        }
+    }
+
+    /**
+     * The names of the user's tags or interests as the server keeps them.
+     */
+    private static List<String> names(Accounts.User user, String list, String name) {
+        List<String> names = new ArrayList<>();
+        for (Object item : (List<?>) server.bjq.profiles.view(user).get(list)) {
+            names.add(String.valueOf(JSON.toJSON(item) instanceof JSONObject ? ((JSONObject) JSON.toJSON(item)).get(name) : null));
+        }
+        return names;
+    }
+
+    private static List<String> texts(View box) {
+        List<TextView> views = new ArrayList<>();
+        collect(box, TextView.class, views);
+        List<String> texts = new ArrayList<>();
+        for (TextView view : views) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+}
