@@ -116,8 +116,8 @@ public class HobbyActivity extends BaseActivity implements OnBravivioCheckListen
         textView.setBackground(shape);
 
         // The add request is skipped when isUserHave is already true, so that the initial
-        // pre-check binding sends no add request. After the reload, isUserHave is never changed
-        // here.
+        // pre-check binding sends no add request; unchecking clears it, so a later check adds the
+        // interest again.
         if (!hobby.isUserHave()){
             addHobby(hobby.getInterestId());
         }
@@ -132,6 +132,7 @@ public class HobbyActivity extends BaseActivity implements OnBravivioCheckListen
         textView.setTextColor(Color.parseColor(hobby.getInterestColor().trim()));
         textView.setBackground(getResources().getDrawable(R.drawable.item_tags_bg));
         // Unlike check, uncheck always sends a delete, whatever isUserHave says.
+        hobby.setUserHave(false);
         deleteHobby(hobbyId);
     }
 

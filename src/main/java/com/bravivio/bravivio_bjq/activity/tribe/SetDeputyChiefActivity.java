@@ -81,11 +81,11 @@ public class SetDeputyChiefActivity extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     private void setTwoManager(List<ManagerEntity> twoManager) {
-        // An empty or null list returns early, leaving the old rows and count text on screen.
-        if (twoManager == null || twoManager.size() <= 0) return;
-        // The 5 matches the deputy limit checked in onClick, e.g. three deputies shows "(3/5)".
-        tv_chief_count.setText(String.valueOf("副酋长(" + twoManager.size() + "/5)"));
+        // The 5 matches the deputy limit checked in onClick, e.g. three deputies shows "(3/5)"; the
+        // rows are cleared first, so removing the last deputy leaves none.
+        tv_chief_count.setText(String.valueOf("副酋长(" + (twoManager == null ? 0 : twoManager.size()) + "/5)"));
         ll_chief_container.removeAllViews();
+        if (twoManager == null || twoManager.size() <= 0) return;
         for (final ManagerEntity managerEntity : twoManager) {
             View inflate = LayoutInflater.from(context).inflate(R.layout.item_two_chief, null);
             CircleImageView cir_head = inflate.findViewById(R.id.cir_head);

@@ -217,6 +217,14 @@ public class ProfileTest extends AppTestCase {
         waitFor("two hobbies", () -> names(user, "userInterest", "interestName").size() == 2);
         viewWithText(hobbyBox, "电影").performClick();
         waitFor("the hobby unpicked", () -> names(user, "userInterest", "interestName").equals(Arrays.asList("音乐")));
+        click(hobbies, R.id.ll_back);
+        click(editor, R.id.ll_aihao);
+        View hobbiesAgain = ((HobbyActivity) next()).findViewById(R.id.flbox_my_hobby);
+        waitFor("the hobbies again", () -> texts(hobbiesAgain).contains("音乐") && viewWithText(hobbiesAgain, "音乐").isSelected());
+        viewWithText(hobbiesAgain, "音乐").performClick();
+        waitFor("the kept hobby unpicked", () -> names(user, "userInterest", "interestName").isEmpty());
+        viewWithText(hobbiesAgain, "音乐").performClick();
+        waitFor("the kept hobby picked again", () -> names(user, "userInterest", "interestName").equals(Arrays.asList("音乐")));
 
         View info = profile.findViewById(R.id.infoView);
         waitFor("the profile's tags", () -> texts(info.findViewById(R.id.flbox_tag)).equals(Arrays.asList("幽默", "滑雪"))

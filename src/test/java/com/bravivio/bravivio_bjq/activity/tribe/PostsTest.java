@@ -363,6 +363,13 @@ public class PostsTest extends AppTestCase {
         waitForToast("取消成功");
         waitFor("the deputy removed", () -> rows.getChildCount() == 4);
         assertEquals("副酋长(4/5)", text(deputies, R.id.tv_chief_count));
+        while (rows.getChildCount() > 0) {
+            int left = rows.getChildCount();
+            rows.getChildAt(0).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor("one deputy fewer", () -> rows.getChildCount() == left - 1);
+        }
+        assertEquals("副酋长(0/5)", text(deputies, R.id.tv_chief_count));
     }
 
     /**
