@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bravivio.android.base.entity.SimpleHttpCallBack;
 import com.bravivio.android.base.utils.ImageUtils;
 import com.bravivio.android.base.utils.ViewUtils;
+import com.bravivio.bravivio_bjq.BJQApplication;
 import com.bravivio.bravivio_bjq.R;
 import com.bravivio.bravivio_bjq.activity.BaseActivity;
 import com.bravivio.bravivio_bjq.activity.msg.SelectGiftActivity;
@@ -274,6 +275,15 @@ public class DynamicDetailsActivity extends BaseActivity {
         TagListUtils.getInstance(context).showDynamicFile(entity.getDynamicFiles(), llContainer, entity);
         //显示赞
         List<DynamicAboutEntity> likeUsers = entity.getLikeUsers();
+        // The like key starts liked when the reader is among those who liked the post, so a like
+        // from an earlier visit can be taken back.
+        dynamicZan = 0;
+        for (int i = 0; likeUsers != null && i < likeUsers.size(); i++) {
+            if (likeUsers.get(i) != null && likeUsers.get(i).getUserId() == BJQApplication.getInstance().getUserInfo().getUserId()) {
+                dynamicZan = 1;
+            }
+        }
+        img_dynamic_zan.setImageResource(dynamicZan == 1 ? R.mipmap.icon_zan_count : R.mipmap.icon_unzan_count);
         String zanNames = "";
         if (likeUsers != null && likeUsers.size() > 0) {
             ll_zan_container.setVisibility(View.VISIBLE);
@@ -443,8 +453,8 @@ public class DynamicDetailsActivity extends BaseActivity {
                     // The counts are reloaded from the server instead of incremented locally.
                     // zanCount is not used.
                     showData();
-                    // The icon is set after showData is started, but showUserInfo does not reset
-                    // the like icons, so this image stays.
+                    // The icon is set after showData is started; showUserInfo sets the post's
+                    // like icon again from the answer, and leaves the comments' icons.
                     img_zan.setImageResource(R.mipmap.icon_zan_count);
                     EventBus.getDefault().post("refreshDynamicData");
                 }

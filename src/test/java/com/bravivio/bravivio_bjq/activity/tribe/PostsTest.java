@@ -177,8 +177,12 @@ public class PostsTest extends AppTestCase {
         assertTrue(text(details, R.id.tv_zan_person).startsWith("读者"));
         waitFor("the square's counts", () -> "1".equals(firstRowText(square, R.id.tv_zan_count))
                 && "3".equals(firstRowText(square, R.id.tv_comment_count)));
-        click(details, R.id.img_dynamic_zan);
-        waitFor("the like taken back", () -> "0".equals(text(details, R.id.tv_zan_count)));
+        click(details, R.id.ll_back);
+        rowWithText(square, "看极光去").performClick();
+        DynamicDetailsActivity again = next();
+        waitFor("the post's details again", () -> "1".equals(text(again, R.id.tv_zan_count)));
+        click(again, R.id.img_dynamic_zan);
+        waitFor("the like taken back", () -> "0".equals(text(again, R.id.tv_zan_count)));
     }
 
     @Test
