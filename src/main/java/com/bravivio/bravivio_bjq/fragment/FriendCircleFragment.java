@@ -157,8 +157,8 @@ public class FriendCircleFragment extends BaseFragment implements OnBravivioRecy
             }
             TagListUtils.getInstance(context).showDynamicFile(dynamicFileEntityList,llContainer,obj);
         } else {
-            // The container is hidden here but never set back to visible in this method, so a
-            // recycled row may stay hidden unless showDynamicFile restores it.
+            // The container is hidden here but never set back to visible in this method; a
+            // recycled row with files gets it back from showDynamicFile.
             llContainer.setVisibility(View.GONE);
         }
 

@@ -248,8 +248,8 @@ public class SquareFragment extends BaseFragment implements OnBravivioRecyclerDa
                 holder.setVisibility(R.id.tv_imgSize, View.GONE);
             TagListUtils.getInstance(context).showDynamicFile(dynamicFiles, mLlContainer, obj);
         } else {
-            // Only the container is hidden when there are no files; it is not shown again here
-            // when a recycled row later has files.
+            // Only the container is hidden when there are no files; showDynamicFile shows it
+            // again when a recycled row later has files.
             mLlContainer.setVisibility(View.GONE);
         }
         holder.onClick(R.id.cir_head, new View.OnClickListener() {

@@ -223,6 +223,8 @@ public class TagListUtils {
 
     public void showDynamicFile(final List<FileEntity> dynamicFiles, LinearLayout linearLayout, final DynamicEntity obj) {
         linearLayout.removeAllViews();
+        // A feed hides the row of a post without files; a recycled row shows it again here.
+        linearLayout.setVisibility(View.VISIBLE);
         for (int i = 0; i < dynamicFiles.size(); i++) {
             if (i > 2) {
                 return;

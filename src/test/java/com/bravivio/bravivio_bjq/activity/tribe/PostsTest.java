@@ -73,7 +73,8 @@ public class PostsTest extends AppTestCase {
         Accounts.User neighbour = newUser("邻居");
         server.bjq.tribes.addNotice("冬季交友活动开始啦");
         Accounts.User squareManager = manager(0);
-        for (int i = 1; i <= 11; i++) {
+        auditAs(squareManager, SQUARE, publishAs(neighbour, SQUARE, 0, "广场1", "dynamicFiles[0]", png("广场.png")), 0, "允许发布");
+        for (int i = 2; i <= 11; i++) {
             auditAs(squareManager, SQUARE, publishAs(neighbour, SQUARE, 0, "广场" + i), 0, "允许发布");
         }
         int tribeId = server.bjq.tribes.addDepart("雪乡", 0);
@@ -89,6 +90,9 @@ public class PostsTest extends AppTestCase {
         squareList.getSuperRecyclerView().scrollBy(0, 100000);
         waitFor("the square's second page", () -> squareList.getData().size() > 10);
         assertEquals("广场1", ((DynamicEntity) squareList.getData().get(10)).getDynamicContent());
+        squareList.getSuperRecyclerView().scrollToPosition(10);
+        idle();
+        assertTrue(rowWithText(squareList, "广场1").findViewById(R.id.llContainer).isShown());
 
         BravivioRecyclerView<?> circleList = list(fragment(main, FriendCircleFragment.class));
         waitFor("the friend circle", () -> circleList.getData().size() == 1);
