@@ -108,6 +108,7 @@ public class PostsTest extends AppTestCase {
     @Test
     public void publishWithTextAndPicturesShowsWhereItsTypeSays() throws Exception {
         Accounts.User author = newUser("作者");
+        int tribeId = server.bjq.tribes.addDepart("冰湖", 0);
         MainActivity main = openTribePage(author);
         FriendCircleFragment circle = fragment(main, FriendCircleFragment.class);
         circle.getView().findViewById(R.id.img_release).performClick();
@@ -128,7 +129,6 @@ public class PostsTest extends AppTestCase {
             assertNotEquals("今天下雪了", ((DynamicEntity) post).getDynamicContent());
         }
 
-        int tribeId = server.bjq.tribes.addDepart("冰湖", 0);
         openTribe(main, "冰湖", tribeId);
         fragment(main, TribeItemFragment.class).getView().findViewById(R.id.img_release).performClick();
         release = next();
