@@ -77,8 +77,10 @@ public class TribeItemFragment extends BravivioBaseFragment implements ViewPager
             public void onCallBackEntity(boolean isSuccess, String message, List<TribeTalkEntity> tribeTalkEntities) {
                 super.onCallBackEntity(isSuccess, message, tribeTalkEntities);
                 // A failed or empty response adds nothing. The tab fragment is then never attached
-                // and tribeTalkList stays null, which makes setScrollData do nothing.
-                if (isSuccess && tribeTalkEntities != null && tribeTalkEntities.size() > 0) {
+                // and tribeTalkList stays null, which makes setScrollData do nothing. Only the first
+                // answer adds the tabs: a kept answer is followed by the fresh one.
+                if (isSuccess && flag && tribeTalkEntities != null && tribeTalkEntities.size() > 0) {
+                    flag = false;
                     TribeItemFragment.this.tribeTalkList = tribeTalkEntities;
                     // The first department is the initial selection, so the manager check and the
                     // audit/post actions start with its id.

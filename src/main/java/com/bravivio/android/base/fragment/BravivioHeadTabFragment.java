@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.bravivio.android.base.R;
 import com.bravivio.android.base.extend.adapter.BravivioPageFragmentAdapter;
 import com.bravivio.android.base.views.control.BravivioViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -79,7 +80,7 @@ public class BravivioHeadTabFragment extends Fragment {
         line.setBackgroundColor(Color.parseColor("#eeeeee"));
         root.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         viewPager = new BravivioViewPager(inflater.getContext());
-        viewPager.setId(View.generateViewId());
+        viewPager.setId(R.id.android_base_headTabPager);
         root.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         adapter = new BravivioPageFragmentAdapter(getChildFragmentManager());
