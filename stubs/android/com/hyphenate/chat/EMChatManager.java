@@ -2,7 +2,8 @@
  * Part of the stand-in for the Easemob (Hyphenate) chat SDK, which no registry serves: the chat of
  * the logged-in user, done in memory. Sending stores the message in the sender's conversation and
  * a copy in the conversation of the receiver (or of each group member); status callbacks and
- * listeners run on the main thread.
+ * listeners run on the main thread, and a receiver who is logged out gets the listeners' call
+ * after their next login.
  */
 package com.hyphenate.chat;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -203,10 +205,56 @@ public class EMChatManager {
         }
     }
 
-    /** Stores a received copy in the receiver's conversation; call while holding LOCK. */
+    /**
+     * Hands the messages that reached the user while logged out to the listeners, as the cloud
+     * does after a login.
+     */
+    void deliverOffline(final String user) {
+        final List<EMMessage> messages;
+        synchronized (EMClient.LOCK) {
+            messages = EMClient.offline.remove(user);
+        }
+        if (messages == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!user.equals(EMClient.getInstance().getCurrentUser())) {
+                    return;
+                }
+                List<EMMessage> received = new ArrayList<>();
+                List<EMMessage> cmds = new ArrayList<>();
+                for (EMMessage message : messages) {
+                    (message.getType() == EMMessage.Type.CMD ? cmds : received).add(message);
+                }
+                for (EMMessageListener listener : listeners) {
+                    if (!received.isEmpty()) {
+                        listener.onMessageReceived(received);
+                    }
+                    if (!cmds.isEmpty()) {
+                        listener.onCmdMessageReceived(cmds);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Stores a received copy in the receiver's conversation, kept for their next login when they
+     * are not the logged-in user; call while holding LOCK.
+     */
     private static EMMessage deliver(EMMessage message, String receiver, String conversationId) {
         EMMessage copy = message.copyForReceiver();
         conversation(receiver, conversationId, message.getChatType()).store(copy);
+        if (!receiver.equals(EMClient.getInstance().getCurrentUser())) {
+            List<EMMessage> waiting = EMClient.offline.get(receiver);
+            if (waiting == null) {
+                waiting = new ArrayList<>();
+                EMClient.offline.put(receiver, waiting);
+            }
+            waiting.add(copy);
+        }
         return copy;
     }
 

@@ -23,6 +23,8 @@ public class EMClient {
     private static final Map<String, String> accounts = new HashMap<>();
     private static final Map<String, Map<String, EMConversation>> conversations = new HashMap<>();
     static final Map<String, List<String>> groupMembers = new HashMap<>();
+    /** Messages received by each user while logged out, for their next login. */
+    static final Map<String, List<EMMessage>> offline = new HashMap<>();
     private static String currentUser;
     private static Context context;
     private static String appKey;
@@ -59,7 +61,8 @@ public class EMClient {
     }
 
     /**
-     * Logs the user in when the name and password match an account; the callback runs at once.
+     * Logs the user in when the name and password match an account; the callback runs at once, then
+ * the messages received while logged out reach the listeners.
      */
     public void login(String username, String password, EMCallBack callBack) {
         String known;
@@ -75,6 +78,7 @@ public class EMClient {
             callBack.onError(202, "Invalid password");
         } else {
             callBack.onSuccess();
+            chatManager.deliverOffline(username);
         }
     }
 

@@ -111,6 +111,27 @@ public class ChatGroups {
         }
     }
 
+    /**
+     * Makes a chat group of the owner with the members, as creating one does (for a test's
+     * precondition); answers its code.
+     */
+    public String create(String ownerCode, String name, String... memberCodes) {
+        synchronized (server) {
+            Group group = new Group();
+            group.cgroupId = nextGroupId++;
+            group.cgroupCode = String.valueOf(100000000 + group.cgroupId);
+            group.cgroupName = name;
+            group.cgroupDateTime = Areas.now();
+            join(group, ownerCode, OWNER);
+            for (String code : memberCodes) {
+                join(group, code, MEMBER);
+            }
+            groups.put(group.cgroupCode, group);
+            mirror(group);
+            return group.cgroupCode;
+        }
+    }
+
     // ------------------------------------------------------------------ for the other areas
 
     /**

@@ -90,6 +90,25 @@ public class Contacts {
         }
     }
 
+    /**
+     * Makes two users friends, each in their default friend group, as an agreed request does (for
+     * a test's precondition).
+     */
+    public void befriend(String userCode, String friendCode) {
+        synchronized (server) {
+            for (String[] pair : new String[][]{{userCode, friendCode}, {friendCode, userCode}}) {
+                Contact contact = new Contact();
+                contact.contactId = nextContactId++;
+                contact.pUserCode = pair[0];
+                contact.sUserCode = pair[1];
+                contact.groupId = groups(pair[0]).get(0).groupId;
+                contact.contactState = FRIENDS;
+                contact.contactDateTime = Areas.now();
+                contacts.put(contact.contactId, contact);
+            }
+        }
+    }
+
     // ------------------------------------------------------------------ for the other areas
 
     /**

@@ -195,6 +195,9 @@ public class MainActivity extends BaseActivity {
     public void onEvent(String event) {
         if ("RefreshMainUnRead".equals(event)) {
             showUnRead();
+        } else if ("ACTION_REFRESH_DATA_CHANGE".equals(event)) {
+            // 聊天界面关闭：其会话已读
+            onEvent((EMConversation) null);
         } else if ("scrollToGroup".equals(event)) {
             viewPager.setCurrentItem(PAGE_GROUPS);
         }

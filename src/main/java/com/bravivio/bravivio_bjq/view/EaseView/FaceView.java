@@ -95,10 +95,11 @@ public class FaceView extends BaseFaceView implements View.OnClickListener {
     }
 
     private void restore(){
-        // A missing key gives a null string, and parseArray then returns null. initFace skips that
-        // case, so the panel stays empty until the first event adds a group.
+        // A missing key gives a null string, and parseArray then returns null: an empty list takes
+        // its place, so the panel stays empty until the first event adds a group.
         String faceJson= getContext().getSharedPreferences(cacheGroup, Context.MODE_PRIVATE).getString(cacheKey,null);
         faces= JSON.parseArray(faceJson,EFaceEntity.class);
+        if(faces==null)faces=new ArrayList<>();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.CheckBox;
 
 import com.bravivio.android.base.AConstant;
 
@@ -19,17 +20,23 @@ import java.util.List;
 /**
  * Picks pictures (and, with EXTRA_VIDEO, videos) through the system's picker and hands back their
  * local copies: RESULT_IMAGES_PATH (all pictures), RESULT_SINGLE_IMAGES_PATH (the first one) and
- * RESULT_VIDEO_PATH, with the caller's options (its "EXTRA_DO_ACTION" among them).
+ * RESULT_VIDEO_PATH, with the caller's options (its "EXTRA_DO_ACTION" among them). Pictures for a
+ * message (with EXTRA_VIDEO) may go as a flash photo: the "闪照" box, shown under the picker,
+ * hands back "show".
  */
 public class BravivioAlbumActivity extends Activity {
 
     private static final int REQUEST_PICK = 1;
+    private CheckBox flash;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
         if (getIntent().getBooleanExtra(AConstant.BravivioAlbumActivity.EXTRA_VIDEO.name(), false)) {
+            flash = new CheckBox(this);
+            flash.setText("闪照");
+            setContentView(flash);
             pick.setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         }
         pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelect() > 1);
@@ -63,7 +70,8 @@ public class BravivioAlbumActivity extends Activity {
             }
             Intent result = new Intent().putExtras(getIntent())
                     .putExtra(AConstant.BravivioAlbumActivity.RESULT_IMAGES_PATH.name(), images.toArray(new String[0]))
-                    .putExtra(AConstant.BravivioAlbumActivity.RESULT_VIDEO_PATH.name(), videos.toArray(new String[0]));
+                    .putExtra(AConstant.BravivioAlbumActivity.RESULT_VIDEO_PATH.name(), videos.toArray(new String[0]))
+                    .putExtra("show", flash != null && flash.isChecked());
             if (!images.isEmpty()) {
                 result.putExtra(AConstant.BravivioAlbumActivity.RESULT_SINGLE_IMAGES_PATH.name(), images.get(0));
             }

@@ -18,6 +18,7 @@ import com.bravivio.android.base.listener.OnBravivioMenuClick;
 import com.bravivio.android.base.listener.OnBravivioMenuListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -154,9 +155,13 @@ public class BravivioPopupMenu {
     }
 
     /**
-     * A long press on any of these views shows the menu in the middle of the screen.
+     * A long press on any of these views shows the menu in the middle of the screen. The first
+     * view stands apart so that a generic getView(id) passed alone is taken as one view, not as
+     * the array.
      */
-    public void bindLongClick(View... views) {
+    public void bindLongClick(View first, View... others) {
+        List<View> views = new ArrayList<>(Arrays.asList(others));
+        views.add(0, first);
         for (View view : views) {
             if (view == null) {
                 continue;
