@@ -266,21 +266,22 @@ public class ForwardToActivity extends BaseActivity implements OnBravivioRecycle
                         sendView.findViewById(R.id.tv_send).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Always sent as a one-to-one Chat, even when the chosen
-                                // conversation is a group; types other than those listed send
-                                // nothing but still close the screen.
+                                // Sent as a group chat when the chosen conversation is a group;
+                                // types other than those listed send nothing but still close the
+                                // screen.
+                                EMMessage.ChatType chatType = item.isGroup() ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat;
                                 if (emMessage.getType() == EMMessage.Type.TXT) {
-                                    EasemobConfig.sendTextMessage(emMessage, item.getConversationId(), EMMessage.ChatType.Chat);
+                                    EasemobConfig.sendTextMessage(emMessage, item.getConversationId(), chatType);
                                 } else if (emMessage.getType() == EMMessage.Type.IMAGE) {
-                                    EasemobConfig.sendImageMessage(emMessage, item.getConversationId(), EMMessage.ChatType.Chat);
+                                    EasemobConfig.sendImageMessage(emMessage, item.getConversationId(), chatType);
                                 } else if (emMessage.getType() == EMMessage.Type.FILE) {
-                                    EasemobConfig.sendFileMessage(emMessage, item.getConversationId(), EMMessage.ChatType.Chat);
+                                    EasemobConfig.sendFileMessage(emMessage, item.getConversationId(), chatType);
                                 } else if (emMessage.getType() == EMMessage.Type.VOICE) {
-                                    EasemobConfig.sendVoiceMessage(emMessage, item.getConversationId(), EMMessage.ChatType.Chat);
+                                    EasemobConfig.sendVoiceMessage(emMessage, item.getConversationId(), chatType);
                                 } else if (emMessage.getType() == EMMessage.Type.VIDEO) {
-                                    EasemobConfig.sendVideoMessage(emMessage, item.getConversationId(), EMMessage.ChatType.Chat);
+                                    EasemobConfig.sendVideoMessage(emMessage, item.getConversationId(), chatType);
                                 } else if (emMessage.getType() == EMMessage.Type.LOCATION) {
-                                    EasemobConfig.sendLocationMessage(emMessage, item.getConversationId(), EMMessage.ChatType.Chat);
+                                    EasemobConfig.sendLocationMessage(emMessage, item.getConversationId(), chatType);
                                 }
 
                                 finish();

@@ -140,19 +140,19 @@ public class SeeUserGroupsActivity extends BaseActivity implements OnBravivioRec
                             // Message types not listed here are not sent, but the screen still
                             // closes.
                             if (emMessage.getType() == EMMessage.Type.TXT) {
-                                // The group code is sent with the single chat type, as for every
+                                // The group code is sent with the group chat type, as for every
                                 // message type below.
-                                EasemobConfig.sendTextMessage(emMessage, item.getCgroupCode(), EMMessage.ChatType.Chat);
+                                EasemobConfig.sendTextMessage(emMessage, item.getCgroupCode(), EMMessage.ChatType.GroupChat);
                             } else if (emMessage.getType() == EMMessage.Type.IMAGE) {
-                                EasemobConfig.sendImageMessage(emMessage, item.getCgroupCode(), EMMessage.ChatType.Chat);
+                                EasemobConfig.sendImageMessage(emMessage, item.getCgroupCode(), EMMessage.ChatType.GroupChat);
                             } else if (emMessage.getType() == EMMessage.Type.FILE) {
-                                EasemobConfig.sendFileMessage(emMessage, item.getCgroupCode(), EMMessage.ChatType.Chat);
+                                EasemobConfig.sendFileMessage(emMessage, item.getCgroupCode(), EMMessage.ChatType.GroupChat);
                             } else if (emMessage.getType() == EMMessage.Type.VOICE) {
-                                EasemobConfig.sendVoiceMessage(emMessage, item.getCgroupCode(), EMMessage.ChatType.Chat);
+                                EasemobConfig.sendVoiceMessage(emMessage, item.getCgroupCode(), EMMessage.ChatType.GroupChat);
                             } else if (emMessage.getType() == EMMessage.Type.VIDEO) {
-                                EasemobConfig.sendVideoMessage(emMessage, item.getCgroupCode(), EMMessage.ChatType.Chat);
+                                EasemobConfig.sendVideoMessage(emMessage, item.getCgroupCode(), EMMessage.ChatType.GroupChat);
                             } else if (emMessage.getType() == EMMessage.Type.LOCATION) {
-                                EasemobConfig.sendLocationMessage(emMessage, item.getCgroupCode(), EMMessage.ChatType.Chat);
+                                EasemobConfig.sendLocationMessage(emMessage, item.getCgroupCode(), EMMessage.ChatType.GroupChat);
                             }
                             // Listeners for "finish" can close other screens in the forward flow
                             // along with this one.

@@ -1,9 +1,12 @@
 package com.bravivio.bravivio_bjq.activity.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -45,6 +48,31 @@ public class ChatTest extends AppTestCase {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void openAFriendsChatAndAGroupChat() throws Exception {
+        Accounts.User me = newUser("丙");
+        Accounts.User friend = newUser("丁");
+        Accounts.User member = newUser("戊");
+        server.contacts.befriend(me.userCode, friend.userCode);
+        server.chatGroups.create(me.userCode, "北极圈", friend.userCode, member.userCode);
+        MainActivity main = logIn(me);
+        ChatActivity chat = openFriendChat(main, "丁");
+        waitFor("the friend's name and intimacy", () -> "丁".equals(text(chat, R.id.tv_title))
+                && chat.ll_intimacy_container.getChildCount() == 5);
+        chat.finish();
+        ChatActivity group = openGroupChat(main, "北极圈");
+        waitFor("the group's name and size", () -> "北极圈（3）".equals(text(group, R.id.tv_title)));
+        type(group, R.id.et_content, "大家好");
+        click(group, R.id.ll_send_button);
+        assertRows(group, Arrays.asList("text:大家好"));
+
+        EMClient.getInstance().logout(true);
+        ChatActivity theirs = openGroupChat(logIn(member), "北极圈");
+        assertRows(theirs, Arrays.asList("text:大家好"));
+        waitFor("the sender's name", () -> "丙".equals(((TextView) row(theirs, 0).getRootView()
+                .findViewById(R.id.tv_nickName)).getText().toString()));
+    }
 
     @Test
     public void sendEachKindAndThePeerReceivesIt() throws Exception {
@@ -90,6 +118,117 @@ public class ChatTest extends AppTestCase {
         waitFor("the count gone", () -> main.findViewById(R.id.tv_new_message).getVisibility() == View.GONE);
     }
 
+    @Test
+    public void recallAMessage() throws Exception {
+        Accounts.User me = newUser("己");
+        Accounts.User friend = newUser("庚");
+        server.contacts.befriend(me.userCode, friend.userCode);
+        ChatActivity chat = openFriendChat(logIn(me), "庚");
+        type(chat, R.id.et_content, "说错了");
+        click(chat, R.id.ll_send_button);
+        assertRows(chat, Arrays.asList("text:说错了"));
+        longClick(row(chat, 0).findViewById(R.id.tvMessage), "撤回消息");
+        assertRows(chat, Arrays.asList("tip:你撤回了一条消息"));
+
+        EMClient.getInstance().logout(true);
+        assertRows(openFriendChat(logIn(friend), "己"), Arrays.asList("tip:对方撤回了一条消息"));
+    }
+
+    @Test
+    public void collectAMessageThenSendAndDeleteItInMyCollection() throws Exception {
+        Accounts.User me = newUser("辛");
+        Accounts.User friend = newUser("壬");
+        server.contacts.befriend(me.userCode, friend.userCode);
+        ChatActivity chat = openFriendChat(logIn(me), "壬");
+        type(chat, R.id.et_content, "收藏我");
+        click(chat, R.id.ll_send_button);
+        assertRows(chat, Arrays.asList("text:收藏我"));
+        longClick(row(chat, 0).findViewById(R.id.tvMessage), "收藏");
+
+        click(chat, R.id.action_collection);
+        MyCollectionActivity collection = next();
+        waitFor("the collected message", () -> {
+            layout(collection);
+            return findText(collection.findViewById(R.id.recyclerView), "收藏我") != null;
+        });
+        longClick(collection.findViewById(R.id.llItem), "发送");
+        assertRows(chat, Arrays.asList("text:收藏我", "text:收藏我"));
+
+        click(chat, R.id.action_collection);
+        MyCollectionActivity again = next();
+        waitFor("the collected message", () -> {
+            layout(again);
+            return again.findViewById(R.id.llItem) != null;
+        });
+        longClick(again.findViewById(R.id.llItem), "删除");
+        waitFor("the list emptied", () -> {
+            layout(again);
+            return again.findViewById(R.id.llItem) == null;
+        });
+    }
+
+    @Test
+    public void forwardAMessageToAFriendAndToAGroup() throws Exception {
+        Accounts.User me = newUser("癸");
+        Accounts.User friend = newUser("子");
+        Accounts.User other = newUser("丑");
+        server.contacts.befriend(me.userCode, friend.userCode);
+        server.contacts.befriend(me.userCode, other.userCode);
+        server.chatGroups.create(me.userCode, "转发群", other.userCode);
+        ChatActivity chat = openFriendChat(logIn(me), "子");
+        type(chat, R.id.et_content, "转给你们");
+        click(chat, R.id.ll_send_button);
+        assertRows(chat, Arrays.asList("text:转给你们"));
+
+        // to a friend picked from the friends
+        forward(chat, R.id.ll_select_friends, "丑");
+        // to a group picked from the groups
+        forward(chat, R.id.ll_select_group, "转发群");
+        // to a conversation of the list
+        longClick(row(chat, 0).findViewById(R.id.tvMessage), "转发");
+        ForwardToActivity forwardTo = next();
+        send(forwardTo, "转发群");
+
+        EMClient.getInstance().logout(true);
+        MainActivity main = logIn(other);
+        ChatActivity friendChat = openFriendChat(main, "癸");
+        assertRows(friendChat, Arrays.asList("text:转给你们"));
+        friendChat.finish();
+        assertRows(openGroupChat(main, "转发群"), Arrays.asList("text:转给你们", "text:转给你们"));
+    }
+
+    /**
+     * Forwards the chat's first message through the picker that the ForwardToActivity's header
+     * opens, to the named target.
+     */
+    private void forward(ChatActivity chat, int picker, String target) throws Exception {
+        longClick(row(chat, 0).findViewById(R.id.tvMessage), "转发");
+        ForwardToActivity forwardTo = next();
+        layout(forwardTo);
+        click(forwardTo, picker);
+        send(next(), target);
+        assertTrue(forwardTo.isFinishing());
+    }
+
+    /**
+     * Picks the target in the list of the screen and sends from the preview.
+     */
+    private void send(Activity screen, String target) throws Exception {
+        waitFor("the target " + target, () -> {
+            layout(screen);
+            return findText(screen.getWindow().getDecorView(), target) != null;
+        });
+        View row = findText(screen.getWindow().getDecorView(), target);
+        while (row.getId() != R.id.ll_send_msg && row.getId() != R.id.android_base_llItem) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+    }
+
     /**
      * Opens the friend's chat from the 好友 page: the default friend group, then the friend.
      */
@@ -104,6 +243,23 @@ public class ChatTest extends AppTestCase {
         });
         View row = findText(list, name);
         while (row.getId() != R.id.llItem) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return next();
+    }
+
+    /**
+     * Opens the group's chat from the 群聊 page.
+     */
+    private ChatActivity openGroupChat(MainActivity main, String name) throws Exception {
+        findText(main.findViewById(R.id.slidingTablayout), "群聊").performClick();
+        waitFor("the group", () -> {
+            layout(main);
+            return findText(main.findViewById(R.id.groupListView), name) != null;
+        });
+        View row = findText(main.findViewById(R.id.groupListView), name);
+        while (row.getId() != R.id.android_base_llItem) {
             row = (View) row.getParent();
         }
         row.performClick();
@@ -149,8 +305,16 @@ public class ChatTest extends AppTestCase {
     private static void longClick(View view, String item) {
         view.performLongClick();
         idle();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).performClick();
-        idle();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View found = dialogs.get(i).isShowing() ? findText(dialogs.get(i).getWindow().getDecorView(), item) : null;
+            if (found != null) {
+                found.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no menu item " + item);
     }
 
     static void layout(Activity activity) {
