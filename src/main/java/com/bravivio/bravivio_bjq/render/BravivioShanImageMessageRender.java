@@ -65,6 +65,7 @@ public class BravivioShanImageMessageRender extends BravivioBaseMessageRender {
                 public void onClick(View view) {
                     Intent intent = new Intent(EasemobConfig.context, BravivioShowShanImageActivity.class);
                     intent.putExtra("image_path", EMImageEntity.checkImageUrl(messageBody));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     EasemobConfig.context.startActivity(intent);
                 }
             });

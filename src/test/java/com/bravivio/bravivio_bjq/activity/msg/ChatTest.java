@@ -30,6 +30,8 @@ import com.hyphenate.chat.EMClient;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,6 +116,11 @@ public class ChatTest extends AppTestCase {
         click(main, R.id.tv_new_message);
         ChatActivity theirs = openFriendChat(main, "甲");
         assertRows(theirs, kinds);
+        // the flash photo shows once
+        row(theirs, 2).findViewById(R.id.tvMessageImage).performClick();
+        Robolectric.buildActivity(BravivioShowShanImageActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().destroy();
+        waitFor("the flash photo used", () -> !row(theirs, 2).findViewById(R.id.tvMessageImage).isEnabled());
         theirs.finish();
         waitFor("the count gone", () -> main.findViewById(R.id.tv_new_message).getVisibility() == View.GONE);
     }
