@@ -26,6 +26,7 @@ import com.bravivio.bravivio_bjq.R;
 import com.bravivio.bravivio_bjq.activity.MainActivity;
 import com.bravivio.stubserver.Accounts;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -123,6 +124,29 @@ public class ChatTest extends AppTestCase {
         waitFor("the flash photo used", () -> !row(theirs, 2).findViewById(R.id.tvMessageImage).isEnabled());
         theirs.finish();
         waitFor("the count gone", () -> main.findViewById(R.id.tv_new_message).getVisibility() == View.GONE);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aLongConversationShowsTwentyAndTheOlderOnesAtTheTop() throws Exception {
+        Accounts.User me = newUser("寅");
+        Accounts.User friend = newUser("卯");
+        server.contacts.befriend(me.userCode, friend.userCode);
+        for (int i = 1; i <= 25; i++) {
+            EMMessage message = EMMessage.createTxtSendMessage("第" + i + "条", me.userCode);
+            message.setAttribute("action", "text");
+            EMClient.getInstance().chatManager().sendMessageFrom(friend.userCode, message);
+            Thread.sleep(2);
+        }
+        ChatActivity chat = openFriendChat(logIn(me), "卯");
+        BravivioSwipeRefreshRecyclerView<EMMessage> list = chat.findViewById(R.id.swipeRefreshRecyclerview);
+        waitFor("the newest twenty", () -> list.getData().size() == 20);
+        assertEquals("text:第25条", rows(chat).get(rows(chat).size() - 1));
+        list.getSuperRecyclerView().scrollBy(0, -100000);
+        waitFor("the older five", () -> {
+            list.getSuperRecyclerView().scrollBy(0, -100000);
+            return list.getData().size() == 25 && rows(chat).get(0).equals("text:第1条");
+        });
     }
 
     @Test
