@@ -34,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -173,29 +174,25 @@ public class ChatTest extends AppTestCase {
         ChatActivity chat = openFriendChat(logIn(me), "壬");
         type(chat, R.id.et_content, "收藏我");
         click(chat, R.id.ll_send_button);
-        assertRows(chat, Arrays.asList("text:收藏我"));
+        pick(chat, file("photo.png", Files.readAllBytes(new File("src/main/res/drawable-xhdpi/android_base_default_img.png").toPath())), false);
+        assertRows(chat, Arrays.asList("text:收藏我", "image"));
         longClick(row(chat, 0).findViewById(R.id.tvMessage), "收藏");
+        longClick(row(chat, 1).findViewById(R.id.android_base_tvMessageImage), "收藏");
 
         click(chat, R.id.action_collection);
         MyCollectionActivity collection = next();
-        waitFor("the collected message", () -> {
-            layout(collection);
-            return findText(collection.findViewById(R.id.recyclerView), "收藏我") != null;
-        });
+        waitFor("the collected messages", () -> rows(collection, R.id.llContainer).equals(Arrays.asList("image", "text:收藏我")));
+        // only a text goes out again
         longClick(collection.findViewById(R.id.llItem), "发送");
-        assertRows(chat, Arrays.asList("text:收藏我", "text:收藏我"));
+        assertEquals("该类型赞不支持发送", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        longClick(((ViewGroup) collection.findViewById(R.id.llItem).getParent()).getChildAt(1), "发送");
+        assertRows(chat, Arrays.asList("text:收藏我", "image", "text:收藏我"));
 
         click(chat, R.id.action_collection);
         MyCollectionActivity again = next();
-        waitFor("the collected message", () -> {
-            layout(again);
-            return again.findViewById(R.id.llItem) != null;
-        });
+        waitFor("the collected messages", () -> rows(again, R.id.llContainer).size() == 2);
         longClick(again.findViewById(R.id.llItem), "删除");
-        waitFor("the list emptied", () -> {
-            layout(again);
-            return again.findViewById(R.id.llItem) == null;
-        });
+        waitFor("the picture deleted", () -> rows(again, R.id.llContainer).equals(Arrays.asList("text:收藏我")));
     }
 
     @Test
@@ -362,6 +359,26 @@ public class ChatTest extends AppTestCase {
             kinds.add(kind(content));
         }
         return kinds;
+    }
+
+    /**
+     * The messages that the screen's list renders into the containers of the id, top first.
+     */
+    static List<String> rows(Activity screen, int container) {
+        layout(screen);
+        List<String> kinds = new ArrayList<>();
+        collectRows(screen.getWindow().getDecorView(), container, kinds);
+        return kinds;
+    }
+
+    private static void collectRows(View view, int container, List<String> kinds) {
+        if (view.getId() == container && ((ViewGroup) view).getChildCount() > 0) {
+            kinds.add(kind(((ViewGroup) view).getChildAt(0)));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectRows(((ViewGroup) view).getChildAt(i), container, kinds);
+            }
+        }
     }
 
     static void assertRows(Activity chat, List<String> kinds) throws Exception {

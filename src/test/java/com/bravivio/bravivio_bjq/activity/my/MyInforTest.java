@@ -2,6 +2,7 @@ package com.bravivio.bravivio_bjq.activity.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -73,6 +74,9 @@ public class MyInforTest extends AppTestCase {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the friend request", () -> server.lastParams("/chat_server/mobile/easemob/contact/addContact") != null);
         assertEquals("星星", server.lastParams("/chat_server/mobile/easemob/contact/addContact").get("markName"));
+        waitFor("the request answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+        click(profile, R.id.tv_add_friend);
+        assertEquals("请不要重复加好友！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         // once the star has agreed, the profile starts a chat
         String request = post("/chat_server/mobile/easemob/contact/checkContact", new FormBody.Builder()
