@@ -87,9 +87,8 @@ public class ChatTest extends AppTestCase {
         click(chat, R.id.ll_send_button);
         type(chat, R.id.et_content, "你好");
         click(chat, R.id.ll_send_button);
-        File png = file("photo.png", Files.readAllBytes(new File("src/main/res/drawable-xhdpi/android_base_default_img.png").toPath()));
-        pick(chat, png, false);
-        pick(chat, png, true);
+        pick(chat, photo(), false);
+        pick(chat, photo(), true);
         pick(chat, file("clip.mp4", new byte[64]), false);
         waitFor("the image row", () -> rows(chat).size() == 4);
         // the picture made a face, then sent from the face panel
@@ -174,7 +173,7 @@ public class ChatTest extends AppTestCase {
         ChatActivity chat = openFriendChat(logIn(me), "壬");
         type(chat, R.id.et_content, "收藏我");
         click(chat, R.id.ll_send_button);
-        pick(chat, file("photo.png", Files.readAllBytes(new File("src/main/res/drawable-xhdpi/android_base_default_img.png").toPath())), false);
+        pick(chat, photo(), false);
         assertRows(chat, Arrays.asList("text:收藏我", "image"));
         longClick(row(chat, 0).findViewById(R.id.tvMessage), "收藏");
         longClick(row(chat, 1).findViewById(R.id.android_base_tvMessageImage), "收藏");
@@ -292,6 +291,10 @@ public class ChatTest extends AppTestCase {
         }
         row.performClick();
         return next();
+    }
+
+    private File photo() throws Exception {
+        return file("photo.png", Files.readAllBytes(new File("src/main/res/drawable-xhdpi/android_base_default_img.png").toPath()));
     }
 
     private File file(String name, byte[] content) throws Exception {
