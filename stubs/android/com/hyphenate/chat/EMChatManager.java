@@ -70,7 +70,9 @@ public class EMChatManager {
                 }
                 message.setDirection(EMMessage.Direct.SEND);
                 message.unread = false;
-                conversation(sender, message.getTo(), message.getChatType()).store(message);
+                if (message.getType() != EMMessage.Type.CMD) {
+                    conversation(sender, message.getTo(), message.getChatType()).store(message);
+                }
                 String to = message.getTo();
                 boolean group = message.getChatType() == EMMessage.ChatType.GroupChat
                         || message.getChatType() == EMMessage.ChatType.ChatRoom;
@@ -241,12 +243,14 @@ public class EMChatManager {
     }
 
     /**
-     * Stores a received copy in the receiver's conversation, kept for their next login when they
+     * Stores a received copy in the receiver's conversation (commands are only handed on), kept for their next login when they
      * are not the logged-in user; call while holding LOCK.
      */
     private static EMMessage deliver(EMMessage message, String receiver, String conversationId) {
         EMMessage copy = message.copyForReceiver();
-        conversation(receiver, conversationId, message.getChatType()).store(copy);
+        if (message.getType() != EMMessage.Type.CMD) {
+            conversation(receiver, conversationId, message.getChatType()).store(copy);
+        }
         if (!receiver.equals(EMClient.getInstance().getCurrentUser())) {
             List<EMMessage> waiting = EMClient.offline.get(receiver);
             if (waiting == null) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bravivio.android.base.AIntent;
 import com.bravivio.bravivio_bjq.activity.MainActivity;
 import com.bravivio.stubserver.Accounts;
 import com.bravivio.stubserver.StubServer;
@@ -103,15 +104,18 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Closes the screens the test opened: the bus outlives a test, and a screen left open would
-     * keep receiving the next test's events.
+     * Closes the screens the test opened: the bus outlives a test, so a screen left open would
+     * keep receiving the next test's events; a progress left showing would outlive its looper.
      */
     @After
     public void closeScreens() {
         for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
+            if (!screens.get(i).get().isDestroyed()) {
+                screens.get(i).pause().stop().destroy();
+            }
         }
         screens.clear();
+        AIntent.doHideProgress();
     }
 
     protected static void idle() {
