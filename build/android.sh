@@ -19,11 +19,17 @@ for aar in $T/aar/*.aar; do
         p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
         PKGS="$PKGS:$p"
         # androidx.core repeats the support library's attributes in another format: its R is made
-        # from the support library's resources.
-        case $p in androidx.*) ;; *) RES="$RES -S $d/res" ;; esac
+        # from the support library's resources, and from its own ids (ViewCompat reads them).
+        case $p in
+            androidx.*)
+                mkdir -p "$d/ids/values"
+                { echo '<resources>'; grep -h 'type="id"' "$d"/res/values/*.xml; echo '</resources>'; } > "$d/ids/values/ids.xml"
+                RES="$RES -S $d/ids" ;;
+            *) RES="$RES -S $d/res" ;;
+        esac
     fi
 done
-aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml $RES \
+aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml $RES -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$PKGS" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$(pwd)/$T/resources.ap_
