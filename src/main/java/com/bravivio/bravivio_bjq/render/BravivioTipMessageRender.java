@@ -69,6 +69,9 @@ public class BravivioTipMessageRender extends BravivioBaseMessageRender {
             } else {
                 holder.setTextView(R.id.android_base_tvMessage, "你同步删除了一条消息");
             }
+        }else if(actionType.equals("group_chat_send_gift_tip")){
+            // The tip text is sent as JSON, like the recall ids above.
+            holder.setTextView(R.id.android_base_tvMessage, JSON.parse(messageBody.getMessage()).toString());
         }else{
             holder.setTextView(R.id.android_base_tvMessage, messageBody.getMessage());
         }

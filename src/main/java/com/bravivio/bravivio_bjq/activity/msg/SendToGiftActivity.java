@@ -14,6 +14,7 @@ import com.bravivio.android.base.listener.PageDataCallBack;
 import com.bravivio.android.base.utils.DialogUtils;
 import com.bravivio.android.base.views.control.BravivioViewHolder;
 import com.bravivio.android.base.views.list.BravivioRecyclerView;
+import com.bravivio.bravivio_bjq.BJQApplication;
 import com.bravivio.bravivio_bjq.R;
 import com.bravivio.bravivio_bjq.activity.BaseActivity;
 import com.bravivio.bravivio_bjq.entity.EaseEntity.EContactEntity;
@@ -111,9 +112,9 @@ public class SendToGiftActivity extends BaseActivity implements OnBravivioRecycl
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                // The tip reads as nickname + "送给" + mark name + count + "个" +
-                                // gift name, e.g. "A送给B3个花".
-                                payGift(obj.getsUserId(), obj.getUserNickName() + "送给" + obj.getMarkName() + giftCount + "个" + giftName);
+                                // The tip reads as the giver's nickname + "送给" + mark name + count +
+                                // "个" + gift name, e.g. "A送给B3个花".
+                                payGift(obj.getsUserId(), BJQApplication.getInstance().getUserInfo().getUserNickName() + "送给" + obj.getMarkName() + giftCount + "个" + giftName);
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override

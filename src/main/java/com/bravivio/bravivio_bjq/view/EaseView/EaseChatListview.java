@@ -672,9 +672,10 @@ public class EaseChatListview extends FrameLayout implements OnBravivioRecyclerD
             String tipMessage = intent.getStringExtra(EXTRA_SEND_GROUP_GIFT_TIPMESSAGE);
             Map<String, Object> attr = new HashMap<>();
             attr.put("tipChat", true);
-            // A gift sends two messages: first a tip message carrying the tip text, then the gift
-            // image itself.
-            sendOtherMessage("group_chat_send_gift_tip", tipMessage, attr);
+            // A gift sends two messages: first a tip message carrying the tip text (a group gift's
+            // only; a one-to-one gift has none), then the gift image itself.
+            if (tipMessage != null)
+                sendOtherMessage("group_chat_send_gift_tip", tipMessage, attr);
             sendImageGiftMessage(giftPath);
         } else if (EXTRA_DELETE_SHAN_IMAGE.equals(action)) {
             swipeRefreshRecyclerview.notifyDataChanged();
