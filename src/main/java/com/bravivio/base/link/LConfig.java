@@ -328,6 +328,7 @@ public class LConfig {
 											red.setTakeMoney(Math.max(redMoney, 0));
 											if (redMoney > 0) {
 												red.setRedState(multiData.getOther().getRedState());
+												red.setRedStateStr(multiData.getOther().getRedStateStr());
 												red.setTakeUserNickName(multiData.getOther().getTakeUserNickName());
 												red.setTakeUserCode(multiData.getOther().getTakeUserCode());
 											}

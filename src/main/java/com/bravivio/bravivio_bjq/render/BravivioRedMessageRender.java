@@ -108,8 +108,6 @@ public class BravivioRedMessageRender extends BravivioBaseMessageRender {
                                     Map<String, Object> map = new HashMap<>();
                                     map.put("tipChat", true);
                                     String conversionId = EConversationEntity.getConversionId(message);
-                                    new EaseChatListview(EasemobConfig.context).sendOtherMessage(message.getChatType(), conversionId
-                                            , "CHAT_ACTION_RED_TAKE", redEntity, map);
                                     EasemobMessage.sendOtherMessage(message.getChatType(), conversionId
                                             , "CHAT_ACTION_RED_TAKE", redEntity, map);
                                 }
@@ -129,8 +127,6 @@ public class BravivioRedMessageRender extends BravivioBaseMessageRender {
                                                     Map<String, Object> map = new HashMap<>();
                                                     map.put("tipChat", true);
                                                     String conversionId = EConversationEntity.getConversionId(message);
-                                                    new EaseChatListview(EasemobConfig.context).sendOtherMessage(message.getChatType(), conversionId
-                                                            , "CHAT_ACTION_RED_TAKE", redEntity, map);
                                                     EasemobMessage.sendOtherMessage(message.getChatType(), conversionId
                                                             , "CHAT_ACTION_RED_TAKE", redEntity, map);
                                                 }
@@ -148,8 +144,6 @@ public class BravivioRedMessageRender extends BravivioBaseMessageRender {
                                     Map<String, Object> map = new HashMap<>();
                                     map.put("tipChat", true);
                                     String conversionId = EConversationEntity.getConversionId(message);
-                                    new EaseChatListview(EasemobConfig.context).sendOtherMessage(message.getChatType(), conversionId
-                                            , "CHAT_ACTION_RED_TAKE", redEntity, map);
                                     EasemobMessage.sendOtherMessage(message.getChatType(), conversionId
                                             , "CHAT_ACTION_RED_TAKE", redEntity, map);
                                 }

@@ -67,10 +67,6 @@ public class VipRedPackerView extends FrameLayout  {
                             Map<String, Object> ext = new HashMap<>();
                             ext.put("tipChat", true);
                             String conversionId = EConversationEntity.getConversionId(emMessage);
-                            // The "CHAT_ACTION_RED_TAKE" notice goes out twice with the same
-                            // arguments: once through a new chat list view and once through
-                            // EasemobMessage.
-                            new EaseChatListview(EasemobConfig.context).sendOtherMessage( emMessage.getChatType(),conversionId, "CHAT_ACTION_RED_TAKE", redEntity, ext);
                             EasemobMessage.sendOtherMessage( emMessage.getChatType(),conversionId, "CHAT_ACTION_RED_TAKE", redEntity, ext);
                         }
                     });

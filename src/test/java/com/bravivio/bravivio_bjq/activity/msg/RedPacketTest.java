@@ -1,0 +1,315 @@
+package com.bravivio.bravivio_bjq.activity.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bravivio.android.base.utils.MD5Encrypt;
+import com.bravivio.bravivio_bjq.AppTestCase;
+import com.bravivio.bravivio_bjq.R;
+import com.bravivio.stubserver.Accounts;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A tall screen, so that a chat shows all its packets at once.
+ */
+@Config(qualifiers = "h2000dp")
+public class RedPacketTest extends AppTestCase {
+
+    private static final String PAY = "/Bravivio_BJQ/mobile/pay/";
+    private static final String RED = "/Bravivio_BJQ/mobile/bravivio/red/";
+
+    @Test
+    public void sendAnOrdinaryPacketInAOneToOneChatPaidByTheBalance() throws Exception {
+        Accounts.User sender = newUser("红包甲");
+        Accounts.User peer = newUser("红包乙");
+        befriend(sender, peer);
+        server.accounts.credit(sender, 10);
+        server.pay.setPayPassword(sender, "123456");
+        ChatActivity chat = openFriendChat(logIn(sender), "红包乙");
+        RedpackageActivity packets = openPackets(chat);
+        View ordinary = page(packets, 0);
+        type(ordinary, R.id.et_money, "20");
+        ordinary.findViewById(R.id.btn_redpackage).performClick();
+        payByBalance("123456");
+        waitFor("the refusal", () -> "余额不足".equals(latestAlert()));
+        dialogWith(R.id.android_base_payP).findViewById(R.id.android_base_imgClose).performClick();
+        dialogWith(R.id.android_base_llPayBalance).findViewById(R.id.android_base_imgClose).performClick();
+        idle();
+
+        type(ordinary, R.id.et_money, "8.5");
+        type(ordinary, R.id.et_title, "恭喜发财");
+        ordinary.findViewById(R.id.btn_redpackage).performClick();
+        payByBalance("654321");
+        waitFor("the refusal", () -> "支付密码错误".equals(latestAlert()));
+        assertEquals(10, sender.balance, 0);
+        type(dialogWith(R.id.android_base_payP).getWindow().getDecorView(), R.id.android_base_payP, "123456");
+        waitFor("the packet to be sent", packets::isFinishing);
+        assertEquals("已发送", ShadowToast.getTextOfLatestToast());
+        assertEquals(1.5, sender.balance, 0.001);
+        View messages = chat.findViewById(R.id.ease_list_view);
+        waitFor("the packet in the chat", () -> viewWithText(messages, "恭喜发财") != null);
+
+        View peerMessages = openFriendChat(logIn(peer), "红包甲").findViewById(R.id.ease_list_view);
+        waitFor("the packet in the peer's chat", () -> viewWithText(peerMessages, "恭喜发财") != null);
+        assertEquals("领取红包", text(peerMessages, R.id.android_base_tvRedState));
+    }
+
+    @Test
+    public void sendALuckyAPassphraseAndADesignatedPacketInAGroupChat() throws Exception {
+        Accounts.User sender = newUser("群包甲");
+        Accounts.User member = newUser("群包乙");
+        Accounts.User chosen = newUser("群包丙");
+        createGroup(sender, "红包群", member, chosen);
+        server.accounts.credit(sender, 100);
+        server.pay.setPayPassword(sender, "123456");
+        ChatActivity chat = openGroupChat(logIn(sender), "红包群");
+
+        RedpackageActivity packets = openPackets(chat);
+        View lucky = page(packets, 0);
+        type(lucky, R.id.et_person_count, "2");
+        type(lucky, R.id.et_money, "10");
+        type(lucky, R.id.et_title, "拼手气");
+        sendPaidByBalance(packets, lucky);
+
+        packets = openPackets(chat);
+        View passphrase = page(packets, 2);
+        type(passphrase, R.id.et_person_count, "2");
+        type(passphrase, R.id.et_kl, "芝麻开门");
+        type(passphrase, R.id.et_money, "6");
+        sendPaidByBalance(packets, passphrase);
+
+        packets = openPackets(chat);
+        View designated = page(packets, 0);
+        designated.findViewById(R.id.tv_tip2).performClick();
+        designated.findViewById(R.id.ll_select_members).performClick();
+        idle();
+        SelectGroupMembersActivity members = next();
+        waitFor("the members", () -> viewWithText(members.getWindow().getDecorView(), "群包丙") != null);
+        ((View) viewWithText(members.getWindow().getDecorView(), "群包丙").getParent()).performClick();
+        idle();
+        type(designated, R.id.et_money, "3");
+        type(designated, R.id.et_title, "给丙的");
+        sendPaidByBalance(packets, designated);
+        assertEquals(81, sender.balance, 0.001);
+
+        View messages = openGroupChat(logIn(chosen), "红包群").findViewById(R.id.ease_list_view);
+        waitFor("the three packets", () -> viewWithText(messages, "拼手气") != null
+                && viewWithText(messages, "芝麻开门") != null && viewWithText(messages, "给丙的") != null);
+        assertEquals(2, packetIn("拼手气").getIntValue("redCount"));
+        assertEquals(2, packetIn("芝麻开门").getIntValue("redCount"));
+        assertEquals("芝麻开门", packetIn("芝麻开门").getString("redAnswer"));
+        assertEquals(chosen.userCode, packetIn("给丙的").getString("justUserCode"));
+    }
+
+    @Test
+    public void openPacketsAsAReceiver() throws Exception {
+        Accounts.User sender = newUser("拆包甲");
+        Accounts.User taker = newUser("拆包乙");
+        Accounts.User chosen = newUser("拆包丙");
+        String group = createGroup(sender, "拆包群", taker, chosen);
+        server.accounts.credit(sender, 20);
+        server.pay.setPayPassword(sender, "123456");
+        sendOnDevice(sender, group, 1, 2, 10, "大家抢");
+        sendOnDevice(sender, group, 1, 1, 4, "暗号", "redAnswer", "芝麻开门");
+        sendOnDevice(sender, group, 1, 1, 6, "丙专属", "justUserCode", chosen.userCode, "justUserName", "拆包丙");
+
+        ChatActivity chat = openGroupChat(logIn(taker), "拆包群");
+        View messages = chat.findViewById(R.id.ease_list_view);
+        waitFor("the packets", () -> viewWithText(messages, "丙专属") != null);
+        Dialog take = openPacket(messages, "大家抢");
+        take.findViewById(R.id.imgRedOpen).performClick();
+        waitFor("the share", () -> taker.balance > 0);
+        double share = taker.balance;
+        assertTrue(share < 10);
+        assertDetails("拆包乙", share);
+        openPacket(messages, "大家抢");
+        assertDetails("拆包乙", share);
+        assertEquals(share, taker.balance, 0);
+
+        openPacket(messages, "暗号");
+        answer("开门");
+        assertEquals("口令不正确", ShadowToast.getTextOfLatestToast());
+        openPacket(messages, "暗号");
+        answer("芝麻开门");
+        waitFor("the take panel", () -> dialogWith(R.id.imgRedOpen) != null);
+        dialogWith(R.id.imgRedOpen).findViewById(R.id.imgRedOpen).performClick();
+        waitFor("the passphrase packet's money", () -> cents(taker.balance) == cents(share + 4));
+        assertDetails("拆包乙", 4);
+
+        View vip = packetTop(messages, "丙专属");
+        vip.performClick();
+        idle();
+        Dialog forChosen = dialogWith(R.id.tv_from_name);
+        assertEquals("拆包丙", ((TextView) forChosen.findViewById(R.id.tv_name)).getText().toString());
+        forChosen.findViewById(R.id.cir_head).performClick();
+        idle();
+        assertNull(dialogWith(R.id.imgRedOpen));
+
+        View chosenMessages = openGroupChat(logIn(chosen), "拆包群").findViewById(R.id.ease_list_view);
+        waitFor("the packets", () -> viewWithText(chosenMessages, "丙专属") != null);
+        openPacket(chosenMessages, "大家抢").findViewById(R.id.imgRedOpen).performClick();
+        double rest = (1000 - cents(share)) / 100.0;
+        waitFor("the rest of the lucky packet", () -> chosen.balance == rest);
+        assertEquals("红包已领完", text(assertDetails("拆包丙", rest), R.id.android_base_tvRedState));
+        waitFor("the lucky packet shown as taken", () -> "红包已领完".equals(
+                text((View) packetTop(chosenMessages, "大家抢").getParent(), R.id.android_base_tvRedState)));
+        packetTop(chosenMessages, "丙专属").performClick();
+        idle();
+        dialogWith(R.id.tv_from_name).findViewById(R.id.cir_head).performClick();
+        waitFor("the take panel", () -> dialogWith(R.id.imgRedOpen) != null);
+        dialogWith(R.id.imgRedOpen).findViewById(R.id.imgRedOpen).performClick();
+        waitFor("the designated packet's money", () -> cents(chosen.balance) == cents(rest + 6));
+        assertDetails("拆包丙", 6);
+        assertEquals(0, sender.balance, 0);
+    }
+
+    private static long cents(double money) {
+        return Math.round(money * 100);
+    }
+
+    private RedpackageActivity openPackets(ChatActivity chat) throws Exception {
+        click(chat, R.id.ll_send_redPackage);
+        return next();
+    }
+
+    /**
+     * The page of the packet kind, turned to.
+     */
+    private static View page(RedpackageActivity packets, int index) {
+        ((ViewPager) packets.findViewById(R.id.viewPager)).setCurrentItem(index);
+        idle();
+        return packets.fragmentList.get(index).getView();
+    }
+
+    private static void type(View page, int id, String text) {
+        ((TextView) page.findViewById(id)).setText(text);
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Chooses the balance in the pay picker and types the pay password.
+     */
+    private static void payByBalance(String password) throws Exception {
+        waitFor("the pay picker", () -> dialogWith(R.id.android_base_llPayBalance) != null);
+        dialogWith(R.id.android_base_llPayBalance).findViewById(R.id.android_base_llPayBalance).performClick();
+        waitFor("the pay password", () -> dialogWith(R.id.android_base_payP) != null);
+        type(dialogWith(R.id.android_base_payP).getWindow().getDecorView(), R.id.android_base_payP, password);
+    }
+
+    private static void sendPaidByBalance(RedpackageActivity packets, View page) throws Exception {
+        page.findViewById(R.id.btn_redpackage).performClick();
+        payByBalance("123456");
+        waitFor("the packet to be sent", packets::isFinishing);
+    }
+
+    /**
+     * The packet of the title as the current user's chat holds it.
+     */
+    private static JSONObject packetIn(String title) {
+        for (com.hyphenate.chat.EMConversation conversation : EMClient.getInstance().chatManager().getAllConversations().values()) {
+            for (EMMessage message : conversation.getAllMessages()) {
+                if ("CHAT_ACTION_RED".equals(message.getStringAttribute("action", ""))) {
+                    JSONObject packet = JSONObject.parseObject(((com.hyphenate.chat.EMTextMessageBody) message.getBody()).getMessage());
+                    if (title.equals(packet.getString("redTitle"))) {
+                        return packet;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no packet " + title);
+    }
+
+    /**
+     * A packet paid from the sender's balance and sent into the chat group from the sender's own
+     * device, as the packet screens do; the fields are what those screens add to the server's
+     * answer.
+     */
+    private static void sendOnDevice(Accounts.User sender, String group, int redType, int count, double money, String title,
+                                     Object... fields) throws Exception {
+        String order = post(sender, PAY + "order/addOrder", "orderPrefix", "RED", "orderTitle", "红包支付", "orderMoney", money)
+                .getJSONObject("data").getString("orderCode");
+        post(sender, PAY + "doBalancePay", "orderCode", order, "payPassword", MD5Encrypt.MD5("123456"));
+        JSONObject packet = post(sender, RED + "addRed", "orderCode", order, "sendType", 1, "redMoney", money,
+                "redCount", count, "redTitle", title, "redType", redType).getJSONObject("data");
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            packet.put(String.valueOf(fields[i]), fields[i + 1]);
+        }
+        EMMessage message = EMMessage.createTxtSendMessage(packet.toJSONString(), group);
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setAttribute("action", "CHAT_ACTION_RED");
+        EMClient.getInstance().chatManager().sendMessageFrom(sender.userCode, message);
+    }
+
+    private static View packetTop(View messages, String title) {
+        View top = viewWithText(messages, title);
+        while (top.getId() != R.id.llTop) {
+            top = (View) top.getParent();
+        }
+        return top;
+    }
+
+    /**
+     * Taps the packet in the chat; answers the take panel when it shows.
+     */
+    private static Dialog openPacket(View messages, String title) throws Exception {
+        packetTop(messages, title).performClick();
+        idle();
+        Thread.sleep(200);
+        idle();
+        return dialogWith(R.id.imgRedOpen);
+    }
+
+    private static void answer(String phrase) {
+        android.app.AlertDialog prompt = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请输入口令", org.robolectric.Shadows.shadowOf(prompt).getTitle().toString());
+        field(prompt.getWindow().getDecorView()).setText(phrase);
+        prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static android.widget.EditText field(View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = field(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the packet's details that the app started and checks the taker's share there.
+     */
+    private com.bravivio.base.link.activity.BravivioRedDetailsActivity assertDetails(String taker, double share) throws Exception {
+        com.bravivio.base.link.activity.BravivioRedDetailsActivity details = next();
+        waitFor("the takers", () -> viewWithText(details.getWindow().getDecorView(), taker) != null);
+        View row = viewWithText(details.getWindow().getDecorView(), taker);
+        while (row.getId() != R.id.android_base_llItem) {
+            row = (View) row.getParent();
+        }
+        assertEquals(share + "元", text(row, R.id.android_base_tvTakeMoney));
+        return details;
+    }
+}
