@@ -23,6 +23,8 @@ import com.bravivio.stubserver.Accounts;
 import com.bravivio.stubserver.StubServer;
 import com.hyphenate.chat.EMClient;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -54,6 +57,18 @@ public abstract class AppTestCase {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start();
+    }
+
+    /**
+     * The next test starts the app as a new process does, with a new EventBus: the screens and
+     * listeners that this test's app registered (BJQApplication registers some at each start)
+     * receive nothing of the next one's.
+     */
+    @After
+    public void dropTheEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /**

@@ -123,9 +123,9 @@ public class RedPacketTest extends AppTestCase {
         String group = createGroup(sender, "拆包群", taker, chosen);
         server.accounts.credit(sender, 20);
         server.pay.setPayPassword(sender, "123456");
-        sendOnDevice(sender, group, 1, 2, 10, "大家抢");
-        sendOnDevice(sender, group, 1, 1, 4, "暗号", "redAnswer", "芝麻开门");
-        sendOnDevice(sender, group, 1, 1, 6, "丙专属", "justUserCode", chosen.userCode, "justUserName", "拆包丙");
+        sendOnDevice(sender, group, true, 2, 10, "大家抢");
+        sendOnDevice(sender, group, true, 1, 4, "暗号", "redAnswer", "芝麻开门");
+        sendOnDevice(sender, group, true, 1, 6, "丙专属", "justUserCode", chosen.userCode, "justUserName", "拆包丙");
 
         ChatActivity chat = openGroupChat(logIn(taker), "拆包群");
         View messages = chat.findViewById(R.id.ease_list_view);
@@ -175,6 +175,97 @@ public class RedPacketTest extends AppTestCase {
         waitFor("the designated packet's money", () -> cents(chosen.balance) == cents(rest + 6));
         assertDetails("拆包丙", 6);
         assertEquals(0, sender.balance, 0);
+    }
+
+    @Test
+    public void theRedPacketRecords() throws Exception {
+        Accounts.User user = newUser("记录甲");
+        Accounts.User friend = newUser("记录乙");
+        befriend(user, friend);
+        server.accounts.credit(user, 5);
+        server.accounts.credit(friend, 2.5);
+        server.pay.setPayPassword(user, "123456");
+        server.pay.setPayPassword(friend, "123456");
+        sendOnDevice(user, friend.userCode, false, 1, 3, "第一个");
+        sendOnDevice(user, friend.userCode, false, 1, 2, "第二个");
+        int received = sendOnDevice(friend, user.userCode, false, 1, 2.5, "给甲的");
+        post(user, RED + "takeRed", "redId", received);
+
+        View messages = openFriendChat(logIn(user), "记录乙").findViewById(R.id.ease_list_view);
+        waitFor("the packets", () -> viewWithText(messages, "第一个") != null);
+        packetTop(messages, "第一个").performClick();
+        idle();
+        com.bravivio.base.link.activity.BravivioRedDetailsActivity details = next();
+        waitFor("the details", () -> viewWithText(details.getWindow().getDecorView(), "查看我的红包记录") != null);
+        assertEquals("红包金额3.0元，等待对方领取", text(details.getWindow().getDecorView(), R.id.android_base_lTitle));
+        viewWithText(details.getWindow().getDecorView(), "查看我的红包记录").performClick();
+        idle();
+        com.bravivio.base.link.activity.BravivioRedRecordActivity records = next();
+        View list = records.findViewById(R.id.recyclerView);
+        waitFor("the packets received", () -> viewWithText(list, "记录乙") != null);
+        assertEquals("共收到1个红包", text(list, R.id.android_base_tvRedSubTitle));
+        assertEquals("2.5元", text((View) viewWithText(list, "记录乙").getParent().getParent(), R.id.android_base_tvTakeMoney));
+
+        org.robolectric.Shadows.shadowOf(records).clickMenuItem(R.id.android_base_more);
+        idle();
+        viewWithText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我发出的红包").performClick();
+        waitFor("the packets sent", () -> "共发出2个红包".equals(text(list, R.id.android_base_tvRedSubTitle)));
+        assertEquals("5.0", text(list, R.id.android_base_tvTakeMoney));
+        waitFor("the rows", () -> viewWithText(list, "3.0元") != null && viewWithText(list, "2.0元") != null);
+    }
+
+    @Test
+    public void payingByAlipayLeavesTheOrderUnpaidAndSendsNoPacket() throws Exception {
+        Accounts.User sender = newUser("支付甲");
+        Accounts.User peer = newUser("支付乙");
+        befriend(sender, peer);
+        server.accounts.credit(sender, 10);
+        ChatActivity chat = openFriendChat(logIn(sender), "支付乙");
+        RedpackageActivity packets = openPackets(chat);
+        View ordinary = page(packets, 0);
+        type(ordinary, R.id.et_money, "5");
+        type(ordinary, R.id.et_title, "支付宝的");
+        ordinary.findViewById(R.id.btn_redpackage).performClick();
+        waitFor("the pay picker", () -> dialogWith(R.id.android_base_llPayAli) != null);
+        Dialog picker = dialogWith(R.id.android_base_llPayAli);
+        // WeChat Pay is switched off in the app's configuration (BJQApplication).
+        assertEquals(View.GONE, picker.findViewById(R.id.android_base_llPayWx).getVisibility());
+        picker.findViewById(R.id.android_base_llPayAli).performClick();
+        waitFor("the pay service's answer", () -> !picker.isShowing());
+        idle();
+        assertTrue(!packets.isFinishing());
+        assertEquals(10, sender.balance, 0);
+        assertNull(viewWithText(chat.findViewById(R.id.ease_list_view), "支付宝的"));
+        // Still unpaid: only a test's own call marks it paid.
+        server.pay.markPaid(server.lastParams(PAY + "doAliPay").get("orderCode"));
+    }
+
+    @Test
+    public void withdrawNeedsAnAmountWithinTheBalanceThePayPasswordAndAnAlipayAuthorization() throws Exception {
+        Accounts.User user = newUser("提现甲");
+        server.accounts.credit(user, 50);
+        server.pay.setPayPassword(user, "123456");
+        logIn(user);
+        // No screen of the app opens it (a web page of the wallet would); it is opened as they do.
+        com.bravivio.base.link.activity.BravivioTakeMoneyActivity take = open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), com.bravivio.base.link.activity.BravivioTakeMoneyActivity.class));
+        waitFor("the balance", () -> "余额：50.0元".equals(text(take, R.id.android_base_tvBalance)));
+        type(take, R.id.android_base_etMoney, "80");
+        click(take, R.id.tvSubmit);
+        assertEquals("您的余额不足！", ShadowToast.getTextOfLatestToast());
+        type(take, R.id.android_base_etMoney, "0.5");
+        click(take, R.id.tvSubmit);
+        assertEquals("提现金额最少1元！", ShadowToast.getTextOfLatestToast());
+        type(take, R.id.android_base_etMoney, "20");
+        click(take, R.id.tvSubmit);
+        waitFor("the pay password", () -> dialogWith(R.id.android_base_payP) != null);
+        View panel = dialogWith(R.id.android_base_payP).getWindow().getDecorView();
+        type(panel, R.id.android_base_payP, "654321");
+        waitFor("the refusal", () -> "支付密码错误".equals(latestAlert()));
+        type(panel, R.id.android_base_payP, "123456");
+        waitFor("the authorization's answer", () -> "支付宝授权失败：无法连接支付宝服务".equals(latestAlert()));
+        assertNull(server.lastParams("/Bravivio_BJQ/mobile/link/takemoney/addTakeMoney"));
+        assertEquals(50, user.balance, 0);
     }
 
     private static long cents(double money) {
@@ -241,20 +332,21 @@ public class RedPacketTest extends AppTestCase {
      * device, as the packet screens do; the fields are what those screens add to the server's
      * answer.
      */
-    private static void sendOnDevice(Accounts.User sender, String group, int redType, int count, double money, String title,
-                                     Object... fields) throws Exception {
+    private static int sendOnDevice(Accounts.User sender, String to, boolean group, int count, double money, String title,
+                                    Object... fields) throws Exception {
         String order = post(sender, PAY + "order/addOrder", "orderPrefix", "RED", "orderTitle", "红包支付", "orderMoney", money)
                 .getJSONObject("data").getString("orderCode");
         post(sender, PAY + "doBalancePay", "orderCode", order, "payPassword", MD5Encrypt.MD5("123456"));
-        JSONObject packet = post(sender, RED + "addRed", "orderCode", order, "sendType", 1, "redMoney", money,
-                "redCount", count, "redTitle", title, "redType", redType).getJSONObject("data");
+        JSONObject packet = post(sender, RED + "addRed", "orderCode", order, "sendType", group ? 1 : 0, "redMoney", money,
+                "redCount", count, "redTitle", title, "redType", group ? 1 : 0).getJSONObject("data");
         for (int i = 0; i + 1 < fields.length; i += 2) {
             packet.put(String.valueOf(fields[i]), fields[i + 1]);
         }
-        EMMessage message = EMMessage.createTxtSendMessage(packet.toJSONString(), group);
-        message.setChatType(EMMessage.ChatType.GroupChat);
+        EMMessage message = EMMessage.createTxtSendMessage(packet.toJSONString(), to);
+        message.setChatType(group ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat);
         message.setAttribute("action", "CHAT_ACTION_RED");
         EMClient.getInstance().chatManager().sendMessageFrom(sender.userCode, message);
+        return packet.getIntValue("redId");
     }
 
     private static View packetTop(View messages, String title) {
