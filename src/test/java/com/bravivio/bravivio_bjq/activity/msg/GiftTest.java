@@ -1,13 +1,13 @@
 package com.bravivio.bravivio_bjq.activity.msg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bravivio.bravivio_bjq.AppTestCase;
 import com.bravivio.bravivio_bjq.R;
 import com.bravivio.bravivio_bjq.activity.MainActivity;
+import com.bravivio.bravivio_bjq.activity.tribe.DynamicDetailsActivity;
 import com.bravivio.stubserver.Accounts;
 
 import org.junit.Test;
@@ -91,8 +92,8 @@ public class GiftTest extends AppTestCase {
         post(author, "/Server_BJQ/mobile/relation/dynamic/addDynamic", "type", 1, "dynamicContent", "晚霞真好看");
         server.accounts.credit(reader, 30);
         MainActivity main = logIn(reader);
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.android_base_viewPager)).setCurrentItem(1);
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        ((ViewPager) main.findViewById(R.id.android_base_viewPager)).setCurrentItem(1);
         idle();
         waitFor("the post", () -> viewWithText(main.getWindow().getDecorView(), "晚霞真好看") != null);
         View row = viewWithText(main.getWindow().getDecorView(), "晚霞真好看");
@@ -101,7 +102,7 @@ public class GiftTest extends AppTestCase {
         }
         row.performClick();
         idle();
-        com.bravivio.bravivio_bjq.activity.tribe.DynamicDetailsActivity details = next();
+        DynamicDetailsActivity details = next();
         waitFor("the post's details", () -> "晚霞真好看".equals(text(details, R.id.tv_content)));
         assertEquals("0", text(details, R.id.tv_gift_count));
         click(details, R.id.img_sendGift);
@@ -230,6 +231,6 @@ public class GiftTest extends AppTestCase {
         assertNotNull(dialogWith(row));
         dialogWith(row).findViewById(row).performClick();
         idle();
-        assertFalse(dialogWith(row) != null);
+        assertNull(dialogWith(row));
     }
 }

@@ -1,26 +1,37 @@
 package com.bravivio.bravivio_bjq.activity.msg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravivio.android.base.utils.MD5Encrypt;
+import com.bravivio.base.link.activity.BravivioRedDetailsActivity;
+import com.bravivio.base.link.activity.BravivioRedRecordActivity;
+import com.bravivio.base.link.activity.BravivioTakeMoneyActivity;
 import com.bravivio.bravivio_bjq.AppTestCase;
 import com.bravivio.bravivio_bjq.R;
 import com.bravivio.stubserver.Accounts;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -195,20 +206,20 @@ public class RedPacketTest extends AppTestCase {
         waitFor("the packets", () -> viewWithText(messages, "第一个") != null);
         packetTop(messages, "第一个").performClick();
         idle();
-        com.bravivio.base.link.activity.BravivioRedDetailsActivity details = next();
+        BravivioRedDetailsActivity details = next();
         waitFor("the details", () -> viewWithText(details.getWindow().getDecorView(), "查看我的红包记录") != null);
         assertEquals("红包金额3.0元，等待对方领取", text(details.getWindow().getDecorView(), R.id.android_base_lTitle));
         viewWithText(details.getWindow().getDecorView(), "查看我的红包记录").performClick();
         idle();
-        com.bravivio.base.link.activity.BravivioRedRecordActivity records = next();
+        BravivioRedRecordActivity records = next();
         View list = records.findViewById(R.id.recyclerView);
         waitFor("the packets received", () -> viewWithText(list, "记录乙") != null);
         assertEquals("共收到1个红包", text(list, R.id.android_base_tvRedSubTitle));
         assertEquals("2.5元", text((View) viewWithText(list, "记录乙").getParent().getParent(), R.id.android_base_tvTakeMoney));
 
-        org.robolectric.Shadows.shadowOf(records).clickMenuItem(R.id.android_base_more);
+        shadowOf(records).clickMenuItem(R.id.android_base_more);
         idle();
-        viewWithText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我发出的红包").performClick();
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我发出的红包").performClick();
         waitFor("the packets sent", () -> "共发出2个红包".equals(text(list, R.id.android_base_tvRedSubTitle)));
         assertEquals("5.0", text(list, R.id.android_base_tvTakeMoney));
         waitFor("the rows", () -> viewWithText(list, "3.0元") != null && viewWithText(list, "2.0元") != null);
@@ -247,8 +258,8 @@ public class RedPacketTest extends AppTestCase {
         server.pay.setPayPassword(user, "123456");
         logIn(user);
         // No screen of the app opens it (a web page of the wallet would); it is opened as they do.
-        com.bravivio.base.link.activity.BravivioTakeMoneyActivity take = open(new android.content.Intent(
-                org.robolectric.RuntimeEnvironment.getApplication(), com.bravivio.base.link.activity.BravivioTakeMoneyActivity.class));
+        BravivioTakeMoneyActivity take = open(new Intent(
+                RuntimeEnvironment.getApplication(), BravivioTakeMoneyActivity.class));
         waitFor("the balance", () -> "余额：50.0元".equals(text(take, R.id.android_base_tvBalance)));
         type(take, R.id.android_base_etMoney, "80");
         click(take, R.id.tvSubmit);
@@ -314,10 +325,10 @@ public class RedPacketTest extends AppTestCase {
      * The packet of the title as the current user's chat holds it.
      */
     private static JSONObject packetIn(String title) {
-        for (com.hyphenate.chat.EMConversation conversation : EMClient.getInstance().chatManager().getAllConversations().values()) {
+        for (EMConversation conversation : EMClient.getInstance().chatManager().getAllConversations().values()) {
             for (EMMessage message : conversation.getAllMessages()) {
                 if ("CHAT_ACTION_RED".equals(message.getStringAttribute("action", ""))) {
-                    JSONObject packet = JSONObject.parseObject(((com.hyphenate.chat.EMTextMessageBody) message.getBody()).getMessage());
+                    JSONObject packet = JSONObject.parseObject(((EMTextMessageBody) message.getBody()).getMessage());
                     if (title.equals(packet.getString("redTitle"))) {
                         return packet;
                     }
@@ -369,20 +380,20 @@ public class RedPacketTest extends AppTestCase {
     }
 
     private static void answer(String phrase) {
-        android.app.AlertDialog prompt = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("请输入口令", org.robolectric.Shadows.shadowOf(prompt).getTitle().toString());
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请输入口令", shadowOf(prompt).getTitle().toString());
         field(prompt.getWindow().getDecorView()).setText(phrase);
-        prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    private static android.widget.EditText field(View view) {
-        if (view instanceof android.widget.EditText) {
-            return (android.widget.EditText) view;
+    private static EditText field(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.EditText found = field(((android.view.ViewGroup) view).getChildAt(i));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
@@ -394,8 +405,8 @@ public class RedPacketTest extends AppTestCase {
     /**
      * Opens the packet's details that the app started and checks the taker's share there.
      */
-    private com.bravivio.base.link.activity.BravivioRedDetailsActivity assertDetails(String taker, double share) throws Exception {
-        com.bravivio.base.link.activity.BravivioRedDetailsActivity details = next();
+    private BravivioRedDetailsActivity assertDetails(String taker, double share) throws Exception {
+        BravivioRedDetailsActivity details = next();
         waitFor("the takers", () -> viewWithText(details.getWindow().getDecorView(), taker) != null);
         View row = viewWithText(details.getWindow().getDecorView(), taker);
         while (row.getId() != R.id.android_base_llItem) {
