@@ -262,10 +262,13 @@ public abstract class AppTestCase {
      */
     protected ChatActivity openGroupChat(MainActivity main, String groupName) throws Exception {
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
-        idle();
-        View page = main.getWindow().getDecorView();
-        waitFor("the group " + groupName, () -> viewWithText(page, groupName) != null);
-        return openChat(viewWithText(page, groupName));
+        View list = main.findViewById(R.id.groupListView);
+        waitFor("the group " + groupName, () -> {
+            main.getWindow().getDecorView().requestLayout();
+            idle();
+            return viewWithText(list, groupName) != null;
+        });
+        return openChat(viewWithText(list, groupName));
     }
 
     private ChatActivity openChat(View row) throws Exception {

@@ -256,43 +256,6 @@ public class ChatTest extends AppTestCase {
         assertTrue(screen.isFinishing());
     }
 
-    /**
-     * Opens the friend's chat from the 好友 page: the default friend group, then the friend.
-     */
-    private ChatActivity openFriendChat(MainActivity main, String name) throws Exception {
-        ExpandableListView list = main.findViewById(R.id.expandableListview);
-        waitFor("the friend groups", () -> list.getExpandableListAdapter().getGroupCount() > 0);
-        layout(main);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        waitFor("the friends", () -> {
-            layout(main);
-            return findText(list, name) != null;
-        });
-        View row = findText(list, name);
-        while (row.getId() != R.id.llItem) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        return next();
-    }
-
-    /**
-     * Opens the group's chat from the 群聊 page.
-     */
-    private ChatActivity openGroupChat(MainActivity main, String name) throws Exception {
-        findText(main.findViewById(R.id.slidingTablayout), "群聊").performClick();
-        waitFor("the group", () -> {
-            layout(main);
-            return findText(main.findViewById(R.id.groupListView), name) != null;
-        });
-        View row = findText(main.findViewById(R.id.groupListView), name);
-        while (row.getId() != R.id.android_base_llItem) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        return next();
-    }
-
     private File photo() throws Exception {
         return file("photo.png", Files.readAllBytes(new File("src/main/res/drawable-xhdpi/android_base_default_img.png").toPath()));
     }

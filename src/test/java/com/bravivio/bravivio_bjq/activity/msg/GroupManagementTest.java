@@ -236,16 +236,4 @@ public class GroupManagementTest extends ScreenTestCase {
         click(openGroupChat(main, group), R.id.ll_imgRight);
         return next();
     }
-
-    /**
-     * Opens the group's chat from the group chats page, once it knows the group.
-     */
-    private ChatActivity openGroupChat(MainActivity main, String group) throws Exception {
-        tap(main, "群聊");
-        Fragment pages = main.getSupportFragmentManager().getFragments().get(1);
-        tap(pages.getChildFragmentManager().getFragments().get(0).getView(), group);
-        final ChatActivity chat = next();
-        waitFor("the group chat", () -> text(chat, R.id.tv_title).startsWith(group));
-        return chat;
-    }
 }

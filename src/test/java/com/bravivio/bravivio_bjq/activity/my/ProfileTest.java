@@ -326,17 +326,6 @@ public class ProfileTest extends AppTestCase {
         }
     }
 
-    private static View viewWithText(View root, String text) {
-        List<TextView> texts = new ArrayList<>();
-        collect(root, TextView.class, texts);
-        for (TextView view : texts) {
-            if (text.equals(view.getText().toString())) {
-                return view;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
     private static void assertRefused(Activity activity, int button, String message) {
         ShadowToast.reset();
         click(activity, button);

@@ -569,15 +569,4 @@ public class PostsTest extends AppTestCase {
             collect(((ViewGroup) view).getChildAt(i), type, found);
         }
     }
-
-    private static View viewWithText(View root, String text) {
-        List<TextView> texts = new ArrayList<>();
-        collect(root, TextView.class, texts);
-        for (TextView view : texts) {
-            if (text.equals(view.getText().toString())) {
-                return view;
-            }
-        }
-        return null;
-    }
 }
