@@ -54,6 +54,7 @@ public class BravivioGroupCallMessageRender extends BravivioBaseMessageRender {
                 Intent intent = new Intent(EasemobConfig.context, GroupCallVoiceActivity.class);
                 intent.putExtra("is_creator", false);
                 intent.putExtra("group_id", roomId);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 EasemobConfig.context.startActivity(intent);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bravivio.bravivio_bjq.EasemobConstant;
 import com.bravivio.bravivio_bjq.R;
 import com.bravivio.bravivio_bjq.activity.BaseActivity;
 import com.hyphenate.EMCallBack;
@@ -176,6 +177,7 @@ public class GroupCallVoiceActivity extends BaseActivity implements EMConference
         msg.setAttribute("CHAT_GROUP_CONFERENCE_ID", conference.getConferenceId());
         msg.setAttribute("CHAT_GROUP_CONFERENCE_PASSWORD", conference.getPassword());
         msg.setAttribute("msg_extension", ext);
+        msg.setAttribute("action", EasemobConstant.CHAT_GROUP_CALL_ACTION);
 
         msg.setMessageStatusCallback(new EMCallBack() {
 

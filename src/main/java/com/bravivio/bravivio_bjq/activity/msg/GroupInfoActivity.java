@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.List;
 
 /**
- * 群资料：群的信息、成员、公告，群主和管理员从这里管理群（编辑资料、管理员、加群方式、转让、升级）
+ * 群资料：群的信息、成员、公告、群语音通话，群主和管理员从这里管理群（编辑资料、管理员、加群方式、转让、升级）
  */
 public class GroupInfoActivity extends BaseActivity {
 
@@ -95,6 +95,7 @@ public class GroupInfoActivity extends BaseActivity {
     public void initClick() {
         findViewById(R.id.ll_members).setOnClickListener(this);
         findViewById(R.id.ll_notice).setOnClickListener(this);
+        findViewById(R.id.ll_group_voice).setOnClickListener(this);
         findViewById(R.id.ll_edit_group).setOnClickListener(this);
         findViewById(R.id.ll_add_managers).setOnClickListener(this);
         findViewById(R.id.ll_join_mode).setOnClickListener(this);
@@ -120,6 +121,12 @@ public class GroupInfoActivity extends BaseActivity {
                 } else if (role > 0) {
                     getActivity(WriteNoticeActivity.class).putExtra(WriteNoticeActivity.EXTRA_GROUP_CODE, groupCode).startActivity();
                 }
+                break;
+            case R.id.ll_group_voice:
+                // 选择要邀请的成员，发起群语音通话
+                getActivity(SelectGroupMembersActivity.class).putExtra(SelectGroupMembersActivity.EXTRA_GROUP_CODE, groupCode)
+                        .putExtra(SelectGroupMembersActivity.EXTRA_USER_HEADER, BJQApplication.getInstance().getUserInfo().getUserHeadImgUrl())
+                        .startActivity();
                 break;
             case R.id.ll_edit_group:
                 getActivity(EditGroupActivity.class).putExtra(EditGroupActivity.EXTRA_SHOW_GROUP_DATA, group).startActivity();
