@@ -15,6 +15,7 @@ import com.bravivio.android.base.listener.OnBravivioMenuClick;
 import com.bravivio.android.base.views.control.BravivioViewPager;
 import com.bravivio.android.base.views.menu.BravivioMenuItem;
 import com.bravivio.android.base.views.menu.BravivioPopupMenu;
+import com.bravivio.base.link.activity.BravivioTakeMoneyActivity;
 import com.bravivio.bravivio_bjq.BJQApplication;
 import com.bravivio.bravivio_bjq.R;
 import com.bravivio.bravivio_bjq.activity.contact.CreateGroupActivity;
@@ -162,6 +163,7 @@ public class MainActivity extends BaseActivity {
                     }
                 })
                 .addItem("我的守护", open(MyGuardActivity.class))
+                .addItem("余额提现", open(BravivioTakeMoneyActivity.class))
                 .addItem("意见反馈", open(FeedbackActivity.class))
                 .addItem("关于我们", open(AboutActivity.class))
                 .addItem("退出登录", new OnBravivioMenuClick() {
