@@ -1,5 +1,7 @@
 package com.bravivio.bravivio_bjq;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,42 +21,42 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.bravivio.android.base.AIntent;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.bravivio.bravivio_bjq.activity.MainActivity;
 import com.bravivio.bravivio_bjq.activity.msg.ChatActivity;
 import com.bravivio.stubserver.Accounts;
+import com.bravivio.stubserver.StoredFiles;
 import com.bravivio.stubserver.StubServer;
 import com.hyphenate.chat.EMClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 /**
  * Runs the app as Android would (BJQApplication from the manifest, then its screens) against the
- * server stand-in, and drives the screens as a user does.
+ * server stand-in, and drives the screens as a user does. What happens on another user's device
+ * is a call of the server stand-in as that user ({@code server.callAs}).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -59,6 +64,9 @@ public abstract class AppTestCase {
     private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000000));
     protected static StubServer server;
     private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -103,6 +111,15 @@ public abstract class AppTestCase {
         click(login, R.id.btn_login);
         waitFor("logging in", login::isFinishing);
         return next();
+    }
+
+    /**
+     * Logs in and leaves the profile page that the first login opens unopened.
+     */
+    protected MainActivity enter(Accounts.User user) throws Exception {
+        MainActivity main = logIn(user);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return main;
     }
 
     /**
@@ -188,60 +205,29 @@ public abstract class AppTestCase {
     }
 
     protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
     }
 
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /**
-     * Calls an endpoint of the server stand-in as the user's own device does, with the fields
-     * given as name, value, …, for what happens on another device or what the app has no screen
-     * for; fails unless it succeeds, else answers its JSON.
+     * Clicks and checks that the screen refuses with the message and stays open.
      */
-    protected static JSONObject post(Accounts.User user, String path, Object... fields) throws Exception {
-        StringBuilder body = new StringBuilder("userId=" + user.userId + "&userCode=" + user.userCode);
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://203.0.113.10" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String text = new String(org.apache.commons.io.IOUtils.toByteArray(connection.getInputStream()), StandardCharsets.UTF_8);
-        JSONObject answer = JSON.parseObject(text);
-        if (!answer.getBooleanValue("success")) {
-            fail(path + ": " + text);
-        }
-        return answer;
-    }
-
-    /**
-     * Makes two users friends as a request agreed on the friend's device does.
-     */
-    protected static void befriend(Accounts.User user, Accounts.User friend) throws Exception {
-        String contact = "/chat_server/mobile/easemob/contact/";
-        post(user, contact + "addContact", "sUserCode", friend.userCode, "markName", friend.userNickName);
-        int contactId = post(friend, contact + "checkContact").getJSONArray("data").getJSONObject(0).getIntValue("contactId");
-        post(friend, contact + "agreeContact", "contactId", contactId, "markName", user.userNickName);
-    }
-
-    /**
-     * A chat group of the owner with the members, made on the owner's device; its code.
-     */
-    protected static String createGroup(Accounts.User owner, String name, Accounts.User... members) throws Exception {
-        Object[] fields = new Object[2 + 2 * members.length];
-        fields[0] = "cgroupName";
-        fields[1] = name;
-        for (int i = 0; i < members.length; i++) {
-            fields[2 + 2 * i] = "cgroupMembers[" + i + "]";
-            fields[3 + 2 * i] = members[i].userCode;
-        }
-        return post(owner, "/chat_server/mobile/easemob/chat/group/addGroup", fields).getJSONObject("data").getString("cgroupCode");
+    protected static void assertRefused(Activity activity, int button, String message) {
+        ShadowToast.reset();
+        click(activity, button);
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     /**
@@ -253,8 +239,7 @@ public abstract class AppTestCase {
         ExpandableListView groups = main.findViewById(R.id.expandableListview);
         waitFor("the friend groups", () -> groups.getCount() > 0);
         groups.performItemClick(groups.getChildAt(0), 0, 0);
-        waitFor("the friend " + friendName, () -> viewWithText(groups, friendName) != null);
-        return openChat(viewWithText(groups, friendName));
+        return openChat(find(groups, friendName));
     }
 
     /**
@@ -262,24 +247,56 @@ public abstract class AppTestCase {
      */
     protected ChatActivity openGroupChat(MainActivity main, String groupName) throws Exception {
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
-        View list = main.findViewById(R.id.groupListView);
-        waitFor("the group " + groupName, () -> {
-            main.getWindow().getDecorView().requestLayout();
-            idle();
-            return viewWithText(list, groupName) != null;
-        });
-        return openChat(viewWithText(list, groupName));
+        return openChat(find(main.findViewById(R.id.groupListView), groupName));
     }
 
     private ChatActivity openChat(View row) throws Exception {
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        clickable(row).performClick();
         idle();
         ChatActivity chat = next();
         waitFor("the chat's actions", () -> chat.findViewById(R.id.action_gift) != null);
         return chat;
+    }
+
+    /**
+     * Lays the window of the view out again, as a frame does.
+     */
+    protected static void layout(View view) {
+        view.getRootView().requestLayout();
+        idle();
+    }
+
+    protected static void layout(Activity activity) {
+        layout(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * The view under root showing the text, waiting for it to appear.
+     */
+    protected static View find(View root, String text) throws Exception {
+        View[] found = new View[1];
+        waitFor("a view showing " + text, () -> {
+            layout(root);
+            found[0] = viewWithText(root, text);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    protected static View find(Activity activity, String text) throws Exception {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Whether a view under root shows the text now.
+     */
+    protected static boolean shows(View root, String text) {
+        layout(root);
+        return viewWithText(root, text) != null;
+    }
+
+    protected static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
     }
 
     /**
@@ -304,16 +321,58 @@ public abstract class AppTestCase {
     }
 
     /**
+     * The views of the type under root (root included), top first.
+     */
+    protected static <V> List<V> views(View root, Class<V> type) {
+        List<V> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /**
+     * The view, or the nearest view around it, that takes clicks.
+     */
+    protected static View clickable(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /**
      * The latest dialog on screen that holds the view, null when there is none.
      */
     protected static Dialog dialogWith(int id) {
+        return latestShown(dialog -> dialog.findViewById(id) != null);
+    }
+
+    /**
+     * The latest dialog on screen that shows the text, null when there is none.
+     */
+    protected static Dialog dialogWith(String text) {
+        return latestShown(dialog -> viewWithText(dialog.getWindow().getDecorView(), text) != null);
+    }
+
+    private static Dialog latestShown(Predicate<Dialog> holds) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+            if (shown.get(i).isShowing() && holds.test(shown.get(i))) {
                 return shown.get(i);
             }
         }
         return null;
+    }
+
+    /**
+     * The window of the dialog shown last.
+     */
+    protected static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /**
@@ -322,5 +381,38 @@ public abstract class AppTestCase {
     protected static String latestAlert() {
         return ShadowAlertDialog.getLatestAlertDialog() == null ? null
                 : String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /**
+     * The first fragment of the type in the screen, searched through the fragments' own ones.
+     */
+    protected static <F extends Fragment> F fragment(FragmentActivity screen, Class<F> type) {
+        return fragment(screen.getSupportFragmentManager(), type);
+    }
+
+    private static <F extends Fragment> F fragment(FragmentManager manager, Class<F> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            F found = type.isInstance(fragment) ? type.cast(fragment) : fragment(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A PNG picture of that size in the test's folder.
+     */
+    protected File png(String name, int width, int height) throws Exception {
+        File file = folder.newFile(name);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /**
+     * The file that the server stand-in keeps under the path or address.
+     */
+    protected static byte[] stored(String path) throws Exception {
+        return StoredFiles.read(server, path);
     }
 }

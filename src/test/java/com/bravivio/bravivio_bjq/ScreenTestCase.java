@@ -1,71 +1,103 @@
 package com.bravivio.bravivio_bjq;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.bravivio.bravivio_bjq.activity.MainActivity;
-import com.bravivio.stubserver.Accounts;
+import com.bravivio.bravivio_bjq.activity.contact.SearchFriendsActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
+import java.util.List;
 
 /**
- * Steps through the screens that the contact and group tests share: the main screen past the
- * first-login profile page, the rows of lists, menus and dialogs.
+ * Steps through the screens that the tests share: the main screen's menu, the rows of lists,
+ * menus and dialogs, the album and the pickers.
  */
 public abstract class ScreenTestCase extends AppTestCase {
 
     /**
-     * Logs in and leaves the profile page that the first login opens unopened.
+     * Picks the item of the main screen's "更多" menu.
      */
-    protected MainActivity enter(Accounts.User user) throws Exception {
-        MainActivity main = logIn(user);
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return main;
+    protected static void menu(MainActivity main, String item) throws Exception {
+        click(main, R.id.ll_textRight);
+        tap(latestDialog(), item);
     }
 
     /**
      * Opens a screen from the main screen's "更多" menu.
      */
     protected <T extends Activity> T fromMenu(MainActivity main, String item) throws Exception {
-        click(main, R.id.ll_textRight);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+        menu(main, item);
         return next();
     }
 
     /**
-     * Picks a picture in the album screen that the app opened last.
+     * Searches users and groups through the main screen's "更多" → "搜索".
+     */
+    protected SearchFriendsActivity search(MainActivity main, String query) throws Exception {
+        SearchFriendsActivity search = fromMenu(main, "搜索");
+        type(search, R.id.et_search, query);
+        ((TextView) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search;
+    }
+
+    /**
+     * Picks the pictures in the album screen that the app opened last.
+     */
+    protected void pickPictures(File... pictures) throws Exception {
+        pickPictures(next(), pictures);
+    }
+
+    protected static void pickPictures(Activity album, File... pictures) {
+        ClipData clip = ClipData.newRawUri(null, Uri.fromFile(pictures[0]));
+        for (int i = 1; i < pictures.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(pictures[i])));
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        idle();
+    }
+
+    /**
+     * Picks a small picture in the album screen that the app opened last.
      */
     protected void pickPicture() throws Exception {
-        Activity album = next();
-        File picture = File.createTempFile("picture", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        pickPictures(png("picture.png", 8, 8));
+    }
+
+    /**
+     * Turns the wheels of the picker dialog shown last and confirms.
+     */
+    protected static void pickInWheels(int... values) {
+        List<NumberPicker> wheels = views(latestDialog(), NumberPicker.class);
+        for (int i = 0; i < values.length; i++) {
+            NumberPicker.OnValueChangeListener listener = shadowOf(wheels.get(i)).getOnValueChangeListener();
+            wheels.get(i).setValue(values[i]);
+            if (listener != null) {
+                listener.onValueChange(wheels.get(i), 0, values[i]);
+            }
         }
-        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
-        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        idle();
+        confirm();
     }
 
     /**
@@ -77,42 +109,6 @@ public abstract class ScreenTestCase extends AppTestCase {
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
         idle();
-    }
-
-    /**
-     * The view under root showing the text, waiting for it to appear.
-     */
-    protected static View find(final View root, final String text) throws Exception {
-        final View[] found = new View[1];
-        waitFor("a view showing " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
-                        View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-                found[0] = search(root, text);
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
-    protected static View find(Activity activity, String text) throws Exception {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    /**
-     * Whether a view under root shows the text now.
-     */
-    protected static boolean shows(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        return search(root, text) != null;
-    }
-
-    protected static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
     }
 
     /**
@@ -129,11 +125,7 @@ public abstract class ScreenTestCase extends AppTestCase {
      * Taps the clickable view that holds the text.
      */
     protected static void tap(View root, String text) throws Exception {
-        View view = find(root, text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        clickable(find(root, text)).performClick();
         idle();
     }
 
@@ -141,35 +133,25 @@ public abstract class ScreenTestCase extends AppTestCase {
         tap(activity.getWindow().getDecorView(), text);
     }
 
-    private static View search(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = search(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /**
+     * Long-presses the view and picks the item of the menu it shows.
+     */
+    protected static void longClick(View view, String item) throws Exception {
+        view.performLongClick();
+        idle();
+        Dialog menu = dialogWith(item);
+        assertNotNull("no menu item " + item, menu);
+        tap(menu.getWindow().getDecorView(), item);
     }
 
     /**
      * Types into the prompt dialog shown last and confirms it.
      */
     protected static void answer(String value) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText field = findField(dialog.getWindow().getDecorView());
-        assertNotNull("no field in the dialog", field);
-        field.setText(value);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        List<EditText> fields = views(latestDialog(), EditText.class);
+        assertFalse("no field in the dialog", fields.isEmpty());
+        fields.get(0).setText(value);
+        confirm();
     }
 
     /**
@@ -178,29 +160,5 @@ public abstract class ScreenTestCase extends AppTestCase {
     protected static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private static EditText findField(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText field = findField(((ViewGroup) view).getChildAt(i));
-                if (field != null) {
-                    return field;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Clicks and checks that the screen refuses with the message.
-     */
-    protected static void assertRefused(Activity activity, int button, String message) {
-        ShadowToast.reset();
-        click(activity, button);
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -18,8 +18,6 @@ import com.bravivio.bravivio_bjq.activity.msg.NvshenActivity;
 import com.bravivio.bravivio_bjq.activity.my.EditUserInfoActivity;
 import com.bravivio.bravivio_bjq.activity.my.MyInforActivity;
 import com.bravivio.bravivio_bjq.fragment.GoodFriendsFragment;
-import com.bravivio.bravivio_bjq.fragment.GroupChatFragment;
-import com.bravivio.bravivio_bjq.fragment.TribeFragment;
 import com.bravivio.bravivio_bjq.view.AppUserInfo;
 import com.bravivio.stubserver.Accounts;
 import com.hyphenate.chat.EMClient;
@@ -27,7 +25,6 @@ import com.hyphenate.chat.EMMessage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MainScreenTest extends ScreenTestCase {
 
@@ -59,9 +56,8 @@ public class MainScreenTest extends ScreenTestCase {
     @Test
     public void theRankingsMenuOpensARanking() throws Exception {
         MainActivity main = enter(newUser("看榜"));
-        click(main, R.id.ll_textRight);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "排行榜");
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_fuhao).performClick();
+        menu(main, "排行榜");
+        latestDialog().findViewById(R.id.ll_fuhao).performClick();
         NvshenActivity ranking = next();
         assertEquals(2, ranking.getIntent().getIntExtra("type", -1));
         assertEquals(main.getString(R.string.fuHaoTitle), text(ranking, R.id.tv_title));
@@ -83,8 +79,7 @@ public class MainScreenTest extends ScreenTestCase {
     public void logOutReturnsToTheLoginScreen() throws Exception {
         Accounts.User me = newUser("退出者");
         MainActivity main = enter(me);
-        click(main, R.id.ll_textRight);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出登录");
+        menu(main, "退出登录");
         waitFor("the log out", main::isFinishing);
         assertTrue(next() instanceof LoginActivity);
         assertNull(EMClient.getInstance().getCurrentUser());

@@ -15,7 +15,6 @@ import com.bravivio.bravivio_bjq.activity.my.MyInforActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class BrowserBridgeTest extends ScreenTestCase {
 
@@ -38,7 +37,7 @@ public class BrowserBridgeTest extends ScreenTestCase {
         idle();
 
         bridge.call("pay", "2", "[\"18.8\",\"vip\",\"会员\"]");
-        waitFor("the pay dialog", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "余额支付"));
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "18.8元"));
+        waitFor("the pay dialog", () -> shows(latestDialog(), "余额支付"));
+        assertTrue(shows(latestDialog(), "18.8元"));
     }
 }

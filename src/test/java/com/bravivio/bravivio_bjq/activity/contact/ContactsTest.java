@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
-import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 import android.widget.ExpandableListView;
 
 import com.bravivio.android.base.views.list.BravivioSwipeRefreshRecyclerView;
@@ -29,7 +23,6 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -53,6 +46,7 @@ public class ContactsTest extends ScreenTestCase {
         find(chat, "在吗");
         chat.findViewById(R.id.imgHead).performClick();
         ChatSetActivity set = next();
+        find(set, "乙");
         tap(set, "移动分组");
         MoveGroupActivity move = next();
         tap(move, "同事");
@@ -70,7 +64,7 @@ public class ContactsTest extends ScreenTestCase {
         View row = find(main, "我的好友");
         ExpandableListView list = main.findViewById(R.id.expandableListview);
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分组管理");
+        tap(latestDialog(), "分组管理");
         DivideGroupMangActivity groups = next();
         tap(groups, "添加分组");
         answer("同学");
@@ -148,9 +142,7 @@ public class ContactsTest extends ScreenTestCase {
         Accounts.User found = newUser("寻人甲");
         Accounts.User owner = newUser("群主子");
         server.chatGroups.create(owner, "寻人群", found);
-        SearchFriendsActivity search = fromMenu(enter(me), "搜索");
-        type(search, R.id.et_search, "寻人");
-        ((TextView) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchFriendsActivity search = search(enter(me), "寻人");
         tap(search, "寻人甲");
         AddFriendPageActivity add = next();
         click(add, R.id.btn_add_friend);
@@ -181,10 +173,10 @@ public class ContactsTest extends ScreenTestCase {
         LookupActivity lookup = fromMenu(enter(me), "筛选");
         click(lookup, R.id.tv_woman);
         click(lookup, R.id.ll_age);
-        pick(0, 2);
+        pickInWheels(0, 2);
         assertEquals("18 - 25岁", text(lookup, R.id.tv_age));
         click(lookup, R.id.ll_area);
-        pick(3, 0);
+        pickInWheels(3, 0);
         assertEquals("浙江省 - 杭州市", text(lookup, R.id.tv_area));
         click(lookup, R.id.btn_lookup);
         SearchFriendsActivity result = next();
@@ -252,34 +244,6 @@ public class ContactsTest extends ScreenTestCase {
         click(create, R.id.btn_confirm);
         assertEquals("一二三四五六七八九十", ((CreateGroupSuccessActivity) next()).getIntent().getStringExtra("group_name"));
     }
-
-    /**
-     * Picks the options of the picker shown last at these places and confirms.
-     */
-    private static void pick(int first, int second) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup wheels = (ViewGroup) find(dialog.getWindow().getDecorView(), NumberPicker.class).getParent();
-        ((NumberPicker) wheels.getChildAt(0)).setValue(first);
-        shadowOf((NumberPicker) wheels.getChildAt(0)).getOnValueChangeListener().onValueChange((NumberPicker) wheels.getChildAt(0), 0, first);
-        ((NumberPicker) wheels.getChildAt(1)).setValue(second);
-        confirm();
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
 
     /**
      * A page of the group chats' tabs (all, created, joined).

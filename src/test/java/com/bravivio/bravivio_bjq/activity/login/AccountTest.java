@@ -15,7 +15,6 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -151,11 +150,5 @@ public class AccountTest extends AppTestCase {
     private RegisterActivity openRegister() throws Exception {
         click(launch(), R.id.tv_register);
         return next();
-    }
-
-    private static void assertRefused(Activity activity, int button, String message) {
-        ShadowToast.reset();
-        click(activity, button);
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 }

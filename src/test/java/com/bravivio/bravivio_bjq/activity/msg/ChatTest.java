@@ -2,11 +2,9 @@ package com.bravivio.bravivio_bjq.activity.msg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -17,25 +15,21 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.bravivio.android.base.views.list.BravivioSwipeRefreshRecyclerView;
-import com.bravivio.bravivio_bjq.AppTestCase;
 import com.bravivio.bravivio_bjq.R;
+import com.bravivio.bravivio_bjq.ScreenTestCase;
 import com.bravivio.bravivio_bjq.activity.MainActivity;
 import com.bravivio.stubserver.Accounts;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,10 +42,7 @@ import java.util.TreeMap;
  * A tall screen, so that a whole conversation shows at once.
  */
 @Config(qualifiers = "w360dp-h3000dp")
-public class ChatTest extends AppTestCase {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+public class ChatTest extends ScreenTestCase {
 
     @Test
     public void openAFriendsChatAndAGroupChat() throws Exception {
@@ -105,8 +96,8 @@ public class ChatTest extends AppTestCase {
                 new Intent().setData(Uri.fromFile(file("notes.txt", "北极圈".getBytes("UTF-8")))));
         click(chat, R.id.action_location);
         Activity place = next();
-        ((EditText) find(place.getWindow().getDecorView(), EditText.class)).setText("北京路1号");
-        find(place.getWindow().getDecorView(), Button.class).performClick();
+        views(place.getWindow().getDecorView(), EditText.class).get(0).setText("北京路1号");
+        views(place.getWindow().getDecorView(), Button.class).get(0).performClick();
         List<String> kinds = Arrays.asList("text:你好", "image", "flash", "video", "image", "voice:1\"", "file:notes.txt",
                 "location:北京路1号");
         assertRows(chat, kinds);
@@ -241,17 +232,13 @@ public class ChatTest extends AppTestCase {
      * Picks the target in the list of the screen and sends from the preview.
      */
     private void send(Activity screen, String target) throws Exception {
-        waitFor("the target " + target, () -> {
-            layout(screen);
-            return findText(screen.getWindow().getDecorView(), target) != null;
-        });
-        View row = findText(screen.getWindow().getDecorView(), target);
+        View row = find(screen, target);
         while (row.getId() != R.id.ll_send_msg && row.getId() != R.id.android_base_llItem) {
             row = (View) row.getParent();
         }
         row.performClick();
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        latestDialog().findViewById(R.id.tv_send).performClick();
         idle();
         assertTrue(screen.isFinishing());
     }
@@ -273,11 +260,9 @@ public class ChatTest extends AppTestCase {
         click(chat, R.id.ll_send_photo);
         Activity album = next();
         if (flash) {
-            find(album.getWindow().getDecorView(), CheckBox.class).performClick();
+            views(album.getWindow().getDecorView(), CheckBox.class).get(0).performClick();
         }
-        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
-        idle();
+        pickPictures(album, file);
     }
 
     /**
@@ -290,29 +275,6 @@ public class ChatTest extends AppTestCase {
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Thread.sleep(1100);
         button.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, 0, 0, 0));
-        idle();
-    }
-
-    /**
-     * Long-presses the view and picks the item of the menu it shows.
-     */
-    private static void longClick(View view, String item) {
-        view.performLongClick();
-        idle();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View found = dialogs.get(i).isShowing() ? findText(dialogs.get(i).getWindow().getDecorView(), item) : null;
-            if (found != null) {
-                found.performClick();
-                idle();
-                return;
-            }
-        }
-        fail("no menu item " + item);
-    }
-
-    static void layout(Activity activity) {
-        activity.getWindow().getDecorView().requestLayout();
         idle();
     }
 
@@ -395,35 +357,5 @@ public class ChatTest extends AppTestCase {
             return "tip:" + ((TextView) content.findViewById(R.id.android_base_tvMessage)).getText();
         }
         return "?";
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View find(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

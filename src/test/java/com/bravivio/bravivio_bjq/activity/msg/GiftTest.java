@@ -5,37 +5,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bravivio.bravivio_bjq.AppTestCase;
 import com.bravivio.bravivio_bjq.R;
+import com.bravivio.bravivio_bjq.ScreenTestCase;
 import com.bravivio.bravivio_bjq.activity.MainActivity;
 import com.bravivio.bravivio_bjq.activity.tribe.DynamicDetailsActivity;
 import com.bravivio.stubserver.Accounts;
+import com.bravivio.stubserver.Posts;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GiftTest extends AppTestCase {
+public class GiftTest extends ScreenTestCase {
 
     @Test
     public void giveAGiftInAOneToOneChat() throws Exception {
         Accounts.User giver = newUser("送礼甲");
         Accounts.User peer = newUser("收礼乙");
-        befriend(giver, peer);
+        server.contacts.befriend(giver, peer);
         server.accounts.credit(giver, 100);
-        SelectGiftActivity gifts = openGifts(openFriendChat(logIn(giver), "收礼乙"));
+        SelectGiftActivity gifts = openGifts(openFriendChat(enter(giver), "收礼乙"));
         assertEquals("S币余额：100", text(gifts, R.id.tv_balance));
         pickGift(gifts, "城堡");
         pickCount(gifts, R.id.ll_item5);
@@ -49,7 +47,7 @@ public class GiftTest extends AppTestCase {
         assertEquals(0, giver.balance, 0);
         assertEquals(100, peer.balance, 0);
 
-        ChatActivity peerChat = openFriendChat(logIn(peer), "送礼甲");
+        ChatActivity peerChat = openFriendChat(enter(peer), "送礼甲");
         View messages = peerChat.findViewById(R.id.ease_list_view);
         waitFor("the gift in the peer's chat", () -> messages.findViewById(R.id.img_giftMessage) != null);
         assertNull(viewWithText(messages, "null"));
@@ -60,26 +58,24 @@ public class GiftTest extends AppTestCase {
         Accounts.User giver = newUser("群礼甲");
         Accounts.User friend = newUser("群礼乙");
         Accounts.User member = newUser("群礼丙");
-        befriend(giver, friend);
-        createGroup(giver, "礼物群", friend, member);
+        server.contacts.befriend(giver, friend);
+        server.chatGroups.create(giver, "礼物群", friend, member);
         server.accounts.credit(giver, 10);
-        ChatActivity chat = openGroupChat(logIn(giver), "礼物群");
+        ChatActivity chat = openGroupChat(enter(giver), "礼物群");
         SelectGiftActivity gifts = openGifts(chat);
         pickGift(gifts, "香水");
         click(gifts, R.id.tv_send);
         SendToGiftActivity sendTo = next();
-        waitFor("the friends", () -> viewWithText(sendTo.getWindow().getDecorView(), "群礼乙") != null);
-        ((View) viewWithText(sendTo.getWindow().getDecorView(), "群礼乙").getParent()).performClick();
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(sendTo, "群礼乙");
+        confirm();
         waitFor("the gift to be given", sendTo::isFinishing);
         assertTrue(gifts.isFinishing());
         assertEquals(0, giver.balance, 0);
         assertEquals(10, friend.balance, 0);
         String tip = "群礼甲送给群礼乙1个香水";
-        waitFor("the tip in the chat", () -> viewWithText(chat.findViewById(R.id.ease_list_view), tip) != null);
+        find(chat.findViewById(R.id.ease_list_view), tip);
 
-        View messages = openGroupChat(logIn(member), "礼物群").findViewById(R.id.ease_list_view);
+        View messages = openGroupChat(enter(member), "礼物群").findViewById(R.id.ease_list_view);
         waitFor("the tip and the gift in the group", () -> viewWithText(messages, tip) != null
                 && messages.findViewById(R.id.img_giftMessage) != null);
     }
@@ -88,20 +84,14 @@ public class GiftTest extends AppTestCase {
     public void rewardAPostWithAGift() throws Exception {
         Accounts.User reader = newUser("打赏甲");
         Accounts.User author = newUser("作者乙");
-        befriend(reader, author);
-        post(author, "/Server_BJQ/mobile/relation/dynamic/addDynamic", "type", 1, "dynamicContent", "晚霞真好看");
+        server.contacts.befriend(reader, author);
+        server.callAs(author, "/Server_BJQ/mobile/relation/dynamic/addDynamic", "type", 1, "dynamicContent", "晚霞真好看");
         server.accounts.credit(reader, 30);
-        MainActivity main = logIn(reader);
+        MainActivity main = enter(reader);
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
         ((ViewPager) main.findViewById(R.id.android_base_viewPager)).setCurrentItem(1);
         idle();
-        waitFor("the post", () -> viewWithText(main.getWindow().getDecorView(), "晚霞真好看") != null);
-        View row = viewWithText(main.getWindow().getDecorView(), "晚霞真好看");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        idle();
+        tap(main, "晚霞真好看");
         DynamicDetailsActivity details = next();
         waitFor("the post's details", () -> "晚霞真好看".equals(text(details, R.id.tv_content)));
         assertEquals("0", text(details, R.id.tv_gift_count));
@@ -130,7 +120,7 @@ public class GiftTest extends AppTestCase {
         Accounts.User rich = newUser("榜富一");
         Accounts.User richer = newUser("榜富二");
         for (Accounts.User user : new Accounts.User[]{goddess, lady, god, man}) {
-            post(user, "/Server_BJQ/mobile/user/editUserInfo", "userSex", user == goddess || user == lady ? 1 : 0);
+            server.callAs(user, "/Server_BJQ/mobile/user/editUserInfo", "userSex", user == goddess || user == lady ? 1 : 0);
         }
         server.accounts.credit(rich, 10);
         server.accounts.credit(richer, 30);
@@ -138,17 +128,17 @@ public class GiftTest extends AppTestCase {
         give(rich, lady, ROSE, 1);
         give(richer, god, PERFUME, 2);
         give(richer, man, ROSE, 1);
-        befriend(rich, goddess);
-        befriend(rich, lady);
-        befriend(richer, goddess);
+        server.contacts.befriend(rich, goddess);
+        server.contacts.befriend(rich, lady);
+        server.contacts.befriend(richer, goddess);
         like(rich, goddess);
         like(richer, goddess);
         like(rich, lady);
-        post(rich, "/Server_BJQ/mobile/relation/addUserAttention", "bUserId", man.userId, "relationType", 0);
-        post(richer, "/Server_BJQ/mobile/relation/addUserAttention", "bUserId", man.userId, "relationType", 0);
-        post(rich, "/Server_BJQ/mobile/relation/addUserAttention", "bUserId", god.userId, "relationType", 0);
+        server.callAs(rich, "/Server_BJQ/mobile/relation/addUserAttention", "bUserId", man.userId, "relationType", 0);
+        server.callAs(richer, "/Server_BJQ/mobile/relation/addUserAttention", "bUserId", man.userId, "relationType", 0);
+        server.callAs(rich, "/Server_BJQ/mobile/relation/addUserAttention", "bUserId", god.userId, "relationType", 0);
 
-        MainActivity main = logIn(rich);
+        MainActivity main = enter(rich);
         assertRanking(main, R.id.ll_nvshen, "女神榜", "榜女一", "榜女二");
         assertRanking(main, R.id.ll_nanshen, "男神榜", "榜男一", "榜男二");
         assertRanking(main, R.id.ll_fuhao, "富豪榜", "榜富二", "榜富一");
@@ -159,7 +149,7 @@ public class GiftTest extends AppTestCase {
     private static final int ROSE = 1, PERFUME = 4;
 
     private static void give(Accounts.User giver, Accounts.User receiver, int giftId, int count) throws Exception {
-        post(giver, "/Server_BJQ/mobile/gift/shopGift", "giftId", giftId, "number", count, "targetId", -1,
+        server.callAs(giver, "/Server_BJQ/mobile/gift/shopGift", "giftId", giftId, "number", count, "targetId", -1,
                 "bUserId", receiver.userId);
     }
 
@@ -167,9 +157,9 @@ public class GiftTest extends AppTestCase {
      * The fan likes a friend circle post of the author's.
      */
     private static void like(Accounts.User fan, Accounts.User author) throws Exception {
-        int postId = post(author, "/Server_BJQ/mobile/relation/dynamic/addDynamic", "type", 1, "dynamicContent", "看我")
-                .getJSONObject("data").getIntValue("dynamicId");
-        post(fan, "/Server_BJQ/mobile/relation/click/doClick", "targetType", 0, "targetId", postId, "clickType", 0);
+        int postId = ((Posts.DynamicView) server.callAs(author, "/Server_BJQ/mobile/relation/dynamic/addDynamic", "type", 1,
+                "dynamicContent", "看我")).dynamicId;
+        server.callAs(fan, "/Server_BJQ/mobile/relation/click/doClick", "targetType", 0, "targetId", postId, "clickType", 0);
     }
 
     /**
@@ -177,9 +167,7 @@ public class GiftTest extends AppTestCase {
      * before the second in the day's list.
      */
     private void assertRanking(MainActivity main, int entry, String title, String first, String second) throws Exception {
-        click(main, R.id.ll_textRight);
-        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "排行榜").performClick();
-        idle();
+        menu(main, "排行榜");
         dialogWith(entry).findViewById(entry).performClick();
         idle();
         NvshenActivity ranking = next();
@@ -213,7 +201,7 @@ public class GiftTest extends AppTestCase {
 
     private SelectGiftActivity giftsShown() throws Exception {
         SelectGiftActivity gifts = next();
-        waitFor("the gifts", () -> viewWithText(gifts.getWindow().getDecorView(), "城堡") != null);
+        find(gifts, "城堡");
         return gifts;
     }
 
@@ -221,7 +209,7 @@ public class GiftTest extends AppTestCase {
      * Picks the gift and waits until its picture is kept on the device (what the chat sends).
      */
     private static void pickGift(SelectGiftActivity gifts, String name) throws Exception {
-        ((View) viewWithText(gifts.getWindow().getDecorView(), name).getParent()).performClick();
+        tap(gifts, name);
         File kept = new File(Environment.getExternalStorageDirectory(), "Bravivio/DCIM");
         waitFor("the gift's picture", () -> kept.list() != null && kept.list().length > 0);
     }

@@ -5,22 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bravivio.android.base.utils.MD5Encrypt;
 import com.bravivio.base.link.activity.BravivioRedDetailsActivity;
 import com.bravivio.base.link.activity.BravivioRedRecordActivity;
 import com.bravivio.base.link.activity.BravivioTakeMoneyActivity;
-import com.bravivio.bravivio_bjq.AppTestCase;
 import com.bravivio.bravivio_bjq.R;
+import com.bravivio.bravivio_bjq.ScreenTestCase;
 import com.bravivio.stubserver.Accounts;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -31,14 +28,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /**
  * A tall screen, so that a chat shows all its packets at once.
  */
 @Config(qualifiers = "h2000dp")
-public class RedPacketTest extends AppTestCase {
+public class RedPacketTest extends ScreenTestCase {
 
     private static final String PAY = "/Bravivio_BJQ/mobile/pay/";
     private static final String RED = "/Bravivio_BJQ/mobile/bravivio/red/";
@@ -47,10 +45,10 @@ public class RedPacketTest extends AppTestCase {
     public void sendAnOrdinaryPacketInAOneToOneChatPaidByTheBalance() throws Exception {
         Accounts.User sender = newUser("红包甲");
         Accounts.User peer = newUser("红包乙");
-        befriend(sender, peer);
+        server.contacts.befriend(sender, peer);
         server.accounts.credit(sender, 10);
         server.pay.setPayPassword(sender, "123456");
-        ChatActivity chat = openFriendChat(logIn(sender), "红包乙");
+        ChatActivity chat = openFriendChat(enter(sender), "红包乙");
         RedpackageActivity packets = openPackets(chat);
         View ordinary = page(packets, 0);
         type(ordinary, R.id.et_money, "20");
@@ -72,10 +70,10 @@ public class RedPacketTest extends AppTestCase {
         assertEquals("已发送", ShadowToast.getTextOfLatestToast());
         assertEquals(1.5, sender.balance, 0.001);
         View messages = chat.findViewById(R.id.ease_list_view);
-        waitFor("the packet in the chat", () -> viewWithText(messages, "恭喜发财") != null);
+        find(messages, "恭喜发财");
 
-        View peerMessages = openFriendChat(logIn(peer), "红包甲").findViewById(R.id.ease_list_view);
-        waitFor("the packet in the peer's chat", () -> viewWithText(peerMessages, "恭喜发财") != null);
+        View peerMessages = openFriendChat(enter(peer), "红包甲").findViewById(R.id.ease_list_view);
+        find(peerMessages, "恭喜发财");
         assertEquals("领取红包", text(peerMessages, R.id.android_base_tvRedState));
     }
 
@@ -84,10 +82,10 @@ public class RedPacketTest extends AppTestCase {
         Accounts.User sender = newUser("群包甲");
         Accounts.User member = newUser("群包乙");
         Accounts.User chosen = newUser("群包丙");
-        createGroup(sender, "红包群", member, chosen);
+        server.chatGroups.create(sender, "红包群", member, chosen);
         server.accounts.credit(sender, 100);
         server.pay.setPayPassword(sender, "123456");
-        ChatActivity chat = openGroupChat(logIn(sender), "红包群");
+        ChatActivity chat = openGroupChat(enter(sender), "红包群");
 
         RedpackageActivity packets = openPackets(chat);
         View lucky = page(packets, 0);
@@ -109,15 +107,13 @@ public class RedPacketTest extends AppTestCase {
         designated.findViewById(R.id.ll_select_members).performClick();
         idle();
         SelectGroupMembersActivity members = next();
-        waitFor("the members", () -> viewWithText(members.getWindow().getDecorView(), "群包丙") != null);
-        ((View) viewWithText(members.getWindow().getDecorView(), "群包丙").getParent()).performClick();
-        idle();
+        tap(members, "群包丙");
         type(designated, R.id.et_money, "3");
         type(designated, R.id.et_title, "给丙的");
         sendPaidByBalance(packets, designated);
         assertEquals(81, sender.balance, 0.001);
 
-        View messages = openGroupChat(logIn(chosen), "红包群").findViewById(R.id.ease_list_view);
+        View messages = openGroupChat(enter(chosen), "红包群").findViewById(R.id.ease_list_view);
         waitFor("the three packets", () -> viewWithText(messages, "拼手气") != null
                 && viewWithText(messages, "芝麻开门") != null && viewWithText(messages, "给丙的") != null);
         assertEquals(2, packetIn("拼手气").getIntValue("redCount"));
@@ -131,16 +127,16 @@ public class RedPacketTest extends AppTestCase {
         Accounts.User sender = newUser("拆包甲");
         Accounts.User taker = newUser("拆包乙");
         Accounts.User chosen = newUser("拆包丙");
-        String group = createGroup(sender, "拆包群", taker, chosen);
+        String group = server.chatGroups.create(sender, "拆包群", taker, chosen);
         server.accounts.credit(sender, 20);
         server.pay.setPayPassword(sender, "123456");
         sendOnDevice(sender, group, true, 2, 10, "大家抢");
         sendOnDevice(sender, group, true, 1, 4, "暗号", "redAnswer", "芝麻开门");
         sendOnDevice(sender, group, true, 1, 6, "丙专属", "justUserCode", chosen.userCode, "justUserName", "拆包丙");
 
-        ChatActivity chat = openGroupChat(logIn(taker), "拆包群");
+        ChatActivity chat = openGroupChat(enter(taker), "拆包群");
         View messages = chat.findViewById(R.id.ease_list_view);
-        waitFor("the packets", () -> viewWithText(messages, "丙专属") != null);
+        find(messages, "丙专属");
         Dialog take = openPacket(messages, "大家抢");
         take.findViewById(R.id.imgRedOpen).performClick();
         waitFor("the share", () -> taker.balance > 0);
@@ -152,10 +148,10 @@ public class RedPacketTest extends AppTestCase {
         assertEquals(share, taker.balance, 0);
 
         openPacket(messages, "暗号");
-        answer("开门");
+        answerPassphrase("开门");
         assertEquals("口令不正确", ShadowToast.getTextOfLatestToast());
         openPacket(messages, "暗号");
-        answer("芝麻开门");
+        answerPassphrase("芝麻开门");
         waitFor("the take panel", () -> dialogWith(R.id.imgRedOpen) != null);
         dialogWith(R.id.imgRedOpen).findViewById(R.id.imgRedOpen).performClick();
         waitFor("the passphrase packet's money", () -> cents(taker.balance) == cents(share + 4));
@@ -165,13 +161,13 @@ public class RedPacketTest extends AppTestCase {
         vip.performClick();
         idle();
         Dialog forChosen = dialogWith(R.id.tv_from_name);
-        assertEquals("拆包丙", ((TextView) forChosen.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("拆包丙", text(forChosen.getWindow().getDecorView(), R.id.tv_name));
         forChosen.findViewById(R.id.cir_head).performClick();
         idle();
         assertNull(dialogWith(R.id.imgRedOpen));
 
-        View chosenMessages = openGroupChat(logIn(chosen), "拆包群").findViewById(R.id.ease_list_view);
-        waitFor("the packets", () -> viewWithText(chosenMessages, "丙专属") != null);
+        View chosenMessages = openGroupChat(enter(chosen), "拆包群").findViewById(R.id.ease_list_view);
+        find(chosenMessages, "丙专属");
         openPacket(chosenMessages, "大家抢").findViewById(R.id.imgRedOpen).performClick();
         double rest = (1000 - cents(share)) / 100.0;
         waitFor("the rest of the lucky packet", () -> chosen.balance == rest);
@@ -192,7 +188,7 @@ public class RedPacketTest extends AppTestCase {
     public void theRedPacketRecords() throws Exception {
         Accounts.User user = newUser("记录甲");
         Accounts.User friend = newUser("记录乙");
-        befriend(user, friend);
+        server.contacts.befriend(user, friend);
         server.accounts.credit(user, 5);
         server.accounts.credit(friend, 2.5);
         server.pay.setPayPassword(user, "123456");
@@ -200,26 +196,24 @@ public class RedPacketTest extends AppTestCase {
         sendOnDevice(user, friend.userCode, false, 1, 3, "第一个");
         sendOnDevice(user, friend.userCode, false, 1, 2, "第二个");
         int received = sendOnDevice(friend, user.userCode, false, 1, 2.5, "给甲的");
-        post(user, RED + "takeRed", "redId", received);
+        server.callAs(user, RED + "takeRed", "redId", received);
 
-        View messages = openFriendChat(logIn(user), "记录乙").findViewById(R.id.ease_list_view);
-        waitFor("the packets", () -> viewWithText(messages, "第一个") != null);
+        View messages = openFriendChat(enter(user), "记录乙").findViewById(R.id.ease_list_view);
+        find(messages, "第一个");
         packetTop(messages, "第一个").performClick();
         idle();
         BravivioRedDetailsActivity details = next();
-        waitFor("the details", () -> viewWithText(details.getWindow().getDecorView(), "查看我的红包记录") != null);
         assertEquals("红包金额3.0元，等待对方领取", text(details.getWindow().getDecorView(), R.id.android_base_lTitle));
-        viewWithText(details.getWindow().getDecorView(), "查看我的红包记录").performClick();
-        idle();
+        tap(details, "查看我的红包记录");
         BravivioRedRecordActivity records = next();
         View list = records.findViewById(R.id.recyclerView);
-        waitFor("the packets received", () -> viewWithText(list, "记录乙") != null);
+        View taken = find(list, "记录乙");
         assertEquals("共收到1个红包", text(list, R.id.android_base_tvRedSubTitle));
-        assertEquals("2.5元", text((View) viewWithText(list, "记录乙").getParent().getParent(), R.id.android_base_tvTakeMoney));
+        assertEquals("2.5元", text((View) taken.getParent().getParent(), R.id.android_base_tvTakeMoney));
 
         shadowOf(records).clickMenuItem(R.id.android_base_more);
         idle();
-        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我发出的红包").performClick();
+        tap(latestDialog(), "我发出的红包");
         waitFor("the packets sent", () -> "共发出2个红包".equals(text(list, R.id.android_base_tvRedSubTitle)));
         assertEquals("5.0", text(list, R.id.android_base_tvTakeMoney));
         waitFor("the rows", () -> viewWithText(list, "3.0元") != null && viewWithText(list, "2.0元") != null);
@@ -229,9 +223,9 @@ public class RedPacketTest extends AppTestCase {
     public void payingByAlipayLeavesTheOrderUnpaidAndSendsNoPacket() throws Exception {
         Accounts.User sender = newUser("支付甲");
         Accounts.User peer = newUser("支付乙");
-        befriend(sender, peer);
+        server.contacts.befriend(sender, peer);
         server.accounts.credit(sender, 10);
-        ChatActivity chat = openFriendChat(logIn(sender), "支付乙");
+        ChatActivity chat = openFriendChat(enter(sender), "支付乙");
         RedpackageActivity packets = openPackets(chat);
         View ordinary = page(packets, 0);
         type(ordinary, R.id.et_money, "5");
@@ -256,7 +250,7 @@ public class RedPacketTest extends AppTestCase {
         Accounts.User user = newUser("提现甲");
         server.accounts.credit(user, 50);
         server.pay.setPayPassword(user, "123456");
-        logIn(user);
+        enter(user);
         // No screen of the app opens it (a web page of the wallet would); it is opened as they do.
         BravivioTakeMoneyActivity take = open(new Intent(
                 RuntimeEnvironment.getApplication(), BravivioTakeMoneyActivity.class));
@@ -295,14 +289,6 @@ public class RedPacketTest extends AppTestCase {
         ((ViewPager) packets.findViewById(R.id.viewPager)).setCurrentItem(index);
         idle();
         return packets.fragmentList.get(index).getView();
-    }
-
-    private static void type(View page, int id, String text) {
-        ((TextView) page.findViewById(id)).setText(text);
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /**
@@ -345,11 +331,11 @@ public class RedPacketTest extends AppTestCase {
      */
     private static int sendOnDevice(Accounts.User sender, String to, boolean group, int count, double money, String title,
                                     Object... fields) throws Exception {
-        String order = post(sender, PAY + "order/addOrder", "orderPrefix", "RED", "orderTitle", "红包支付", "orderMoney", money)
-                .getJSONObject("data").getString("orderCode");
-        post(sender, PAY + "doBalancePay", "orderCode", order, "payPassword", MD5Encrypt.MD5("123456"));
-        JSONObject packet = post(sender, RED + "addRed", "orderCode", order, "sendType", group ? 1 : 0, "redMoney", money,
-                "redCount", count, "redTitle", title, "redType", group ? 1 : 0).getJSONObject("data");
+        Object order = ((Map<?, ?>) server.callAs(sender, PAY + "order/addOrder", "orderPrefix", "RED", "orderTitle", "红包支付",
+                "orderMoney", money)).get("orderCode");
+        server.callAs(sender, PAY + "doBalancePay", "orderCode", order, "payPassword", MD5Encrypt.MD5("123456"));
+        JSONObject packet = (JSONObject) JSON.toJSON(server.callAs(sender, RED + "addRed", "orderCode", order,
+                "sendType", group ? 1 : 0, "redMoney", money, "redCount", count, "redTitle", title, "redType", group ? 1 : 0));
         for (int i = 0; i + 1 < fields.length; i += 2) {
             packet.put(String.valueOf(fields[i]), fields[i + 1]);
         }
@@ -379,27 +365,12 @@ public class RedPacketTest extends AppTestCase {
         return dialogWith(R.id.imgRedOpen);
     }
 
-    private static void answer(String phrase) {
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("请输入口令", shadowOf(prompt).getTitle().toString());
-        field(prompt.getWindow().getDecorView()).setText(phrase);
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static EditText field(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /**
+     * Answers the passphrase prompt shown last.
+     */
+    private static void answerPassphrase(String phrase) {
+        assertEquals("请输入口令", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        answer(phrase);
     }
 
     /**
@@ -407,8 +378,7 @@ public class RedPacketTest extends AppTestCase {
      */
     private BravivioRedDetailsActivity assertDetails(String taker, double share) throws Exception {
         BravivioRedDetailsActivity details = next();
-        waitFor("the takers", () -> viewWithText(details.getWindow().getDecorView(), taker) != null);
-        View row = viewWithText(details.getWindow().getDecorView(), taker);
+        View row = find(details, taker);
         while (row.getId() != R.id.android_base_llItem) {
             row = (View) row.getParent();
         }

@@ -1,24 +1,20 @@
 package com.bravivio.bravivio_bjq.activity.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.bravivio.android.base.activity.BravivioBrowserActivity;
 import com.bravivio.bravivio_bjq.R;
 import com.bravivio.bravivio_bjq.ScreenTestCase;
-import com.bravivio.bravivio_bjq.activity.MainActivity;
 import com.bravivio.bravivio_bjq.server.ServerUrl;
 import com.bravivio.stubserver.Accounts;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -48,8 +44,7 @@ public class MyPagesTest extends ScreenTestCase {
         follow(me, idol, 0);
         MyFollowActivity follows = fromMenu(enter(me), "我的关注");
         find(follows, "偶像");
-        row(find(follows, "明星")).performLongClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消关注");
+        longClick(row(find(follows, "明星")), "取消关注");
         waitFor("the unfollow", () -> !shows(follows, "明星"));
         assertTrue(shows(follows, "偶像"));
         assertEquals(1, ((List<?>) server.callAs(me, RELATION + "userRelation", "userId", me.userId, "relationType", 0)).size());
@@ -61,8 +56,7 @@ public class MyPagesTest extends ScreenTestCase {
         Accounts.User guarded = newUser("被守护");
         follow(me, guarded, 1);
         MyGuardActivity guards = fromMenu(enter(me), "我的守护");
-        row(find(guards, "被守护")).performLongClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除守护");
+        longClick(row(find(guards, "被守护")), "解除守护");
         waitFor("the guard ended", () -> !shows(guards, "被守护"));
         assertTrue(((List<?>) server.callAs(me, RELATION + "userRelation", "userId", me.userId, "relationType", 1)).isEmpty());
     }

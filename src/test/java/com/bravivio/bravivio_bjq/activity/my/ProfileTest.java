@@ -9,27 +9,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ClipData;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.bravivio.android.base.activity.image.BravivioCropImageActivity;
 import com.bravivio.android.base.views.control.BravivioViewPager;
 import com.bravivio.android.base.views.list.BravivioRecyclerView;
-import com.bravivio.bravivio_bjq.AppTestCase;
 import com.bravivio.bravivio_bjq.BJQApplication;
 import com.bravivio.bravivio_bjq.R;
+import com.bravivio.bravivio_bjq.ScreenTestCase;
 import com.bravivio.bravivio_bjq.activity.MainActivity;
 import com.bravivio.bravivio_bjq.entity.UserAlbumEntity;
 import com.bravivio.bravivio_bjq.fragment.SquareFragment;
@@ -39,31 +32,18 @@ import com.bravivio.stubserver.Profiles;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import org.apache.commons.io.IOUtils;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
-public class ProfileTest extends AppTestCase {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+public class ProfileTest extends ScreenTestCase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,11 +54,11 @@ public class ProfileTest extends AppTestCase {
         click(editor, R.id.ll_head);
         pickPictures(png("头像.png", 80, 60));
         BravivioCropImageActivity crop = next();
-        button(crop).performClick();
+        views(crop.findViewById(android.R.id.content), Button.class).get(0).performClick();
         waitForToast("修改成功");
         assertNotNull(user.userHeadImg);
         String shownUrl = BJQApplication.getInstance().getUserInfo().getUserHeadImgUrl();
-        byte[] kept = download(shownUrl);
+        byte[] kept = stored(shownUrl);
         assertEquals(60, BitmapFactory.decodeByteArray(kept, 0, kept.length).getWidth());
     }
 
@@ -88,30 +68,30 @@ public class ProfileTest extends AppTestCase {
         click(openProfilePage(user), R.id.ll_imgRight);
         EditUserInfoActivity editor = next();
         click(editor, R.id.ll_nickname);
-        answerPrompt("北极熊");
+        answer("北极熊");
         waitFor("the nickname", () -> "北极熊".equals(text(editor, R.id.tv_nickname)));
         click(editor, R.id.ll_age);
-        answerPrompt("25");
+        answer("25");
         waitFor("the age", () -> "25岁".equals(text(editor, R.id.tv_age)));
         click(editor, R.id.ll_person_height);
-        answerPrompt("180");
+        answer("180");
         waitFor("the height", () -> "180cm".equals(text(editor, R.id.tv_person_height)));
         click(editor, R.id.ll_weight);
-        answerPrompt("70");
+        answer("70");
         waitFor("the weight", () -> "70kg".equals(text(editor, R.id.tv_weight)));
         click(editor, R.id.ll_person_sign);
         ShadowToast.reset();
-        answerPrompt("");
+        answer("");
         assertEquals("请输入签名", ShadowToast.getTextOfLatestToast());
         click(editor, R.id.ll_person_sign);
-        answerPrompt("冰天雪地");
+        answer("冰天雪地");
         waitFor("the signature", () -> "冰天雪地".equals(text(editor, R.id.tv_person_sign)));
         click(editor, R.id.ll_location_city);
         pickInWheels(2, 2);
         waitFor("the city", () -> "珠海市".equals(user.userCity));
         assertEquals("珠海市", text(editor, R.id.tv_city));
         click(editor, R.id.ll_sex);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_woman).performClick();
+        latestDialog().findViewById(R.id.tv_woman).performClick();
         waitFor("the sex", () -> user.userSex == 1);
         assertEquals("女", text(editor, R.id.tv_sex));
         ShadowToast.reset();
@@ -135,10 +115,10 @@ public class ProfileTest extends AppTestCase {
         pressBack(editor);
         assertFalse(editor.isFinishing());
         click(editor, R.id.ll_sex);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_man).performClick();
+        latestDialog().findViewById(R.id.tv_man).performClick();
         waitFor("the sex", () -> user.userSex == 0);
         click(editor, R.id.ll_age);
-        answerPrompt("30");
+        answer("30");
         waitFor("the age", () -> user.userAge == 30);
         assertRefused(editor, R.id.ll_back, "请完善头像、昵称、性别、年龄和所在城市");
         click(editor, R.id.ll_location_city);
@@ -199,10 +179,10 @@ public class ProfileTest extends AppTestCase {
         waitFor("the tag unpicked", () -> names(user, "userTag", "tagName").equals(Arrays.asList("幽默")));
         click(tags, R.id.tv_customer_tag);
         ShadowToast.reset();
-        answerPrompt("");
+        answer("");
         assertEquals("不可为空！", ShadowToast.getTextOfLatestToast());
         click(tags, R.id.tv_customer_tag);
-        answerPrompt("滑雪");
+        answer("滑雪");
         waitForToast("添加成功");
         waitFor("the custom tag", () -> names(user, "userTag", "tagName").equals(Arrays.asList("幽默", "滑雪")));
         waitFor("the custom tag shown", () -> texts(tagBox).contains("滑雪"));
@@ -234,17 +214,10 @@ public class ProfileTest extends AppTestCase {
     @Test
     public void realNameCheckFromTheApplicationRefusesEachMissingPartThenIsKept() throws Exception {
         Accounts.User user = newUser("实名者");
-        MainActivity main = logIn(user);
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = enter(user);
         ((BravivioViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
         idle();
-        SquareFragment square = null;
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment inner : page.getChildFragmentManager().getFragments()) {
-                square = inner instanceof SquareFragment ? (SquareFragment) inner : square;
-            }
-        }
-        square.getView().findViewById(R.id.ll_manager).performClick();
+        fragment(main, SquareFragment.class).getView().findViewById(R.id.ll_manager).performClick();
         click(next(), R.id.ll_renzheng);
         RealnameActivity realName = next();
         assertRefused(realName, R.id.btn_confirm, "请上传身份证正面");
@@ -265,7 +238,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals("林雪", kept.userTruthName);
         assertEquals("11010519491231002X", kept.userIDCard);
         assertEquals("审核中", kept.truthStateStr);
-        assertArrayEquals(Files.readAllBytes(front.toPath()), download("http://203.0.113.10/app/" + kept.userIDCardA));
+        assertArrayEquals(Files.readAllBytes(front.toPath()), stored(kept.userIDCardA));
         assertNotNull(kept.userIDCardB);
     }
 
@@ -274,97 +247,13 @@ public class ProfileTest extends AppTestCase {
      * 我的资料).
      */
     private MyInforActivity openProfilePage(Accounts.User user) throws Exception {
-        MainActivity main = logIn(user);
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        click(main, R.id.ll_textRight);
-        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我的资料").performClick();
-        return next();
+        return fromMenu(enter(user), "我的资料");
     }
 
     private static void pressBack(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
-    }
-
-    /**
-     * Types the value into the dialog shown last and confirms.
-     */
-    private static void answerPrompt(String value) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<EditText> fields = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), EditText.class, fields);
-        fields.get(0).setText(value);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /**
-     * Turns the wheels of the picker dialog shown last and confirms.
-     */
-    private static void pickInWheels(int... values) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), NumberPicker.class, wheels);
-        for (int i = 0; i < values.length; i++) {
-            NumberPicker.OnValueChangeListener listener = shadowOf(wheels.get(i)).getOnValueChangeListener();
-            wheels.get(i).setValue(values[i]);
-            if (listener != null) {
-                listener.onValueChange(wheels.get(i), 0, values[i]);
-            }
-        }
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static <V> void collect(View view, Class<V> type, List<V> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), type, found);
-        }
-    }
-
-    private static void assertRefused(Activity activity, int button, String message) {
-        ShadowToast.reset();
-        click(activity, button);
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-    }
-
-    private static Button button(Activity activity) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof Button) {
-                return (Button) root.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no button");
-    }
-
-    private void pickPictures(File... pictures) throws Exception {
-        Activity album = next();
-        ClipData clip = ClipData.newRawUri(null, Uri.fromFile(pictures[0]));
-        for (int i = 1; i < pictures.length; i++) {
-            clip.addItem(new ClipData.Item(Uri.fromFile(pictures[i])));
-        }
-        Intent picked = new Intent();
-        picked.setClipData(clip);
-        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, picked);
-        idle();
-    }
-
-    private File png(String name, int width, int height) throws Exception {
-        File file = folder.newFile(name);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file;
-    }
-
-    private static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return IOUtils.toByteArray(in);
-        }
     }
 
     /**
@@ -379,10 +268,8 @@ public class ProfileTest extends AppTestCase {
     }
 
     private static List<String> texts(View box) {
-        List<TextView> views = new ArrayList<>();
-        collect(box, TextView.class, views);
         List<String> texts = new ArrayList<>();
-        for (TextView view : views) {
+        for (TextView view : views(box, TextView.class)) {
             texts.add(view.getText().toString());
         }
         return texts;

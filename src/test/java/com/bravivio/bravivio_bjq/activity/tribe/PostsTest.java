@@ -5,25 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ClipData;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.bravivio.android.base.views.control.BravivioViewPager;
 import com.bravivio.android.base.views.list.BravivioRecyclerView;
-import com.bravivio.bravivio_bjq.AppTestCase;
 import com.bravivio.bravivio_bjq.R;
+import com.bravivio.bravivio_bjq.ScreenTestCase;
 import com.bravivio.bravivio_bjq.activity.MainActivity;
 import com.bravivio.bravivio_bjq.activity.msg.FrowardFriendsActivity;
 import com.bravivio.bravivio_bjq.fragment.AlreadyAuditFragment;
@@ -39,30 +31,17 @@ import com.bravivio.bravivio_bjq.entity.TribeTalkEntity;
 import com.bravivio.stubserver.Accounts;
 import com.bravivio.stubserver.Posts;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.apache.commons.io.IOUtils;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
-public class PostsTest extends AppTestCase {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+public class PostsTest extends ScreenTestCase {
 
     private static final String DYNAMIC = "/Server_BJQ/mobile/relation/dynamic/";
     private static final int SQUARE = 0, FRIEND_CIRCLE = 1, TRIBE = 2;
@@ -73,7 +52,7 @@ public class PostsTest extends AppTestCase {
         Accounts.User neighbour = newUser("邻居");
         server.bjq.tribes.addNotice("冬季交友活动开始啦");
         Accounts.User squareManager = manager(0);
-        auditAs(squareManager, SQUARE, publishAs(neighbour, SQUARE, 0, "广场1", "dynamicFiles[0]", png("广场.png")), 0, "允许发布");
+        auditAs(squareManager, SQUARE, publishAs(neighbour, SQUARE, 0, "广场1", "dynamicFiles[0]", png("广场.png", 40, 30)), 0, "允许发布");
         for (int i = 2; i <= 11; i++) {
             auditAs(squareManager, SQUARE, publishAs(neighbour, SQUARE, 0, "广场" + i), 0, "允许发布");
         }
@@ -85,7 +64,7 @@ public class PostsTest extends AppTestCase {
         SquareFragment square = fragment(main, SquareFragment.class);
         BravivioRecyclerView<?> squareList = list(square);
         waitFor("the square's first page", () -> squareList.getData().size() == 10);
-        assertEquals("冬季交友活动开始啦", text(square, R.id.tv_gonggong));
+        assertEquals("冬季交友活动开始啦", text(square.getView(), R.id.tv_gonggong));
         assertEquals("广场11", firstRowText(squareList, R.id.tv_content));
         squareList.getSuperRecyclerView().scrollBy(0, 100000);
         waitFor("the square's second page", () -> squareList.getData().size() > 10);
@@ -102,7 +81,7 @@ public class PostsTest extends AppTestCase {
         BravivioRecyclerView<?> tribeList = list(tribe);
         waitFor("the tribe's feed", () -> tribeList.getData().size() == 1);
         assertEquals("部落里的话", firstRowText(tribeList, R.id.tv_content));
-        assertEquals("冬季交友活动开始啦", text(tribe, R.id.tv_gonggong));
+        assertEquals("冬季交友活动开始啦", text(tribe.getView(), R.id.tv_gonggong));
     }
 
     @Test
@@ -114,7 +93,7 @@ public class PostsTest extends AppTestCase {
         circle.getView().findViewById(R.id.img_release).performClick();
         ReleaseActivity release = next();
         assertRefused(release, R.id.tv_release, "请填写发布内容");
-        File picture = png("雪景.png");
+        File picture = png("雪景.png", 40, 30);
         release.findViewById(R.id.ll_upload).performClick();
         pickPictures(picture);
         type(release, R.id.et_content, "今天下雪了");
@@ -124,7 +103,7 @@ public class PostsTest extends AppTestCase {
         waitFor("the post in the friend circle", () -> circleList.getData().size() == 1);
         assertEquals("今天下雪了", firstRowText(circleList, R.id.tv_content));
         DynamicEntity shown = (DynamicEntity) circleList.getData().get(0);
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), download(shown.getDynamicFiles().get(0).getFilePathUrl()));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), stored(shown.getDynamicFiles().get(0).getFilePathUrl()));
         for (Object post : list(fragment(main, SquareFragment.class)).getData()) {
             assertNotEquals("今天下雪了", ((DynamicEntity) post).getDynamicContent());
         }
@@ -262,8 +241,8 @@ public class PostsTest extends AppTestCase {
         waitFor("the audit badge", () -> "2".equals(((TextView) tribePage.findViewById(R.id.tv_shenhe_unread_count)).getText().toString()));
         tribePage.findViewById(R.id.img_shen).performClick();
         AuditCenterActivity centre = next();
-        BravivioRecyclerView<?> waiting = list(fragment(centre.getSupportFragmentManager(), StayAuditFragment.class));
-        BravivioRecyclerView<?> audited = list(fragment(centre.getSupportFragmentManager(), AlreadyAuditFragment.class));
+        BravivioRecyclerView<?> waiting = list(fragment(centre, StayAuditFragment.class));
+        BravivioRecyclerView<?> audited = list(fragment(centre, AlreadyAuditFragment.class));
         waitFor("the waiting posts", () -> waiting.getData().size() == 2);
 
         rowWithText(waiting, "请通过").findViewById(R.id.ll_agree).performClick();
@@ -295,20 +274,20 @@ public class PostsTest extends AppTestCase {
         publishAs(author, TRIBE, tribeId, "还在等");
         int passed = publishAs(author, TRIBE, tribeId, "已通过");
         auditAs(chief, TRIBE, passed, 0, "允许发布");
-        int refused = publishAs(author, TRIBE, tribeId, "被驳回", "dynamicFiles[0]", png("冰雕.png"));
+        int refused = publishAs(author, TRIBE, tribeId, "被驳回", "dynamicFiles[0]", png("冰雕.png", 40, 30));
         auditAs(chief, TRIBE, refused, 1, "广告骚扰");
         MainActivity main = openTribePage(author);
         openTribe(main, "冰雪部落", tribeId);
         fragment(main, TribeItemFragment.class).getView().findViewById(R.id.img_post).performClick();
         MyPostActivity myPosts = next();
-        BravivioRecyclerView<?> waiting = list(fragment(myPosts.getSupportFragmentManager(), InReleasePostFragment.class));
-        BravivioRecyclerView<?> audited = list(fragment(myPosts.getSupportFragmentManager(), InAuditPostFragment.class));
+        BravivioRecyclerView<?> waiting = list(fragment(myPosts, InReleasePostFragment.class));
+        BravivioRecyclerView<?> audited = list(fragment(myPosts, InAuditPostFragment.class));
         waitFor("my posts", () -> waiting.getData().size() == 1 && audited.getData().size() == 2);
         assertEquals("管理员努力审核中，请稍后……", firstRowText(waiting, R.id.tv_post_state));
         assertEquals("驳回原因：广告骚扰", ((TextView) rowWithText(audited, "被驳回").findViewById(R.id.tv_post_state)).getText().toString());
 
         rowWithText(audited, "已通过").findViewById(R.id.ll_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitForToast("删除成功");
         waitFor("the deleted post to leave", () -> audited.getData().size() == 1);
 
@@ -367,14 +346,14 @@ public class PostsTest extends AppTestCase {
         assertRefused(deputies, R.id.ll_add_chief, "副酋长最多5人");
 
         rows.getChildAt(0).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitForToast("取消成功");
         waitFor("the deputy removed", () -> rows.getChildCount() == 4);
         assertEquals("副酋长(4/5)", text(deputies, R.id.tv_chief_count));
         while (rows.getChildCount() > 0) {
             int left = rows.getChildCount();
             rows.getChildAt(0).performClick();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            confirm();
             waitFor("one deputy fewer", () -> rows.getChildCount() == left - 1);
         }
         assertEquals("副酋长(0/5)", text(deputies, R.id.tv_chief_count));
@@ -417,33 +396,14 @@ public class PostsTest extends AppTestCase {
      * editor that a first login opens.
      */
     private MainActivity openTribePage(Accounts.User user) throws Exception {
-        MainActivity main = logIn(user);
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = enter(user);
         ((BravivioViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
         idle();
         return main;
     }
 
-    private static <F extends Fragment> F fragment(MainActivity main, Class<F> type) {
-        return fragment(main.getSupportFragmentManager(), type);
-    }
-
-    private static <F extends Fragment> F fragment(FragmentManager manager, Class<F> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            F found = type.isInstance(fragment) ? type.cast(fragment) : fragment(fragment.getChildFragmentManager(), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static BravivioRecyclerView<?> list(Fragment fragment) {
         return fragment.getView().findViewById(R.id.recyclerView);
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
     private static String firstRowText(BravivioRecyclerView<?> list, int id) {
@@ -452,59 +412,17 @@ public class PostsTest extends AppTestCase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private void pickPictures(File... pictures) throws Exception {
-        Activity album = next();
-        Intent picked = new Intent();
-        ClipData clip = ClipData.newRawUri(null, Uri.fromFile(pictures[0]));
-        for (int i = 1; i < pictures.length; i++) {
-            clip.addItem(new ClipData.Item(Uri.fromFile(pictures[i])));
-        }
-        picked.setClipData(clip);
-        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, picked);
-        idle();
-    }
-
-    private File png(String name) throws Exception {
-        File file = folder.newFile(name);
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file;
-    }
-
-    private static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return IOUtils.toByteArray(in);
-        }
-    }
-
-    private static void assertRefused(Activity activity, int button, String message) {
-        ShadowToast.reset();
-        click(activity, button);
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
-    }
-
     /**
      * The shown row of the list that holds the text.
      */
     private static View rowWithText(BravivioRecyclerView<?> list, String text) {
         RecyclerView rows = list.getSuperRecyclerView();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (holdsText(rows.getChildAt(i), text)) {
+            if (viewWithText(rows.getChildAt(i), text) != null) {
                 return rows.getChildAt(i);
             }
         }
         return null;
-    }
-
-    private static boolean holdsText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (holdsText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
@@ -513,8 +431,7 @@ public class PostsTest extends AppTestCase {
     private static TopicFragment openTribe(MainActivity main, String name, int departId) throws Exception {
         ((BravivioViewPager) main.findViewById(R.id.android_base_viewPager)).setCurrentItem(TRIBE);
         View tribes = fragment(main, TribeItemFragment.class).getView();
-        waitFor("the tribe's tab", () -> viewWithText(tribes, name) != null);
-        viewWithText(tribes, name).performClick();
+        find(tribes, name).performClick();
         idle();
         for (Fragment fragment : fragment(main, TribeItemFragment.class).getChildFragmentManager().getFragments()) {
             for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
@@ -541,32 +458,5 @@ public class PostsTest extends AppTestCase {
         idle();
         rowWithText(list, name).performClick();
         idle();
-    }
-
-    /**
-     * Turns the wheels of the picker dialog shown last and confirms.
-     */
-    private static void pickInWheels(int... values) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), NumberPicker.class, wheels);
-        for (int i = 0; i < values.length; i++) {
-            NumberPicker.OnValueChangeListener listener = shadowOf(wheels.get(i)).getOnValueChangeListener();
-            wheels.get(i).setValue(values[i]);
-            if (listener != null) {
-                listener.onValueChange(wheels.get(i), 0, values[i]);
-            }
-        }
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static <V> void collect(View view, Class<V> type, List<V> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), type, found);
-        }
     }
 }
