@@ -74,18 +74,6 @@ public abstract class AppTestCase {
     }
 
     /**
-     * The next test starts the app as a new process does, with a new EventBus: the screens and
-     * listeners that this test's app registered (BJQApplication registers some at each start)
-     * receive nothing of the next one's.
-     */
-    @After
-    public void dropTheEventBus() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /**
      * A phone number no test has used yet.
      */
     protected static String newPhone() {
@@ -156,11 +144,15 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Closes the screens the test opened: the bus outlives a test, so a screen left open would
-     * keep receiving the next test's events; a progress left showing would outlive its looper.
+     * Ends this test's app, so that the next test starts it as a new process does: the screens
+     * the test opened are closed (a progress left showing would outlive its looper), then the
+     * EventBus and the chat SDK's listeners of this process are dropped. BJQApplication
+     * registers on both at each start, and the JVM keeps them: the next test's app would
+     * otherwise get each message once for every app started before it. The chat cloud itself
+     * (accounts, conversations) stays, as the server stand-in does.
      */
     @After
-    public void closeScreens() {
+    public void endTheApp() throws Exception {
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (!screens.get(i).get().isDestroyed()) {
                 screens.get(i).pause().stop().destroy();
@@ -168,6 +160,15 @@ public abstract class AppTestCase {
         }
         screens.clear();
         AIntent.doHideProgress();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        EMClient chat = EMClient.getInstance();
+        for (Object manager : new Object[]{chat.chatManager(), chat.callManager(), chat.conferenceManager()}) {
+            Field listeners = manager.getClass().getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(manager)).clear();
+        }
     }
 
     protected static void idle() {
