@@ -21,6 +21,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.bravivio.android.base.AIntent;
+import com.bravivio.android.base.utils.OKHttpUtils;
 import com.bravivio.bravivio_bjq.activity.MainActivity;
 import com.bravivio.bravivio_bjq.activity.msg.ChatActivity;
 import com.bravivio.stubserver.Accounts;
@@ -52,6 +53,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Runs the app as Android would (BJQApplication from the manifest, then its screens) against the
@@ -121,11 +125,13 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Opens the screen that the app started last (by its class or by its action).
+     * Opens the screen that the app started last (by its class or by its action), waiting for
+     * the app to start one: many screens are started by the answer to a request.
      */
     protected <T extends Activity> T next() throws Exception {
+        waitFor("a screen to be started",
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
         if (intent.getComponent() == null) {
             ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             assertNotNull("no screen answers " + intent, screen);
@@ -134,12 +140,17 @@ public abstract class AppTestCase {
         return open(intent);
     }
 
+    /**
+     * Opens the screen and lets it load: a user sees a screen once the answers to its requests
+     * are shown (a chat, say, loads its target, then the peer's profile, which its gift action
+     * takes).
+     */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T open(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
-        idle();
+        settle();
         return screen.get();
     }
 
@@ -189,6 +200,37 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         fail("waited in vain for " + what);
+    }
+
+    /**
+     * Lets the app work until every request it made is answered and the answers have reached
+     * the screens (an answer may make further requests).
+     */
+    protected static void settle() throws Exception {
+        waitFor("the app's requests to be answered", () -> {
+            if (requests() > 0) {
+                return false;
+            }
+            idle();
+            return requests() == 0;
+        });
+    }
+
+    /**
+     * The app's requests under way: OkHttp counts a call until its callback has handed the
+     * answer to the main thread.
+     */
+    private static int requests() throws Exception {
+        Field instance = OKHttpUtils.class.getDeclaredField("instance");
+        Field client = OKHttpUtils.class.getDeclaredField("client");
+        instance.setAccessible(true);
+        client.setAccessible(true);
+        Object utils = instance.get(null);
+        if (utils == null) {
+            return 0;
+        }
+        Dispatcher calls = ((OkHttpClient) client.get(utils)).dispatcher();
+        return calls.runningCallsCount() + calls.queuedCallsCount();
     }
 
     /**

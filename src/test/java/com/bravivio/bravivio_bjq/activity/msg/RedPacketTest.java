@@ -359,9 +359,7 @@ public class RedPacketTest extends ScreenTestCase {
      */
     private static Dialog openPacket(View messages, String title) throws Exception {
         packetTop(messages, title).performClick();
-        idle();
-        Thread.sleep(200);
-        idle();
+        settle();
         return dialogWith(R.id.imgRedOpen);
     }
 

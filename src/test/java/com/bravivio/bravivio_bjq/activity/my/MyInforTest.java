@@ -15,7 +15,6 @@ import com.bravivio.stubserver.Accounts;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -49,9 +48,9 @@ public class MyInforTest extends ScreenTestCase {
         waitFor("the stranger's button", () -> "加好友".equals(text(profile, R.id.tv_add_friend)));
         click(profile, R.id.tv_add_friend);
         answer("星星");
-        waitFor("the friend request", () -> server.lastParams("/chat_server/mobile/easemob/contact/addContact") != null);
+        // the server keeps the last request of each path, of any test: this one's once answered
+        settle();
         assertEquals("星星", server.lastParams("/chat_server/mobile/easemob/contact/addContact").get("markName"));
-        waitFor("the request answered", () -> !ShadowDialog.getLatestDialog().isShowing());
         click(profile, R.id.tv_add_friend);
         assertEquals("请不要重复加好友！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
