@@ -38,8 +38,9 @@ public class AccountTest extends AppTestCase {
         Accounts.User user = server.accounts.user(phone);
         assertEquals("小北", user.userNickName);
         assertEquals("100001", user.userLayerCode);
-        final AtomicBoolean chatLogin = new AtomicBoolean();
-        EMClient.getInstance().login(user.userCode, "EM_PASSWORD_PLACEHOLDER", new EMCallBack() {
+        // the screen makes the chat account on a thread of its own as it closes
+        AtomicBoolean chatLogin = new AtomicBoolean();
+        EMCallBack callBack = new EMCallBack() {
             public void onSuccess() {
                 chatLogin.set(true);
             }
@@ -49,8 +50,11 @@ public class AccountTest extends AppTestCase {
 
             public void onProgress(int progress, String status) {
             }
+        };
+        waitFor("the chat account", () -> {
+            EMClient.getInstance().login(user.userCode, "EM_PASSWORD_PLACEHOLDER", callBack);
+            return chatLogin.get();
         });
-        waitFor("the chat account", chatLogin::get);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
@@ -88,11 +87,14 @@ public class ProfileTest extends ScreenTestCase {
         waitFor("the signature", () -> "冰天雪地".equals(text(editor, R.id.tv_person_sign)));
         click(editor, R.id.ll_location_city);
         pickInWheels(2, 2);
-        waitFor("the city", () -> "珠海市".equals(user.userCity));
+        settle();
+        assertEquals("珠海市", user.userCity);
         assertEquals("珠海市", text(editor, R.id.tv_city));
         click(editor, R.id.ll_sex);
         latestDialog().findViewById(R.id.tv_woman).performClick();
-        waitFor("the sex", () -> user.userSex == 1);
+        // the editor refuses a second change once it has the server's answer
+        settle();
+        assertEquals(1, user.userSex);
         assertEquals("女", text(editor, R.id.tv_sex));
         ShadowToast.reset();
         click(editor, R.id.ll_sex);
@@ -116,14 +118,17 @@ public class ProfileTest extends ScreenTestCase {
         assertFalse(editor.isFinishing());
         click(editor, R.id.ll_sex);
         latestDialog().findViewById(R.id.tv_man).performClick();
-        waitFor("the sex", () -> user.userSex == 0);
+        settle();
+        assertEquals(0, user.userSex);
         click(editor, R.id.ll_age);
         answer("30");
-        waitFor("the age", () -> user.userAge == 30);
+        settle();
+        assertEquals(30, user.userAge);
         assertRefused(editor, R.id.ll_back, "请完善头像、昵称、性别、年龄和所在城市");
         click(editor, R.id.ll_location_city);
         pickInWheels(0, 0);
-        waitFor("the city", () -> "北京市".equals(user.userCity));
+        settle();
+        assertEquals("北京市", user.userCity);
         pressBack(editor);
         assertTrue(editor.isFinishing());
     }
@@ -143,9 +148,9 @@ public class ProfileTest extends ScreenTestCase {
         waitFor("five pictures", () -> grid.getData().size() == 5);
         click(album, R.id.img_right);
         pickPictures(png("7.png", 20, 20));
-        waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+        // The upload's progress is an alert too: wait for the server's refusal itself.
+        waitFor("the refusal", () -> "相册最多5张图片，还可上传0张".equals(latestAlert())
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("相册最多5张图片，还可上传0张", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(5, ((List<?>) server.bjq.profiles.view(user).get("userAlbum")).size());
 
         RecyclerView rows = grid.getSuperRecyclerView();
