@@ -15,7 +15,6 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -39,8 +38,9 @@ public class AccountTest extends AppTestCase {
         Accounts.User user = server.accounts.user(phone);
         assertEquals("小北", user.userNickName);
         assertEquals("100001", user.userLayerCode);
-        final AtomicBoolean chatLogin = new AtomicBoolean();
-        EMClient.getInstance().login(user.userCode, "EM_PASSWORD_PLACEHOLDER", new EMCallBack() {
+        // the screen makes the chat account on a thread of its own as it closes
+        AtomicBoolean chatLogin = new AtomicBoolean();
+        EMCallBack callBack = new EMCallBack() {
             public void onSuccess() {
                 chatLogin.set(true);
             }
@@ -50,8 +50,11 @@ public class AccountTest extends AppTestCase {
 
             public void onProgress(int progress, String status) {
             }
+        };
+        waitFor("the chat account", () -> {
+            EMClient.getInstance().login(user.userCode, "EM_PASSWORD_PLACEHOLDER", callBack);
+            return chatLogin.get();
         });
-        waitFor("the chat account", chatLogin::get);
     }
 
     @Test
@@ -151,11 +154,5 @@ public class AccountTest extends AppTestCase {
     private RegisterActivity openRegister() throws Exception {
         click(launch(), R.id.tv_register);
         return next();
-    }
-
-    private static void assertRefused(Activity activity, int button, String message) {
-        ShadowToast.reset();
-        click(activity, button);
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 }
