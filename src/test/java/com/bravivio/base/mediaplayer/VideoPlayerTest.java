@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.bravivio.base.mediaplayer.views.BravivioIJKMediaPlayerView;
@@ -39,29 +37,16 @@ public class VideoPlayerTest extends ScreenTestCase {
 
         ChatActivity chat = openFriendChat(enter(me), "拍片乙");
         waitFor("the video row", () -> {
-            chat.getWindow().getDecorView().requestLayout();
-            idle();
+            layout(chat);
             return chat.findViewById(R.id.android_base_tvMessageImage) != null;
         });
         chat.findViewById(R.id.android_base_tvMessageImage).performClick();
         Activity viewer = next();
-        BravivioIJKMediaPlayerView player = find(viewer.getWindow().getDecorView(), BravivioIJKMediaPlayerView.class);
-        VideoView videoView = find(player, VideoView.class);
+        BravivioIJKMediaPlayerView player = views(viewer.getWindow().getDecorView(), BravivioIJKMediaPlayerView.class).get(0);
+        VideoView videoView = views(player, VideoView.class).get(0);
         assertTrue(shadowOf(videoView).getVideoPath().endsWith(clip.getName()));
         player.performClick();
         assertEquals(ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
     }
 
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

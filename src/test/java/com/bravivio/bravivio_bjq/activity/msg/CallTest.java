@@ -20,7 +20,6 @@ import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -109,10 +108,6 @@ public class CallTest extends ScreenTestCase {
 
         EMClient.getInstance().logout(true);
         openFriendChat(enter(member), "群聊发起");
-        waitFor("the invitation", () -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return started != null && GroupCallVoiceActivity.class.getName().equals(started.getComponent().getClassName());
-        });
         GroupCallVoiceActivity joining = next();
         assertEquals(group, joining.getIntent().getStringExtra(GroupCallVoiceActivity.EXTRA_GROUP_ID));
         assertEquals(View.GONE, joining.findViewById(R.id.ll_creator).getVisibility());
@@ -125,7 +120,6 @@ public class CallTest extends ScreenTestCase {
     private <T extends Activity> T call(ChatActivity chat, int action) throws Exception {
         click(chat, action);
         priceDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the call screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         T outgoing = next();
         waitFor("the ring", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -133,10 +127,8 @@ public class CallTest extends ScreenTestCase {
     }
 
     private static AlertDialog priceDialog() throws Exception {
-        waitFor("the price", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("本次通话将消耗"));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor("the price", () -> dialogWith("本次通话将消耗1S币/分钟") != null);
+        return (AlertDialog) dialogWith("本次通话将消耗1S币/分钟");
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -25,7 +24,6 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -250,10 +248,7 @@ public class RedPacketTest extends ScreenTestCase {
         Accounts.User user = newUser("提现甲");
         server.accounts.credit(user, 50);
         server.pay.setPayPassword(user, "123456");
-        enter(user);
-        // No screen of the app opens it (a web page of the wallet would); it is opened as they do.
-        BravivioTakeMoneyActivity take = open(new Intent(
-                RuntimeEnvironment.getApplication(), BravivioTakeMoneyActivity.class));
+        BravivioTakeMoneyActivity take = fromMenu(enter(user), "余额提现");
         waitFor("the balance", () -> "余额：50.0元".equals(text(take, R.id.android_base_tvBalance)));
         type(take, R.id.android_base_etMoney, "80");
         click(take, R.id.tvSubmit);
