@@ -5,8 +5,8 @@ set -e
 cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
-RES="-S src/main/res"
-PKGS="com.bravivio.base.link:com.bravivio.base.mediaplayer:com.bravivio.android.base"
+RES="-S src/main/res -S stubs/android/res"
+PKGS="com.flyco.tablayout:com.bravivio.base.link:com.bravivio.base.mediaplayer:com.bravivio.android.base"
 for aar in $T/aar/*.aar; do
     d=${aar%.aar}
     if [ ! -d "$d" ]; then

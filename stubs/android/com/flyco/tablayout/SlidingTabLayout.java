@@ -1,7 +1,7 @@
 /*
  * Stand-in for FlycoTabLayout's SlidingTabLayout, which no registry serves: a strip of tabs bound
  * to a ViewPager, one per page titled from the adapter's getPageTitle; tapping a tab selects its
- * page and the selected tab is drawn in the theme's primary colour.
+ * page and the selected tab's text takes tl_textSelectColor, the others tl_textUnselectColor.
  */
 package com.flyco.tablayout;
 
@@ -24,7 +24,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private final LinearLayout tabs;
     private final int selectedColor;
-    private final int unselectedColor = Color.parseColor("#666666");
+    private final int unselectedColor;
     private ViewPager viewPager;
     private PagerAdapter adapter;
     private boolean tabSpaceEqual;
@@ -46,8 +46,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabs = new LinearLayout(context);
         tabs.setOrientation(LinearLayout.HORIZONTAL);
         addView(tabs, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        TypedArray a = context.obtainStyledAttributes(new int[]{android.support.v7.appcompat.R.attr.colorPrimary});
-        selectedColor = a.getColor(0, Color.parseColor("#333333"));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabLayout);
+        selectedColor = a.getColor(R.styleable.SlidingTabLayout_tl_textSelectColor, Color.parseColor("#ffffff"));
+        unselectedColor = a.getColor(R.styleable.SlidingTabLayout_tl_textUnselectColor, Color.parseColor("#AAffffff"));
         a.recycle();
     }
 

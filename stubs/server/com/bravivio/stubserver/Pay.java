@@ -33,7 +33,8 @@ public class Pay {
     private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
     private static final String WX_MERCHANT_ID = "YOUR_MERCHANT_ID";
     private static final String WX_MERCHANT_KEY = "YOUR_MERCHANT_KEY";
-    private static final String ALI_APP_ID = "YOUR_ALIPAY_APP_ID";
+    static final String ALI_APP_ID = "YOUR_ALIPAY_APP_ID";
+    static final String ALI_PID = "YOUR_ALIPAY_PID";
 
     static final int UNPAID = 0;
     static final int PAID = 1;
@@ -332,6 +333,14 @@ public class Pay {
         params.put("sign_type", "RSA2");
         params.put("timestamp", Areas.now());
         params.put("version", "1.0");
+        return new StubServer.Answer("获取支付信息成功", signedInfo(params), null);
+    }
+
+    /**
+     * The request string that the app hands to the Alipay SDK: the parameters in name order, their
+     * values URL-encoded, then the RSA2 signature of the unencoded string.
+     */
+    String signedInfo(TreeMap<String, String> params) {
         StringBuilder signed = new StringBuilder();
         StringBuilder info = new StringBuilder();
         try {
@@ -343,7 +352,7 @@ public class Pay {
         } catch (UnsupportedEncodingException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
-        return new StubServer.Answer("获取支付信息成功", info.toString(), null);
+        return info.toString();
     }
 
     /**

@@ -235,7 +235,13 @@ public class BravivioLoginUtils {
                                 });
                             } else {
                                 if (onBravivioLoginListener != null) {
-                                    onBravivioLoginListener.onLoginFail("您取消了支付宝授权！");
+                                    // Told on the UI thread, where the listener shows it.
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            onBravivioLoginListener.onLoginFail("您取消了支付宝授权！");
+                                        }
+                                    });
                                 }
                             }
                         }

@@ -331,6 +331,7 @@ public class LConfig {
 												red.setRedStateStr(multiData.getOther().getRedStateStr());
 												red.setTakeUserNickName(multiData.getOther().getTakeUserNickName());
 												red.setTakeUserCode(multiData.getOther().getTakeUserCode());
+												red.setCountTake(multiData.getOther().getCountTake());
 											}
 											if (redTakeListener != null) {
 												redTakeListener.takeSuccess(multiData.getOther());

@@ -73,7 +73,7 @@ public class BravivioHeadTabFragment extends Fragment {
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         tabLayout = new SlidingTabLayout(inflater.getContext());
-        tabLayout.setBackgroundColor(Color.WHITE);
+        tabLayout.setBackgroundResource(R.color.colorPrimary);
         int tabHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, getResources().getDisplayMetrics());
         root.addView(tabLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tabHeight));
         View line = new View(inflater.getContext());

@@ -88,18 +88,14 @@ public class JoinGroupModeActivity extends BaseActivity {
         if (joinGroupEntity != null) {
             params.put("configId",joinGroupEntity.getConfigId());
 
-            // This local shadows the joinType field. Checking a box below fires its listener, and
-            // that listener is what sets the field to match the stored mode.
+            // This local shadows the joinType field. The stored box is checked at the end of
+            // initClick, whose listener sets the field to match the stored mode.
             int joinType = joinGroupEntity.getJoinType();
-            if (joinType == 0) {
-                checkBox1.setChecked(true);
-            } else if (joinType == 1) {
-                checkBox2.setChecked(true);
+            if (joinType == 1) {
                 ll_question.setVisibility(View.VISIBLE);
                 et_question.setText(joinGroupEntity.getQuestionTitle());
                 et_answer.setText(joinGroupEntity.getQuestionAnswer());
             } else if (joinType == 2) {
-                checkBox3.setChecked(true);
                 ll_money.setVisibility(View.VISIBLE);
                 // Shows the stored fee with at most two decimals, e.g. 12.5 as "12.5" and 12.345
                 // as "12.35".
@@ -110,8 +106,6 @@ public class JoinGroupModeActivity extends BaseActivity {
 
     @Override
     public void initClick() {
-        // Listeners are attached in initClick. If setChecked in initData runs before them, the
-        // field joinType and joinTypeStr are not set from the stored mode.
         checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -168,6 +162,13 @@ public class JoinGroupModeActivity extends BaseActivity {
                 }
             }
         });
+
+        // Checked once the listeners are attached, so that they set joinType and joinTypeStr.
+        if (joinGroupEntity != null) {
+            checkBox1.setChecked(joinGroupEntity.getJoinType() == 0);
+            checkBox2.setChecked(joinGroupEntity.getJoinType() == 1);
+            checkBox3.setChecked(joinGroupEntity.getJoinType() == 2);
+        }
     }
 
     //修改入群方式

@@ -48,9 +48,8 @@ public class EditUserInfoActivity extends BaseActivity {
     //head_action
     public static final String EXTRA_HEAD_ACTION = "head_action";
     /**
-     * The map is never cleared, so every edit resends all fields changed so far on this screen.
-     * For example, after changing the nickname and then the age, the age request also carries the
-     * nickname.
+     * Holds the fields of one edit; a new map is started once it is sent, so that each edit sends
+     * only what it changes.
      */
     private Map<String, Object> map = new HashMap<>();
     private String userSign;
@@ -309,8 +308,7 @@ public class EditUserInfoActivity extends BaseActivity {
             String imagePath = intent.getStringExtra(AConstant.BravivioCropImageActivity.RESULT_IMAGE_PATH.name());
             cir_head.setImageURI(Uri.parse(imagePath));
             if (StringUtils.isNotEmpty(imagePath)) {
-                // The avatar is sent as a File in the same map, so later edits on this screen
-                // upload it again.
+                // The avatar is sent as a File.
                 map.put("userHeadImg", new File(imagePath));
                 editUserInfo();
             }
@@ -339,6 +337,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 }
             }
         });
+        map = new HashMap<>();
     }
 
     @Override

@@ -193,6 +193,7 @@ public class MyInforActivity extends BaseActivity {
         findViewById(R.id.ll_follow).setOnClickListener(this);
         findViewById(R.id.ll_fansi).setOnClickListener(this);
         findViewById(R.id.ll_group).setOnClickListener(this);
+        ll_gift.setOnClickListener(this);
     }
 
 

@@ -12,6 +12,7 @@ import com.bravivio.bravivio_bjq.ScreenTestCase;
 import com.bravivio.bravivio_bjq.activity.MainActivity;
 import com.bravivio.bravivio_bjq.activity.contact.GroupMemberListActivity;
 import com.bravivio.stubserver.Accounts;
+import com.bravivio.stubserver.GroupNotices;
 
 import org.junit.Test;
 
@@ -90,7 +91,7 @@ public class GroupManagementTest extends ScreenTestCase {
     @Test
     public void setTheJoinModeAndSeeItAgain() throws Exception {
         Accounts.User owner = newUser("群主五");
-        server.chatGroups.create(owner, "入群群", newUser("成员五"));
+        String code = server.chatGroups.create(owner, "入群群", newUser("成员五"));
         GroupInfoActivity info = openGroupInfo(enter(owner), "入群群");
         waitFor("the owner's rows", () -> info.findViewById(R.id.ll_join_mode).getVisibility() == View.VISIBLE);
         click(info, R.id.ll_join_mode);
@@ -106,10 +107,21 @@ public class GroupManagementTest extends ScreenTestCase {
         JoinGroupModeActivity again = next();
         assertTrue(((CompoundButton) again.findViewById(R.id.checkbox2)).isChecked());
         assertEquals("绿色", text(again, R.id.et_answer));
-        click(again, R.id.checkbox3);
-        type(again, R.id.et_money, "9.9");
+        type(again, R.id.et_answer, "翠绿");
         click(again, R.id.ll_textRight);
-        waitFor("the fee kept", again::isFinishing);
+        waitFor("the answer kept", again::isFinishing);
+        GroupNotices.JoinView kept = (GroupNotices.JoinView) server.callAs(owner,
+                "/Server_BJQ/mobile/groupjoin/selectGroupJoinConfig", "groupCode", code);
+        assertEquals(1, kept.joinType);
+        assertEquals("翠绿", kept.questionAnswer);
+        assertEquals("需要回答问题并由管理员审核", text(info, R.id.tv_join_mode));
+
+        click(info, R.id.ll_join_mode);
+        JoinGroupModeActivity fee = next();
+        click(fee, R.id.checkbox3);
+        type(fee, R.id.et_money, "9.9");
+        click(fee, R.id.ll_textRight);
+        waitFor("the fee kept", fee::isFinishing);
         waitFor("the mode shown", () -> "付费入群".equals(text(info, R.id.tv_join_mode)));
 
         click(info, R.id.ll_join_mode);

@@ -140,7 +140,7 @@ public class RedPacketTest extends ScreenTestCase {
         waitFor("the share", () -> taker.balance > 0);
         double share = taker.balance;
         assertTrue(share < 10);
-        assertDetails("拆包乙", share);
+        assertEquals("1/2个红包共10.0元", text(assertDetails("拆包乙", share), R.id.android_base_lTitle));
         openPacket(messages, "大家抢");
         assertDetails("拆包乙", share);
         assertEquals(share, taker.balance, 0);
@@ -263,7 +263,8 @@ public class RedPacketTest extends ScreenTestCase {
         type(panel, R.id.android_base_payP, "654321");
         waitFor("the refusal", () -> "支付密码错误".equals(latestAlert()));
         type(panel, R.id.android_base_payP, "123456");
-        waitFor("the authorization's answer", () -> "支付宝授权失败：无法连接支付宝服务".equals(latestAlert()));
+        // the server signs the sign-in request; Alipay's SDK answers it here with no Alipay service
+        waitFor("the authorization's answer", () -> "支付宝授权失败！您取消了支付宝授权！".equals(latestAlert()));
         assertNull(server.lastParams("/Bravivio_BJQ/mobile/link/takemoney/addTakeMoney"));
         assertEquals(50, user.balance, 0);
     }

@@ -15,6 +15,7 @@ import com.bravivio.stubserver.Accounts;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -40,6 +41,8 @@ public class MyInforTest extends ScreenTestCase {
         assertEquals("1份", text(profile, R.id.tv_gift_count));
         assertEquals(1, ((ViewGroup) profile.findViewById(R.id.ll_gift_container)).getChildCount());
         assertEquals(1, ((ViewGroup) profile.findViewById(R.id.ll_album_container)).getChildCount());
+        click(profile, R.id.ll_gift);
+        assertEquals("只有会员可见！", ShadowToast.getTextOfLatestToast());
 
         click(profile, R.id.tv_follow);
         waitForToast("关注成功");

@@ -75,6 +75,9 @@ public class ProfileTest extends ScreenTestCase {
         click(editor, R.id.ll_person_height);
         answer("180");
         waitFor("the height", () -> "180cm".equals(text(editor, R.id.tv_person_height)));
+        click(editor, R.id.ll_age);
+        answer("0");
+        waitFor("the refusal", () -> "请输入正确的年龄".equals(latestAlert()));
         click(editor, R.id.ll_weight);
         answer("70");
         waitFor("the weight", () -> "70kg".equals(text(editor, R.id.tv_weight)));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,6 +62,9 @@ public class PostsTest extends ScreenTestCase {
         publishAs(reader, FRIEND_CIRCLE, 0, "我的朋友圈");
 
         MainActivity main = openTribePage(reader);
+        View strip = main.findViewById(R.id.android_base_tabLayout);
+        assertNotEquals(((ColorDrawable) strip.getBackground()).getColor(),
+                ((TextView) viewWithText(strip, "广场")).getCurrentTextColor());
         SquareFragment square = fragment(main, SquareFragment.class);
         BravivioRecyclerView<?> squareList = list(square);
         waitFor("the square's first page", () -> squareList.getData().size() == 10);
