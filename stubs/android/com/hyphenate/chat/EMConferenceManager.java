@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the Easemob (Hyphenate) chat SDK, which no registry serves: voice and
  * video conferences need a media service that cannot run here. This keeps the settings and
- * listeners the app gives, and creating a conference or publishing a stream answers success
- * without any media.
+ * listeners the app gives and the conferences it creates; creating or joining a conference and
+ * publishing a stream answer without any media.
  */
 package com.hyphenate.chat;
 
@@ -12,7 +12,10 @@ import android.os.Looper;
 import com.hyphenate.EMConferenceListener;
 import com.hyphenate.EMValueCallBack;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,6 +36,7 @@ public class EMConferenceManager {
     }
 
     private final List<EMConferenceListener> listeners = new CopyOnWriteArrayList<>();
+    private final Map<String, EMConference> conferences = Collections.synchronizedMap(new HashMap<String, EMConference>());
     private String appKey;
     private String username;
 
@@ -55,10 +59,32 @@ public class EMConferenceManager {
     public void createAndJoinConference(EMConferenceType type, String password,
                                         final EMValueCallBack<EMConference> callBack) {
         final EMConference conference = new EMConference(UUID.randomUUID().toString(), password);
+        conferences.put(conference.getConferenceId(), conference);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callBack.onSuccess(conference);
+            }
+        });
+    }
+
+    /**
+     * Joins a conference created here, answered on the main thread; an unknown id or a wrong
+     * password is refused.
+     */
+    public void joinConference(final String confId, final String password,
+                               final EMValueCallBack<EMConference> callBack) {
+        final EMConference conference = conferences.get(confId);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (conference == null) {
+                    callBack.onError(818, "Conference not exist");
+                } else if (!conference.getPassword().equals(password)) {
+                    callBack.onError(819, "Wrong conference password");
+                } else {
+                    callBack.onSuccess(new EMConference(confId, password));
+                }
             }
         });
     }

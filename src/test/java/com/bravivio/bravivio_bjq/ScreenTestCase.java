@@ -108,6 +108,7 @@ public abstract class ScreenTestCase extends AppTestCase {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
         idle();
     }
 

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bravivio.android.base.views.control.BravivioViewHolder;
 import com.bravivio.bravivio_bjq.EasemobConfig;
+import com.bravivio.bravivio_bjq.EasemobConstant;
 import com.bravivio.bravivio_bjq.R;
 import com.bravivio.bravivio_bjq.activity.msg.GroupCallVoiceActivity;
 import com.hyphenate.chat.EMMessage;
@@ -48,12 +49,15 @@ public class BravivioGroupCallMessageRender extends BravivioBaseMessageRender {
         if (type.equals("CHAT_GROUP_CALL_ACTION")) {
             try {
                 org.json.JSONObject ext = message.getJSONObjectAttribute("msg_extension");
-                // The room id comes from the "msg_extension" attribute. If that attribute or its
-                // key is missing, the exception is caught and only logged, and no screen opens.
+                // The room id comes from the "msg_extension" attribute, the conference's id and
+                // password from their own attributes. If one is missing, the exception is caught
+                // and only logged, and no screen opens.
                 String roomId = ext.getString("CHAT_ACTION_GROUP_CODE");
                 Intent intent = new Intent(EasemobConfig.context, GroupCallVoiceActivity.class);
                 intent.putExtra("is_creator", false);
                 intent.putExtra("group_id", roomId);
+                intent.putExtra(EasemobConstant.CHAT_GROUP_CONFERENCE_ID, message.getStringAttribute(EasemobConstant.CHAT_GROUP_CONFERENCE_ID));
+                intent.putExtra(EasemobConstant.CHAT_GROUP_CONFERENCE_PASSWORD, message.getStringAttribute(EasemobConstant.CHAT_GROUP_CONFERENCE_PASSWORD));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 EasemobConfig.context.startActivity(intent);
             } catch (Exception ex) {

@@ -63,6 +63,8 @@ public class GroupCallVoiceActivity extends BaseActivity implements EMConference
     private AudioManager audioManager;
     private String userHeader;
     private String groupId;
+    private String conferenceId;
+    private String conferencePassword;
     private EMConferenceListener conferenceListener;
     private EMStreamParam normalParam;
     private EMStreamParam desktopParam;
@@ -87,6 +89,8 @@ public class GroupCallVoiceActivity extends BaseActivity implements EMConference
         groupId = getIntent().getStringExtra(EXTRA_GROUP_ID);
         isCreator = getIntent().getBooleanExtra(EXTRA_VOICE_IS_CREATOR,false);
         members = getIntent().getStringArrayExtra(EXTRA_INVITE_MEMBER);
+        conferenceId = getIntent().getStringExtra(EasemobConstant.CHAT_GROUP_CONFERENCE_ID);
+        conferencePassword = getIntent().getStringExtra(EasemobConstant.CHAT_GROUP_CONFERENCE_PASSWORD);
         conferenceListener = this;
         EMClient.getInstance().conferenceManager().addConferenceListener(conferenceListener);
     }
@@ -217,14 +221,45 @@ public class GroupCallVoiceActivity extends BaseActivity implements EMConference
     public void initClick() {
         llCancel.setOnClickListener(this);
         llListening.setOnClickListener(this);
+        llReceive.setOnClickListener(this);
+        llReject.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if(v.getId() == R.id.llCancel){
+        if(v.getId() == R.id.llCancel || v.getId() == R.id.llReject){
             finish();
+        } else if(v.getId() == R.id.llReceive){
+            joinConference();
         }
+    }
+
+    private void joinConference() {
+        // A joiner enters the conference named in the invite, then shows the in-call page.
+        EMClient.getInstance().conferenceManager().joinConference(conferenceId, conferencePassword, new EMValueCallBack<EMConference>() {
+
+            @Override
+            public void onError(final int error, final String errorMsg) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        toast(errorMsg);
+                    }
+                });
+            }
+
+            @Override
+            public void onSuccess(final EMConference value) {
+                inConference(value);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ll_creator.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+        });
     }
 
     private void createAndJoinConference(final EMValueCallBack<EMConference> callBack) {
@@ -246,12 +281,7 @@ public class GroupCallVoiceActivity extends BaseActivity implements EMConference
 
             @Override
             public void onSuccess(final EMConference value) {
-                // The conference is stored before publishing, because the publish callback writes
-                // the stream id into it.
-                conference = value;
-                startAudioTalkingMonitor();
-                publish();
-                timeHandler.startTime();
+                inConference(value);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -267,6 +297,15 @@ public class GroupCallVoiceActivity extends BaseActivity implements EMConference
             }
 
         });
+    }
+
+    private void inConference(EMConference value) {
+        // The conference is stored before publishing, because the publish callback writes the
+        // stream id into it.
+        conference = value;
+        startAudioTalkingMonitor();
+        publish();
+        timeHandler.startTime();
     }
 
     private void startAudioTalkingMonitor(){
@@ -370,6 +409,7 @@ public class GroupCallVoiceActivity extends BaseActivity implements EMConference
     }
 
     private void updateConferenceTime(String time) {
+        tv_time.setText(time);
 
     }
 

@@ -90,27 +90,40 @@ public class CallTest extends ScreenTestCase {
     }
 
     @Test
-    public void aGroupVoiceCallInvitesThePickedMembersWhoCanJoinIt() throws Exception {
+    public void aGroupVoiceCallInvitesThePickedMembersWhoAnswerOrRejectIt() throws Exception {
         Accounts.User me = newUser("群聊发起");
         Accounts.User member = newUser("群聊受邀");
+        Accounts.User other = newUser("群聊拒绝");
         server.contacts.befriend(me, member);
-        String group = server.chatGroups.create(me, "语音群", member, newUser("群聊旁观"));
+        server.contacts.befriend(me, other);
+        String group = server.chatGroups.create(me, "语音群", member, other, newUser("群聊旁观"));
         click(openGroupChat(enter(me), "语音群"), R.id.ll_imgRight);
         GroupInfoActivity info = next();
         tap(info, "群语音通话");
         SelectGroupMembersActivity select = next();
         tap(select, "群聊受邀");
-        assertEquals("立即发起(1)", text(select, R.id.btn_group_voice));
+        tap(select, "群聊拒绝");
+        assertEquals("立即发起(2)", text(select, R.id.btn_group_voice));
         click(select, R.id.btn_group_voice);
         GroupCallVoiceActivity call = next();
         assertEquals(View.VISIBLE, call.findViewById(R.id.ll_creator).getVisibility());
-        click(call, R.id.llCancel);
 
         EMClient.getInstance().logout(true);
-        openFriendChat(enter(member), "群聊发起");
+        ChatActivity chat = openFriendChat(enter(member), "群聊发起");
         GroupCallVoiceActivity joining = next();
         assertEquals(group, joining.getIntent().getStringExtra(GroupCallVoiceActivity.EXTRA_GROUP_ID));
         assertEquals(View.GONE, joining.findViewById(R.id.ll_creator).getVisibility());
+        click(joining, R.id.llReceive);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(View.VISIBLE, joining.findViewById(R.id.ll_creator).getVisibility());
+        assertEquals("00:00:02", text(joining, R.id.tv_time));
+        close(chat);
+
+        EMClient.getInstance().logout(true);
+        openFriendChat(enter(other), "群聊发起");
+        GroupCallVoiceActivity rejecting = next();
+        click(rejecting, R.id.llReject);
+        assertTrue(rejecting.isFinishing());
     }
 
     /**
