@@ -41,13 +41,13 @@ public class BravivioBrowserActivity extends Activity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    invoke(method, callbackId, JSON.parseArray(argsJson == null ? "[]" : argsJson));
+                    invoke(method, callbackId, argsJson == null ? "[]" : argsJson);
                 }
             });
         }
     }
 
-    private void invoke(String name, final String callbackId, JSONArray args) {
+    private void invoke(String name, final String callbackId, String argsJson) {
         BravivioBaseJavaScript.WebResponse response = new BravivioBaseJavaScript.WebResponse() {
             @Override
             public void callBack(boolean success, String message) {
@@ -56,6 +56,7 @@ public class BravivioBrowserActivity extends Activity {
             }
         };
         try {
+            JSONArray args = JSON.parseArray(argsJson);
             BravivioBaseJavaScript script = AConfig.getTargetJavaScriptClass().newInstance();
             script.context = this;
             for (Method method : script.getClass().getMethods()) {
