@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -258,11 +257,13 @@ public class ChatTest extends ScreenTestCase {
      */
     private void pick(ChatActivity chat, File file, boolean flash) throws Exception {
         click(chat, R.id.ll_send_photo);
-        Activity album = next();
-        if (flash) {
-            views(album.getWindow().getDecorView(), CheckBox.class).get(0).performClick();
+        pickPictures(file);
+        if (!file.getName().endsWith(".mp4")) {
+            if (flash) {
+                ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+            }
+            confirm();
         }
-        pickPictures(album, file);
     }
 
     /**

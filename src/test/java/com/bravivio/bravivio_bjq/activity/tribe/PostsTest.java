@@ -100,6 +100,7 @@ public class PostsTest extends ScreenTestCase {
         File picture = png("雪景.png", 40, 30);
         release.findViewById(R.id.ll_upload).performClick();
         pickPictures(picture);
+        confirm();
         type(release, R.id.et_content, "今天下雪了");
         click(release, R.id.tv_release);
         waitForToast("发布成功");

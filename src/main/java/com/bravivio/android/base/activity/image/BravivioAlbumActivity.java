@@ -1,7 +1,9 @@
 package com.bravivio.android.base.activity.image;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,7 +23,7 @@ import java.util.List;
  * Picks pictures (and, with EXTRA_VIDEO, videos) through the system's picker and hands back their
  * local copies: RESULT_IMAGES_PATH (all pictures), RESULT_SINGLE_IMAGES_PATH (the first one) and
  * RESULT_VIDEO_PATH, with the caller's options (its "EXTRA_DO_ACTION" among them). Pictures for a
- * message (with EXTRA_VIDEO) may go as a flash photo: the "闪照" box, shown under the picker,
+ * message (with EXTRA_VIDEO) may go as a flash photo: the "闪照" box, offered once they are picked,
  * hands back "show".
  */
 public class BravivioAlbumActivity extends Activity {
@@ -75,9 +77,36 @@ public class BravivioAlbumActivity extends Activity {
             if (!images.isEmpty()) {
                 result.putExtra(AConstant.BravivioAlbumActivity.RESULT_SINGLE_IMAGES_PATH.name(), images.get(0));
             }
+            if (flash != null && !images.isEmpty()) {
+                askFlash(result);
+                return;
+            }
             EventBus.getDefault().post(result);
         }
         finish();
+    }
+
+    private void askFlash(final Intent result) {
+        new AlertDialog.Builder(this)
+                .setMultiChoiceItems(new CharSequence[]{flash.getText()}, null, new DialogInterface.OnMultiChoiceClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+                        flash.setChecked(isChecked);
+                    }
+                })
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        EventBus.getDefault().post(result.putExtra("show", flash.isChecked()));
+                    }
+                })
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        finish();
+                    }
+                })
+                .show();
     }
 
     /**
