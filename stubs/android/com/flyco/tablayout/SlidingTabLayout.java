@@ -82,6 +82,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
         buildTabs();
     }
 
+    /**
+     * Builds the tabs again from the pager's adapter.
+     */
+    public void notifyDataSetChanged() {
+        buildTabs();
+    }
+
     private void buildTabs() {
         tabs.removeAllViews();
         if (viewPager == null || adapter == null) {

@@ -42,6 +42,7 @@ public class BravivioHeadTabFragment extends Fragment {
             adapter.setTitles(titles);
             adapter.setFragments(pages);
             adapter.notifyDataSetChanged();
+            tabLayout.notifyDataSetChanged();
         }
     }
 
