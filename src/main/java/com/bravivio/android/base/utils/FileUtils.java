@@ -90,6 +90,9 @@ public class FileUtils {
                 int displayName = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (displayName >= 0) {
                     name = cursor.getString(displayName);
+                    if (name != null) {
+                        name = new File(name).getName();
+                    }
                 }
             }
         } catch (Exception e) {
