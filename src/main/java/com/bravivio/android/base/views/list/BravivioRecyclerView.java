@@ -473,12 +473,12 @@ public class BravivioRecyclerView<T> extends FrameLayout {
 
         @Override
         public void loadData(List<T> list, boolean isLastPage) {
-            loadData(1, list, isLastPage);
+            loadData(page, list, isLastPage);
         }
 
         @Override
         public void loadData(List<T> list) {
-            loadData(1, list, true);
+            loadData(page, list, true);
         }
 
         @Override
