@@ -182,9 +182,7 @@ public class BravivioPopupMenu {
      * right of the screen.
      */
     public void showAnchorRight(View anchor) {
-        if (anchor != null) {
-            fromView = anchor;
-        }
+        fromView = anchor;
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.TOP | Gravity.END;
