@@ -31,6 +31,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -180,7 +181,7 @@ public class BravivioRedActivity extends BravivioBaseSlidingActivity {
         // by count, e.g. 0.5 with count 4 gives 2.0; random type uses the entered total directly.
         // Both branches run on every edit of either field and on type change.
         if (redType==0){
-            double countMoney = NumberUtils.formatToDouble(etRedMoney.getText()) * NumberUtils.formatToInt(etRedCount.getText());
+            double countMoney = BigDecimal.valueOf(NumberUtils.formatToDouble(etRedMoney.getText())).multiply(BigDecimal.valueOf(NumberUtils.formatToInt(etRedCount.getText()))).doubleValue();
             tvRedMoneyShow.setText("￥" + countMoney);
             tvRedMoneyShow.setTag(countMoney);
         }else {
