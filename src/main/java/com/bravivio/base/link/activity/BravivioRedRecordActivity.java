@@ -286,6 +286,9 @@ public class BravivioRedRecordActivity extends BravivioBaseSlidingActivity imple
      * 切换年份
      */
     public void chooseYear() {
+        if (countRecord == null) {
+            return;
+        }
         BravivioPopupMenu popupMenu = BravivioPopupMenu.newInstance(context)
                 .setTitle("选择年份")
                 .setMenuWidth(DensityUtils.dip2px(220))
