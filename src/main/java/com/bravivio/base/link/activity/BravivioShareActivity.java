@@ -115,6 +115,9 @@ public class BravivioShareActivity extends BravivioBaseSlidingActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (shareEntity == null) {
+            return;
+        }
         if (v.getId() == R.id.androd_base_llWxUser) {//微信朋友
             if(LConfig.checkWXConfig(context)){
                 showProgress("正在调起微信分享，请稍后……");
