@@ -291,8 +291,13 @@ public class EasemobConfig {
         playTone(ToneGenerator.TONE_PROP_PROMPT);
     }
 
-    private static void playTone(int tone) {
-        new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 60).startTone(tone, 150);
+    private static ToneGenerator toneGenerator;
+
+    private static synchronized void playTone(int tone) {
+        if (toneGenerator == null) {
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 60);
+        }
+        toneGenerator.startTone(tone, 150);
     }
 
     public interface OnChatListener {
