@@ -26,6 +26,7 @@ import com.bravivio.bravivio_bjq.listener.easeListener.EaseMessageCallback;
 import com.bravivio.bravivio_bjq.server.EaseRequestServer;
 import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMConversation;
@@ -189,6 +190,15 @@ public class EasemobMessage {
             @Override
             public void onCallBackEntity(boolean success, String message1, List<ETargetEntity> objSingle) {
                 super.onCallBackEntity(success, message1, objSingle);
+                if (flag && (!success || objSingle == null || objSingle.size() == 0)) {
+                    flag = false;
+                    message.setAttribute("sending", false);
+                    EMClient.getInstance().chatManager().updateMessage(message);
+                    for (EaseMessageCallback easeMessageCallback : EasemobConfig.getMsgCallback()) {
+                        easeMessageCallback.onError(message, EMError.GENERAL_ERROR, message1);
+                    }
+                    return;
+                }
                 if (success && flag) {
                     flag = false;
                     if (objSingle.size() == 0) {
