@@ -47,7 +47,7 @@ public class ForgetPwdActivity extends BaseActivity {
         setHeadTitle(getString(R.string.forgetPwdTitle));
         ARecord record = ARecord.get("login");
         if (record != null) {
-            String phone = record.getString("phone");
+            phone = record.getString("phone");
             tv_phone.setText(phone);
         }
     }
@@ -161,7 +161,9 @@ public class ForgetPwdActivity extends BaseActivity {
                 if (!r) {
                     tv_veri_code.setText(getString(R.string.getVerificationCode));
                     ll_get_veriCode.setClickable(true);
-                    cdt.cancel();
+                    if (cdt != null) {
+                        cdt.cancel();
+                    }
                 }
             }
         });
