@@ -149,7 +149,9 @@ public class RegisterActivity extends BaseActivity {
                 if (!r) {//发送短信验证码失败
                     tv_veri_code.setText(getString(R.string.getVerificationCode));
                     ll_get_veriCode.setClickable(true);
-                    cdt.cancel();
+                    if (cdt != null) {
+                        cdt.cancel();
+                    }
                 }
             }
         });
