@@ -122,8 +122,8 @@ public class AddManagersActivity extends BaseActivity implements OnBravivioRecyc
             tv_bottom.setVisibility(View.GONE);
         }
         // The shown name is the group nickname when the user nickname is empty, otherwise the mark
-        // name.
-        holder.setTextView(R.id.tv_name, StringUtils.isEmpty(obj.getUserNickName()) ? obj.getUserGNickName() : obj.getMarkName());
+        // name, or the user nickname when no mark name is set.
+        holder.setTextView(R.id.tv_name, StringUtils.isEmpty(obj.getUserNickName()) ? obj.getUserGNickName() : StringUtils.defaultIfEmpty(obj.getMarkName(), obj.getUserNickName()));
         holder.displayImage(R.id.cir_head, obj.getUserHeadImgUrl(), R.mipmap.icon_headdefault_me);
 
         holder.onClick(R.id.ll_item, new View.OnClickListener() {
