@@ -94,6 +94,8 @@ public class ChatActivity extends BaseActivity implements OnBravivioChatListener
         // Replacing the intent makes later getIntent calls see the new one; the actions and input
         // menu are then rebuilt.
         setIntent(intent);
+        conversationId = intent.getStringExtra("conversation_id");
+        chatListview.setConversationId(conversationId);
         onInitAction();
         ll_inputMenu.build();
     }
@@ -169,7 +171,7 @@ public class ChatActivity extends BaseActivity implements OnBravivioChatListener
                 if (chatListview != null) {
                     // Voice calls go to single chats only; a tap in a group chat does nothing but
                     // close the panel.
-                    if (chatListview.getTargetEntity().getType() == 1) {
+                    if (chatListview.getTargetEntity() == null || chatListview.getTargetEntity().getType() == 1) {
                         //群聊不支持
                     } else {
                         showCallDialog(0);
@@ -193,7 +195,7 @@ public class ChatActivity extends BaseActivity implements OnBravivioChatListener
             public void onClick(View v) {
                 if (chatListview != null) {
                     // Video calls go to single chats only, in the same way as voice.
-                    if (chatListview.getTargetEntity().getType() == 1) {
+                    if (chatListview.getTargetEntity() == null || chatListview.getTargetEntity().getType() == 1) {
                         //群聊不支持
                     } else {
                         showCallDialog(1);
@@ -233,10 +235,14 @@ public class ChatActivity extends BaseActivity implements OnBravivioChatListener
         ((ImageView) view.findViewById(R.id.action_gift)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity(SelectGiftActivity.class)
-                        .putExtra("type", chatListview.getTargetEntity().getType() == 0 ?
-                                0 : 1)
-                        .putExtra("buser_id", targetUserId).startActivity();
+                if (chatListview.getTargetEntity() == null) {
+                    AIntent.doAlert("用户已不存在");
+                } else {
+                    getActivity(SelectGiftActivity.class)
+                            .putExtra("type", chatListview.getTargetEntity().getType() == 0 ?
+                                    0 : 1)
+                            .putExtra("buser_id", targetUserId).startActivity();
+                }
                 if (ll_inputMenu != null) {
                     ll_inputMenu.closeBottomPage();
                 }
