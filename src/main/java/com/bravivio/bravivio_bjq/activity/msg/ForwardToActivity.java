@@ -169,12 +169,13 @@ public class ForwardToActivity extends BaseActivity implements OnBravivioRecycle
                     return 1;
                 }
 
-                // Equal times return 1 in both orders, so the comparator is not symmetric for
-                // ties.
+                // Equal times compare as equal.
                 if (o1.getLastTime() > o2.getLastTime()) {
                     return -1;
-                } else {
+                } else if (o1.getLastTime() < o2.getLastTime()) {
                     return 1;
+                } else {
+                    return 0;
                 }
             }
         });
