@@ -113,9 +113,9 @@ public class FrowardFriendsActivity extends BaseActivity implements OnBravivioLe
             holder.setTextView(R.id.tv_letter, getLetter(entity));
         } else {
             holder.displayImage(R.id.cir_head, entity.getsUser().getUserHeadImgUrl(), R.mipmap.icon_headdefault_me);
-            // Rows show only the mark name, while the index letter may come from the nickname, so
-            // a contact with no mark name gets a blank row title.
-            holder.setTextView(R.id.tv_name, entity.getMarkName());
+            // Rows show the mark name, or the nickname when no mark name is set, matching the
+            // index letter.
+            holder.setTextView(R.id.tv_name, !StringUtils.isEmpty(entity.getMarkName()) ? entity.getMarkName() : entity.getUserNickName());
             holder.onClick(R.id.ll_send_msg, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -181,7 +181,7 @@ public class FrowardFriendsActivity extends BaseActivity implements OnBravivioLe
         TextView tvName = view.findViewById(R.id.tv_name);
         FrameLayout chatContainer = view.findViewById(R.id.chatContainer);
         ImageUtils.displayImage(cirHead, entity.getsUser().getUserHeadImgUrl(), R.mipmap.icon_headdefault_me);
-        tvName.setText(entity.getMarkName());
+        tvName.setText(!StringUtils.isEmpty(entity.getMarkName()) ? entity.getMarkName() : entity.getUserNickName());
         // The render index is the last entry of the registered message renders, so adding a
         // renderer after it changes which one draws the preview; with no renderers the index is
         // -1.
