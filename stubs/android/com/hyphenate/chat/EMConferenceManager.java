@@ -95,6 +95,22 @@ public class EMConferenceManager {
     public void startMonitorSpeaker(int intervalMs) {
     }
 
+    public void stopMonitorSpeaker() {
+    }
+
+    /**
+     * Leaves the current conference, which stays for its other members; answered on the main
+     * thread.
+     */
+    public void exitConference(final EMValueCallBack callBack) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onSuccess(null);
+            }
+        });
+    }
+
     /**
      * Publishes a stream; answers a new stream id on the main thread.
      */

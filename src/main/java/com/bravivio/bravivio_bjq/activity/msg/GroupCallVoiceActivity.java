@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -263,9 +264,9 @@ public class GroupCallVoiceActivity extends BaseActivity implements EMConference
     }
 
     private void createAndJoinConference(final EMValueCallBack<EMConference> callBack) {
-        // The conference type is large communication and the password is the fixed string
-        // "bravivio".
-        EMClient.getInstance().conferenceManager().createAndJoinConference(EMConferenceManager.EMConferenceType.LargeCommunication, "bravivio", new EMValueCallBack<EMConference>() {
+        // The conference type is large communication and the password is a random string
+        // generated for each conference.
+        EMClient.getInstance().conferenceManager().createAndJoinConference(EMConferenceManager.EMConferenceType.LargeCommunication, UUID.randomUUID().toString(), new EMValueCallBack<EMConference>() {
 
             @Override
             public void onError(final int error, final String errorMsg) {
@@ -346,6 +347,23 @@ public class GroupCallVoiceActivity extends BaseActivity implements EMConference
         // The listener is removed here to match its registration in initIntents, so the SDK drops
         // its reference to this finished activity.
         EMClient.getInstance().conferenceManager().removeConferenceListener(conferenceListener);
+        timeHandler.stopTime();
+        if (conference != null) {
+            EMClient.getInstance().conferenceManager().stopMonitorSpeaker();
+            EMClient.getInstance().conferenceManager().exitConference(new EMValueCallBack() {
+                @Override
+                public void onSuccess(Object value) {
+                    EMLog.d(TAG, "Exit conference success");
+                }
+
+                @Override
+                public void onError(int error, String errorMsg) {
+                    EMLog.e(TAG, "Exit conference error " + error + ", " + errorMsg);
+                }
+            });
+            conference = null;
+        }
+        audioManager.setMode(AudioManager.MODE_NORMAL);
     }
 
     @Override
