@@ -103,7 +103,8 @@ public class MyCollectionActivity extends BaseActivity  implements OnBravivioRec
         final BravivioPopupMenu bravivioPopupMenu = BravivioPopupMenu.newInstance(context);
 
         EMMessage message = emessageEntity.toEMMessage();
-        LinearLayout llContainer = (LinearLayout) holder.getView(R.id.llContainer);
+        final LinearLayout llContainer = (LinearLayout) holder.getView(R.id.llContainer);
+        llContainer.setTag(R.id.llContainer, collectionEntity);
         // Rows are recycled, so the message view of the previous item must be removed before this
         // item's view is added.
         llContainer.removeAllViews();
@@ -122,11 +123,14 @@ public class MyCollectionActivity extends BaseActivity  implements OnBravivioRec
         holder.setTextView(R.id.tvTime, SelfDateTimeUtils.formatDateMinute(collectionEntity.getCollectionDateTime()));
 
         // The head image and name load after the row is drawn. Because the holder may be reused by
-        // then, a slow reply can fill a row that now shows a different item.
+        // then, a reply is applied only if the row still shows this item.
         EaseRequestServer.showTargets(context, collectionEntity.getTargetUserCode(), new SimpleHttpCallBack<List<ETargetEntity>>() {
             @Override
             public void onCallBackEntity(boolean isSucceed, String msg, List<ETargetEntity> data) {
                 super.onCallBackEntity(isSucceed, msg, data);
+                if (llContainer.getTag(R.id.llContainer) != collectionEntity) {
+                    return;
+                }
                 if (data != null && data.size() > 0) {
                     holder.displayImage2(R.id.cir_head,data.get(0).getHeadImgUrl());
                     holder.setTextView(R.id.tv_nickname,data.get(0).getName());
