@@ -256,10 +256,10 @@ public class SelectGiftActivity extends BaseActivity implements OnBravivioRecycl
             @Override
             public void onClick(View v) {
                 selectedGiftId = giftEntity.getGiftId();
-                // The price is formatted with "#.##" and then parsed as an int. A fractional price
-                // such as 5.5 becomes "5.5", and Integer.valueOf throws on it.
+                // The price is formatted with "#.##", parsed and rounded to a whole number, so a
+                // fractional price such as 5.5 becomes 6.
                 String price = NumberUtils.numberFormat(giftEntity.getGiftPrice(), "#.##");
-                g_price = Integer.valueOf(price);
+                g_price = (int) Math.round(Double.parseDouble(price));
                 g_image = giftEntity.getGiftImageUrl();
                 g_name = giftEntity.getGiftName();
                 recyclerView.notifyDataChanged();
