@@ -93,7 +93,7 @@ public class SelectGroupMembersActivity extends BaseActivity implements OnBraviv
         btn_group_voice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With an empty selection the previous array, or null, is sent unchanged.
+                // With an empty selection null is sent.
                 if (selectMap.size() > 0) {
                     members = new String[selectMap.size()];
                     Set<Map.Entry<Integer, String>> entrySet = selectMap.entrySet();
@@ -103,6 +103,8 @@ public class SelectGroupMembersActivity extends BaseActivity implements OnBraviv
                         members[in] = string;
                         in++;
                     }
+                } else {
+                    members = null;
                 }
                 getActivity(GroupCallVoiceActivity.class).putExtra("user_header", userHeaderUrl)
                         .putExtra("group_id", groupCode)
@@ -207,6 +209,9 @@ public class SelectGroupMembersActivity extends BaseActivity implements OnBraviv
             cb_group.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked == selectMap.containsKey(position)) {
+                        return;
+                    }
                     if (isChecked) {
                         SelectCount++;
                         btn_group_voice.setText("立即发起(" + SelectCount + ")");
