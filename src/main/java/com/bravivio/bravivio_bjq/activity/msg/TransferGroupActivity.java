@@ -78,6 +78,9 @@ public class TransferGroupActivity extends BaseActivity implements OnBravivioRec
                 super.onCallBackEntity(isSuccess, message, obj);
                 if (isSuccess) {
                     List<GroupEntity> data = new ArrayList<>();
+                    if (page == 1) {
+                        size = 0;
+                    }
                     if (obj != null) {
                         List<GroupEntity> userManage = obj.getUserManage();
                         List<GroupEntity> userCommon = obj.getUserCommon();
@@ -86,8 +89,8 @@ public class TransferGroupActivity extends BaseActivity implements OnBravivioRec
                                 // Only managers with role 1 are kept; other rows in userManage are
                                 // dropped from this list.
                                 if (group.getUserGRole() == 1) {//管理员
-                                    // Never reset, so a refresh or a new search adds onto the old
-                                    // count and moves the header to the wrong row.
+                                    // Reset when page 1 loads, so a refresh or a new search
+                                    // counts afresh.
                                     size++;
                                     data.add(group);
                                 }
