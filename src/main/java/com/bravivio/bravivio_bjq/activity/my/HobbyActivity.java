@@ -106,12 +106,13 @@ public class HobbyActivity extends BaseActivity implements OnBravivioCheckListen
     public void onCheckedView(ViewGroup parent, View checkedView) {
         TextView textView= (TextView) checkedView;
         HobbyEntity hobby= (HobbyEntity) textView.getTag();
-        // Here the colour is parsed without the "#" check used when loading. This path expects a
-        // colour Color.parseColor accepts.
+        // As when loading, the colour is only parsed when it starts with "#".
         String tagsColor = hobby.getInterestColor().trim();
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(5f);
-        shape.setColor(Color.parseColor(tagsColor));
+        if (tagsColor.startsWith("#")){
+            shape.setColor(Color.parseColor(tagsColor));
+        }
         textView.setTextColor(getResources().getColor(R.color.colorWhite));
         textView.setBackground(shape);
 
@@ -129,7 +130,10 @@ public class HobbyActivity extends BaseActivity implements OnBravivioCheckListen
         TextView textView= (TextView) unCheckView;
         HobbyEntity hobby= (HobbyEntity) textView.getTag();
         int hobbyId = hobby.getInterestId();
-        textView.setTextColor(Color.parseColor(hobby.getInterestColor().trim()));
+        String tagsColor = hobby.getInterestColor().trim();
+        if (tagsColor.startsWith("#")){
+            textView.setTextColor(Color.parseColor(tagsColor));
+        }
         textView.setBackground(getResources().getDrawable(R.drawable.item_tags_bg));
         // Unlike check, uncheck always sends a delete, whatever isUserHave says.
         hobby.setUserHave(false);
