@@ -140,8 +140,9 @@ public class MyAlbumActivity extends BaseActivity implements OnBravivioRecyclerD
     public void onRenderView(final UserAlbumEntity obj, final int position, int viewType, BravivioViewHolder holder) {
         holder.displayImage(R.id.img_album,obj.getAlbumImageUrl());
         ImageView img_delete = holder.getView(R.id.img_delete);
-        if (obj.isShow()){
+        if (isDelete){
             img_delete.setVisibility(View.VISIBLE);
+            img_delete.setBackgroundResource(obj.isShow()?R.mipmap.icon_delete_unchoose:R.mipmap.icon_delete_choose);
         }else {
             img_delete.setVisibility(View.GONE);
         }
@@ -180,6 +181,7 @@ public class MyAlbumActivity extends BaseActivity implements OnBravivioRecyclerD
                 for (UserAlbumEntity entity:userAlbum){
                     entity.setShow(true);
                 }
+                deleteAlbumIdMap.clear();
                 isDelete=true;
                 Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.mipmap.icon_delete_album));
                 DrawableCompat.setTint(drawable, ContextCompat.getColor(context, R.color.colorWhite));
