@@ -19,6 +19,7 @@ import com.bravivio.bravivio_bjq.util.TagListUtils;
 import com.bravivio.bravivio_bjq.util.ToastUtil;
 import com.google.android.flexbox.FlexboxLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -88,7 +89,7 @@ public class MyFollowActivity extends BaseActivity implements OnBravivioRecycler
         viewHolder.setTextView(R.id.tv_user_name, entity.getUserNickName());
         viewHolder.setTextView(R.id.tv_sign, entity.getUserSign());
         FlexboxLayout flexboxTagContainer = (FlexboxLayout) viewHolder.getView(R.id.flexbox_tag_container);
-        List<String> list = entity.getUserTagList();
+        List<String> list = entity.getUserTagList() == null ? null : new ArrayList<String>(entity.getUserTagList());
         // The sex value goes in as the second tag when there are two or more tags, e.g. ["a","b"]
         // becomes ["a","<sex>","b"], and is appended when there is one, e.g. ["a"] becomes
         // ["a","<sex>"]. A null or empty list gets no sex tag.
@@ -99,7 +100,7 @@ public class MyFollowActivity extends BaseActivity implements OnBravivioRecycler
                 list.add(String.valueOf(entity.getUserSex()));
             }
         }
-        TagListUtils.getInstance(context).showTag(entity.getUserTagList(), flexboxTagContainer, 0);
+        TagListUtils.getInstance(context).showTag(list, flexboxTagContainer, 0);
 
         LinearLayout llItem = (LinearLayout) viewHolder.getView(R.id.llItem);
         // A long press on the row opens a one-item menu that removes this relation by its
