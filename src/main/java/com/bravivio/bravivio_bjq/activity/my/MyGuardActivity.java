@@ -20,6 +20,7 @@ import com.bravivio.bravivio_bjq.util.TagListUtils;
 import com.bravivio.bravivio_bjq.util.ToastUtil;
 import com.google.android.flexbox.FlexboxLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,7 +69,7 @@ public class MyGuardActivity extends BaseActivity implements OnBravivioRecyclerD
         viewHolder.setTextView(R.id.tv_user_name, entity.getUserNickName());
         viewHolder.setTextView(R.id.tv_sign, entity.getUserSign());
         FlexboxLayout flexboxTagContainer = (FlexboxLayout) viewHolder.getView(R.id.flexbox_tag_container);
-        List<String> list = entity.getUserTagList();
+        List<String> list = entity.getUserTagList() == null ? null : new ArrayList<String>(entity.getUserTagList());
         // The sex tag goes second when there are at least two tags and last when there is exactly
         // one, e.g. ["a"] becomes ["a","<sex>"]. A null or empty list stays as it is.
         if (list != null && list.size() > 0) {
@@ -78,7 +79,7 @@ public class MyGuardActivity extends BaseActivity implements OnBravivioRecyclerD
                 list.add(String.valueOf(entity.getUserSex()));
             }
         }
-        TagListUtils.getInstance(context).showTag(entity.getUserTagList(), flexboxTagContainer, 0);
+        TagListUtils.getInstance(context).showTag(list, flexboxTagContainer, 0);
 
         LinearLayout llItem = (LinearLayout) viewHolder.getView(R.id.llItem);
         // A long press offers to end this guard relation by its relationId. Rows have no tap
