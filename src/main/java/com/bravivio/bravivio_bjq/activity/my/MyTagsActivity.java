@@ -198,8 +198,8 @@ public class MyTagsActivity extends BaseActivity implements OnBravivioCheckListe
             // A tag with no stored color gets a new random text color each time it is unchecked.
             int randomColor = 0xff000000 | new Random().nextInt(0x00ffffff);
             tvTag.setTextColor(randomColor);
-        } else if (color.startsWith("#")) {
-            tvTag.setTextColor(Color.parseColor(color));
+        } else if (color.trim().startsWith("#")) {
+            tvTag.setTextColor(Color.parseColor(color.trim()));
         }
         // Restores the unchecked background from the layout resource.
         tvTag.setBackground(getResources().getDrawable(R.drawable.item_tags_bg));
