@@ -29,7 +29,9 @@ import com.google.android.flexbox.FlexboxLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -66,6 +68,7 @@ public class DynamicDetailsActivity extends BaseActivity {
     private String userCode;
     private int targetId, dynamicZan = 0, zanType = 0, addZan = 0, commentId, secondZan = 0;
     private int pinglunFinish = -1;
+    private final Set<Integer> likedCommentIds = new HashSet<>();
 
     @Override
     public void initView() {
@@ -201,11 +204,12 @@ public class DynamicDetailsActivity extends BaseActivity {
                     // does the view jump to the bottom, where the new comment appears.
                     if (pinglunFinish == 0) {
                         // The scroll waits for the next layout pass so the freshly added comment
-                        // views are measured first. This listener is never removed, so each later
-                        // layout posts another scroll while the flag is checked only here.
+                        // views are measured first. The listener removes itself after the first
+                        // layout pass.
                         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
+                                scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 scrollView.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -368,9 +372,8 @@ public class DynamicDetailsActivity extends BaseActivity {
                             // Marks this request as a top-level comment like, so the callback
                             // flips addZan rather than dynamicZan or secondZan.
                             zanType = 1;
-                            // addZan is one flag shared by every top-level comment. Liking one
-                            // comment makes the next tap on any other top-level comment call
-                            // deleteZan instead of addState.
+                            // addZan is taken from the like state of this comment.
+                            addZan = likedCommentIds.contains(comment.getCommentId()) ? 1 : 0;
                             if (addZan == 0) {
                                 addState(1, comment.getCommentId(), 1, tv_count, img_zan);
                             } else {
@@ -386,7 +389,7 @@ public class DynamicDetailsActivity extends BaseActivity {
                             // comment as parent and its author as recipient until a post succeeds.
                             parentI = comment.getCommentId();
                             toUserId = comment.getUserId();
-                            et_comment.setHint("评论：" + comment.getUser().getUserNickName());
+                            et_comment.setHint("评论：" + (comment.getUser() != null ? comment.getUser().getUserNickName() : ""));
                             ViewUtils.openKeyboard(et_comment);
                         }
                     });
@@ -400,8 +403,10 @@ public class DynamicDetailsActivity extends BaseActivity {
                         TextView second_tv_count = secondView.findViewById(R.id.tv_count);//点赞数量
                         TextView second_tv_content = secondView.findViewById(R.id.tv_content);//内容
                         TextView second_tv_time = secondView.findViewById(R.id.tv_time);//时间
-                        ImageUtils.displayImage(second_head_img, comment.getUser().getUserHeadImgUrl(), R.mipmap.icon_headdefault_me);
-                        second_tv_name.setText(comment.getUser().getUserNickName());
+                        if (comment.getUser() != null) {
+                            ImageUtils.displayImage(second_head_img, comment.getUser().getUserHeadImgUrl(), R.mipmap.icon_headdefault_me);
+                            second_tv_name.setText(comment.getUser().getUserNickName());
+                        }
                         second_tv_content.setText(comment.getCommentContent());
                         second_tv_time.setText(comment.getCommentDateTime());
                         second_tv_count.setText(String.valueOf(comment.getCommentPraise()));
@@ -412,8 +417,8 @@ public class DynamicDetailsActivity extends BaseActivity {
                                 // Marks this request as a reply like, so the callback flips
                                 // secondZan.
                                 zanType = 2;
-                                // secondZan is likewise one flag for all replies, independent of
-                                // which reply was liked.
+                                // secondZan is likewise taken from the like state of this reply.
+                                secondZan = likedCommentIds.contains(comment.getCommentId()) ? 1 : 0;
                                 if (secondZan == 0) {
                                     addState(1, comment.getCommentId(), 1, second_tv_count, second_img_zan);
                                 } else {
@@ -435,6 +440,7 @@ public class DynamicDetailsActivity extends BaseActivity {
      * 增加赞
      */
     private void addState(int type, int targetId, int dynamicNum, final TextView zanCount, final ImageView img_zan) {
+        final Integer likedId = type != 0 ? targetId : null;
         RequestServer.doClick(type, targetId, dynamicNum, new SimpleHttpCallBack() {
             @Override
             public void onCallBack(boolean success, String msg, Object obj) {
@@ -449,6 +455,9 @@ public class DynamicDetailsActivity extends BaseActivity {
                         addZan = 1;
                     } else {
                         secondZan = 1;
+                    }
+                    if (likedId != null) {
+                        likedCommentIds.add(likedId);
                     }
                     // The counts are reloaded from the server instead of incremented locally.
                     // zanCount is not used.
@@ -466,6 +475,7 @@ public class DynamicDetailsActivity extends BaseActivity {
      * 取消赞
      */
     private void deleteZan(int type, int targetId, int dynamicNum, final TextView zanCount, final ImageView img_zan2) {
+        final Integer unlikedId = type != 0 ? targetId : null;
         RequestServer.deleteClick(type, targetId, dynamicNum, new SimpleHttpCallBack() {
             @Override
             public void onCallBack(boolean success, String msg, Object obj) {
@@ -477,6 +487,9 @@ public class DynamicDetailsActivity extends BaseActivity {
                         addZan = 0;
                     } else {
                         secondZan = 0;
+                    }
+                    if (unlikedId != null) {
+                        likedCommentIds.remove(unlikedId);
                     }
                     showData();
                     img_zan2.setImageResource(R.mipmap.icon_unzan_count);
