@@ -283,8 +283,11 @@ public class DynamicShareActivity extends BaseActivity {
 
         // The thumbnail is always 150x150; a non-square source is stretched, not cropped.
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-        // The full bitmap is recycled right after scaling, so it must not be used after this line.
-        bitmap.recycle();
+        // The full bitmap is recycled right after scaling unless scaling returned it as the
+        // thumbnail, so it must not be used after this line.
+        if (thumb != bitmap) {
+            bitmap.recycle();
+        }
         msg.setThumbImage(thumb);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
