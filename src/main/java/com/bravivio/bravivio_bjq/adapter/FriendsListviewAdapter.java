@@ -118,11 +118,13 @@ public class FriendsListviewAdapter extends BaseExpandableListAdapter {
         }
         // Declared final so the click listener below can capture it.
         final EContactEntity  eContactEntity = eContactEntityList.get(childPosition);
-        // A null entry leaves whatever text and image the recycled row last showed.
+        // The row is cleared first so a recycled view does not keep the last contact's data.
+        holder.userName.setText("");
+        holder.tv_online.setText("");
+        holder.cir_head.setImageResource(R.mipmap.icon_headdefault_me);
         if(eContactEntity != null){
             holder.userName.setText(eContactEntity.getMarkName());
-            // Without an sUser the online line and head image are not reset, so a recycled row can
-            // show another contact's data.
+            // Without an sUser the online line and head image keep the cleared defaults.
             if(eContactEntity.getsUser() != null){
                 // Shows the online state in brackets, then the signature, e.g. "[online] hello". A
                 // null value prints as "null".
