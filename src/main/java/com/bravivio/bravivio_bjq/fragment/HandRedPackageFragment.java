@@ -116,6 +116,7 @@ public class HandRedPackageFragment extends BaseFragment implements TextWatcher 
                     ll_select_members.setVisibility(View.GONE);
                     ll_red_count.setVisibility(View.VISIBLE);
                 }
+                afterTextChanged(null);
                 break;
             case R.id.ll_select_members:
                 if (isZhuanren) {
@@ -131,6 +132,10 @@ public class HandRedPackageFragment extends BaseFragment implements TextWatcher 
         // The button is enabled by afterTextChanged only when required fields are filled, so a
         // disabled button does nothing.
         if (btn_redpackage.isEnabled()) {
+            if (!isZhuanren && NumberUtils.formatToInt(et_person_count.getText().toString()) < 1) {
+                alert("红包数量不得小于1");
+                return;
+            }
             BravivioPayDialog.showPayDialog(getActivity(), "RED", NumberUtils.formatToDouble(et_money.getText().toString()), "红包支付", null, new OnBravivioPayOrderListener() {
                 @Override
                 public void onPayResult(String outOrderCode, int way, boolean isSuccess) {
@@ -153,8 +158,8 @@ public class HandRedPackageFragment extends BaseFragment implements TextWatcher 
         data.put("orderCode", oddNumbers);
         data.put("sendType", 1);
         data.put("redMoney", NumberUtils.formatToDouble(et_money.getText().toString()));
-        // Checked after payment, so a missing recipient or zero amount stops here with the payment
-        // already made.
+        // Checked after payment; the button already needs a chosen recipient, so a zero amount
+        // stops here with the payment already made.
         if (groupEntity == null) {
             toast("请选择领取人");
             return;
@@ -257,7 +262,7 @@ public class HandRedPackageFragment extends BaseFragment implements TextWatcher 
     @Override
     public void afterTextChanged(Editable editable) {
         // Enabled state depends on mode: single-recipient needs a chosen member and an amount, the
-        // other needs count and amount. Only text changes and member selection rerun this.
+        // other needs count and amount. Text changes, mode switches and member selection rerun this.
         if (isZhuanren) {
             if (!(groupEntity == null) && StringUtils.isNotEmpty(et_money.getText().toString())) {
                 btn_redpackage.setEnabled(true);

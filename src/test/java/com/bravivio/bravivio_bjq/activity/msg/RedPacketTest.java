@@ -87,8 +87,13 @@ public class RedPacketTest extends ScreenTestCase {
 
         RedpackageActivity packets = openPackets(chat);
         View lucky = page(packets, 0);
-        type(lucky, R.id.et_person_count, "2");
+        // a count of 0 is refused before anything is paid
+        type(lucky, R.id.et_person_count, "0");
         type(lucky, R.id.et_money, "10");
+        lucky.findViewById(R.id.btn_redpackage).performClick();
+        idle();
+        assertEquals("红包数量不得小于1", latestAlert());
+        type(lucky, R.id.et_person_count, "2");
         type(lucky, R.id.et_title, "拼手气");
         sendPaidByBalance(packets, lucky);
 
