@@ -170,6 +170,20 @@ public class OrdinaryRedpackFragment extends BaseFragment implements TextWatcher
     private void sendRed() {
         // The button is enabled only while the amount field is non-empty, see afterTextChanged.
         if (btn_redpackage.isEnabled()) {
+            if (isZhuanren && groupEntity == null) {
+                toast("请选择领取人");
+                return;
+            }
+            if (!isZhuanren && doType == 1) {
+                Object count = EditUtils.checkNull(findViewById(R.id.et_person_count), "请输入红包数量！", context);
+                if (count == null) {
+                    return;
+                }
+                if (NumberUtils.formatToInt(count) < 1) {
+                    alert("红包数量不得小于1");
+                    return;
+                }
+            }
             BravivioPayDialog.showPayDialog(getActivity(), "RED", NumberUtils.formatToDouble(et_money.getText().toString()), "红包支付",
                     null, new OnBravivioPayOrderListener() {
                         @Override
