@@ -86,6 +86,24 @@ public class PasswordRedpackFragment extends BaseFragment implements TextWatcher
                 // the enabled state set in afterTextChanged.
                 if (btn_redpackage.isClickable()) {
                     String str = et_money.getText().toString();
+                    if (NumberUtils.formatToDouble(str) <= 0) {
+                        alert("红包金额不得小于0.01元");
+                        return;
+                    }
+                    if (StringUtils.isEmpty(et_kl.getText().toString())) {
+                        alert("请输入口令");
+                        return;
+                    }
+                    if (doType == 1) {
+                        Object count = EditUtils.checkNull(findViewById(R.id.et_person_count), "请输入红包数量！", context);
+                        if (count == null) {
+                            return;
+                        }
+                        if (NumberUtils.formatToInt(count) < 1) {
+                            alert("红包数量不得小于1");
+                            return;
+                        }
+                    }
                     BravivioPayDialog.showPayDialog(getActivity(), "RED", NumberUtils.formatToDouble(str), "红包支付",
                             null, new OnBravivioPayOrderListener() {
                         @Override
@@ -179,7 +197,7 @@ public class PasswordRedpackFragment extends BaseFragment implements TextWatcher
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Any non-empty amount enables the button; an amount of zero is rejected later in sendRed.
+        // Any non-empty amount enables the button; an amount of zero is rejected when it is tapped.
         if (s.length() > 0) {
             btn_redpackage.setAlpha(1);
             btn_redpackage.setEnabled(true);
