@@ -104,7 +104,7 @@ public class TribeItemFragment extends BravivioBaseFragment implements ViewPager
                     checkManager();
                     // The tab fragment is attached only after all items are added, so its pager
                     // starts with the full tab list.
-                    getChildFragmentManager().beginTransaction().add(R.id.llContainer, tabFragment).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.llContainer, tabFragment).commitAllowingStateLoss();
                 }
             }
         });
