@@ -27,11 +27,15 @@ public class MyReceiver extends BroadcastReceiver {
             Log.d(TAG, "[MyReceiver] 接收Registration Id : " + bundle.getString("cn.jpush.android.REGISTRATION_ID"));
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(action)) {//推送的自定义消息
             Log.d("NEW", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE") + bundle.toString());
-            // The EXTRA field is parsed as JSON; if it is null or not an object, the lookup on the
-            // next line throws.
-            Map<String, Object> entity = (Map) JSON.parseObject(bundle.getString("cn.jpush.android.EXTRA"));
+            // The EXTRA field is parsed as JSON; if it is null or not an object, pushType stays null.
+            Map<String, Object> entity = null;
+            try {
+                entity = (Map) JSON.parseObject(bundle.getString("cn.jpush.android.EXTRA"));
+            } catch (RuntimeException e) {
+                Log.w(TAG, "[MyReceiver] EXTRA is not a JSON object", e);
+            }
             // pushType and messageContent are read but never used.
-            String pushType = (String) entity.get("pushType");
+            String pushType = entity != null ? (String) entity.get("pushType") : null;
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 接收到推送下来的通知" + bundle.getString("cn.jpush.android.ALERT") + bundle.toString());
             Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + bundle.getInt("cn.jpush.android.NOTIFICATION_ID"));
