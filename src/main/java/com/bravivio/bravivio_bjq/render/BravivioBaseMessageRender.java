@@ -151,9 +151,8 @@ public abstract class BravivioBaseMessageRender {
                 }
                 String videoUrl = EMVideoEntity.checkVideoUrl(messageBody);
                 String thumbUrl = EMVideoEntity.checkVideoThumbUrl(messageBody);
-                // The viewer is handed an http address for videos while firstPath keeps the
-                // original URL, so the two differ for https videos.
-                stringUrls.add(videoUrl.replace("https://", "http://"));
+                // The viewer is handed the original video address, the same as firstPath.
+                stringUrls.add(videoUrl);
                 stringThumbUrls.add(thumbUrl);
                 // File names are forced to end in .mp4, e.g. "abc" becomes "abc.mp4".
                 if (messageBody.getFileName().endsWith(".mp4")) {
@@ -178,19 +177,14 @@ public abstract class BravivioBaseMessageRender {
     }
 
     /**
-     * Never returns 0, so messages with equal times keep no fixed order and the comparator is not
-     * symmetric for them.
+     * Messages with equal times compare as equal, so the stable sort keeps their existing order.
      */
     public void sortMessage(List<EMMessage> messages) {
 //        按时间排序,从小到大排序
         Collections.sort(messages, new Comparator<EMMessage>() {
             @Override
             public int compare(EMMessage o1, EMMessage o2) {
-                if (o1.getMsgTime()<o2.getMsgTime()) {
-                    return -1;
-                } else {
-                    return 1;
-                }
+                return Long.compare(o1.getMsgTime(), o2.getMsgTime());
             }
         });
     }
