@@ -10,8 +10,7 @@ import com.bravivio.bravivio_bjq.R;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -19,13 +18,6 @@ import java.util.Map;
  * "type" (voice or video) and, for an end record, "duration".
  */
 public class BravivioCallMessageRender extends BravivioBaseMessageRender {
-    /**
-     * Formatting as minutes:seconds only: duration is treated as milliseconds, and calls of an
-     * hour or longer wrap round, e.g. 3,725,000 ms shows as 02:05. The format also uses the
-     * default time zone, so zones with a non-whole-hour offset shift the minutes.
-     */
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
-
     @Override
     public CharSequence onMessageTipRender(String action, EMMessage messageEntity) {
         if (action.equals("CHAT_ACTION_CALL_CANCEL") || action.equals("CHAT_ACTION_CALL_REJECT") || action.equals("CHAT_ACTION_CALL_END")) {
@@ -73,7 +65,11 @@ public class BravivioCallMessageRender extends BravivioBaseMessageRender {
         }
         if (action.equals("CHAT_ACTION_CALL_END")) {
             long call_end = NumberUtils.formatToLong(map.get("duration"));
-            holder.setTextView(R.id.android_base_tvMessage, "聊天时长 " + simpleDateFormat.format(new Date(call_end)));
+            long call_seconds = call_end / 1000;
+            String call_text = call_seconds >= 3600
+                    ? String.format(Locale.US, "%d:%02d:%02d", call_seconds / 3600, call_seconds / 60 % 60, call_seconds % 60)
+                    : String.format(Locale.US, "%02d:%02d", call_seconds / 60, call_seconds % 60);
+            holder.setTextView(R.id.android_base_tvMessage, "聊天时长 " + call_text);
         } else if (messageEntity.direct() == EMMessage.Direct.RECEIVE) {
             if (action.equals("CHAT_ACTION_CALL_CANCEL")) {
                 holder.setTextView(R.id.android_base_tvMessage, "对方已取消");
