@@ -95,9 +95,9 @@ public class BravivioFileMessageRender extends BravivioBaseMessageRender {
         if (ARecord.get(emsg.getMsgId()).getBoolean("downing", false))
             return;
         final EMFileMessageBody fileMessageBody = (EMFileMessageBody) emsg.getBody();
-        // The target name is the MD5 of the file name plus its extension, so two messages with the
-        // same file name write to the same path.
-        final String targetPath = Environment.getExternalStorageDirectory().getPath() + "/Bravivio/Files/" + MD5Encrypt.MD5(fileMessageBody.getFileName()) + "." + FileUtils.getFileExtName(fileMessageBody.getFileName());
+        // The target name is the MD5 of the message id and file name plus its extension, so each
+        // message writes to its own path.
+        final String targetPath = Environment.getExternalStorageDirectory().getPath() + "/Bravivio/Files/" + MD5Encrypt.MD5(emsg.getMsgId() + fileMessageBody.getFileName()) + "." + FileUtils.getFileExtName(fileMessageBody.getFileName());
         // The flag is set before the request starts, so a tap made while the request is starting
         // is also ignored.
         ARecord.get(emsg.getMsgId()).setAttr("downing", true);
