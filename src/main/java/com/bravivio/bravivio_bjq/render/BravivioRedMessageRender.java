@@ -153,8 +153,13 @@ public class BravivioRedMessageRender extends BravivioBaseMessageRender {
                 }
             });
             TextView tvRedState = (TextView) holder.getView(R.id.android_base_tvRedState);
+            if (tvRedState.getTag(R.id.android_base_tvRedState) == null) {
+                tvRedState.setTag(R.id.android_base_tvRedState, tvRedState.getText());
+            }
             if (redState != 0) {
                 tvRedState.setText(message.getStringAttribute("redStateStr", "红包已过期"));
+            } else {
+                tvRedState.setText((CharSequence) tvRedState.getTag(R.id.android_base_tvRedState));
             }
             ImageView imgRedState = (ImageView) holder.getView(R.id.android_base_imgRedState);
             if (redState != 0) {
