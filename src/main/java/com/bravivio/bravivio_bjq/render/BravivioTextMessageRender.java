@@ -66,6 +66,7 @@ public class BravivioTextMessageRender extends BravivioBaseMessageRender {
             tvMessage.setTextColor(EasemobConfig.getRightChatTextColor());
         }
 
+        tvMessage.setOnClickListener(null);
         try {
             String link = message.getStringAttribute("link");
             if (StringUtils.isNotEmpty(link)) {
@@ -80,6 +81,7 @@ public class BravivioTextMessageRender extends BravivioBaseMessageRender {
             }
         } catch (HyphenateException e) {
             e.printStackTrace();
+            EasemobConfig.bindShowMaxText(tvMessage);
         }
         tvMessage.setMovementMethod(TouchableMovementMethod.getInstance());
 
