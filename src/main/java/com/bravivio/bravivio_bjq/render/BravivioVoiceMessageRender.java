@@ -151,6 +151,7 @@ public class BravivioVoiceMessageRender extends BravivioBaseMessageRender {
                     autoNext = false;
                     ARecord.get(message.getMsgId()).setAttr("listening", false);
                     MediaUtils.stopMedia(v.getContext());
+                    stopProgress();
                 } else {
                     Toast.makeText(itemHolder.context, "当前为听筒播放模式", Toast.LENGTH_SHORT).show();
                     autoNext = true;
@@ -217,10 +218,13 @@ public class BravivioVoiceMessageRender extends BravivioBaseMessageRender {
     private Timer timer;
 
     /**
-     * Each call makes a new Timer without cancelling the previous one, so only the latest one is
-     * referenced by stopProgress.
+     * Each call cancels the previous Timer before making a new one, so only the latest one runs
+     * and is referenced by stopProgress.
      */
     private void startProgressNotify() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
