@@ -319,9 +319,7 @@ public class Posts {
             throws StubServer.Failure {
         post.content = request.required("dynamicContent", "请填写发布内容");
         post.address = request.get("dynamicAddress");
-        // The app names the latitude "dynamicLatitude " with a trailing space.
-        post.latitude = ServerBjq.doubleOr(request, request.get("dynamicLatitude ") != null
-                ? "dynamicLatitude " : "dynamicLatitude", 0);
+        post.latitude = ServerBjq.doubleOr(request, "dynamicLatitude", 0);
         post.longitude = ServerBjq.doubleOr(request, "dynamicLongitude", 0);
         int departId = ServerBjq.intOr(request, "departId", 0);
         if (post.type == TRIBE && (departId > 0 || post.departId == 0)) {

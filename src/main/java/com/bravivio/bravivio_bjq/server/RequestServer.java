@@ -358,7 +358,7 @@ public class RequestServer extends ServerUrl {
         Map map = new HashMap<>();
         map.put("dynamicContent", dynamicContent);
         map.put("dynamicAddress", dynamicAddress);
-        map.put("dynamicLatitude ", dynamicLatitude);
+        map.put("dynamicLatitude", dynamicLatitude);
         map.put("dynamicLongitude", dynamicLongitude);
         // Files are sent as indexed parts "dynamicFiles[0]", "dynamicFiles[1]" and so on, one per
         // path. With a null or empty list the post carries only the text fields.
@@ -396,7 +396,7 @@ public class RequestServer extends ServerUrl {
         map.put("targetId", targetId);
         map.put("dynamicContent", dynamicContent);
         map.put("dynamicAddress", dynamicAddress);
-        map.put("dynamicLatitude ", dynamicLatitude);
+        map.put("dynamicLatitude", dynamicLatitude);
         map.put("dynamicLongitude", dynamicLongitude);
         // Each path in the list becomes one File part, keyed by its position in the list. With a
         // null or empty list, no file parts are added.
