@@ -197,6 +197,7 @@ public class BravivioEGroupListView extends FrameLayout implements OnBravivioRec
             });
             if (checkGroup) {
                 checkBox.setVisibility(VISIBLE);
+                checkBox.setChecked(checkedGroups.containsKey(entity.getCgroupCode()));
             } else {
                 checkBox.setVisibility(GONE);
             }
