@@ -97,10 +97,11 @@ public class ChatEditLayout extends FrameLayout implements View.OnFocusChangeLis
 
     @Override
     protected void onAttachedToWindow() {
-        // build() runs on every attach, so the bottom layout is inflated again each time the view
-        // is attached.
+        // build() runs only on the first attach, so the bottom layout is inflated once and kept
+        // when the view is attached again.
         super.onAttachedToWindow();
-        build();
+        if (editView == null)
+            build();
     }
 
     public void build() {
@@ -255,7 +256,7 @@ public class ChatEditLayout extends FrameLayout implements View.OnFocusChangeLis
                 break;
             case R.id.ll_send_button:
                 //发送按钮
-                if (et_content.isClickable()) {
+                if (et_content.getText().length() > 0) {
                     if (chatListview != null) {
                         chatListview.sendTextMessage(et_content.getText().toString());
                         et_content.setText("");
