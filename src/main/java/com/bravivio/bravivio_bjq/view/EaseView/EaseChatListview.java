@@ -248,10 +248,7 @@ public class EaseChatListview extends FrameLayout implements OnBravivioRecyclerD
         Collections.sort(list, new Comparator<EMMessage>() {
             @Override
             public int compare(EMMessage m1, EMMessage m2) {
-                if (m1.getMsgTime() > m2.getMsgTime()) {
-                    return -1;
-                }
-                return 1;
+                return Long.compare(m2.getMsgTime(), m1.getMsgTime());
             }
         });
     }
@@ -725,7 +722,7 @@ public class EaseChatListview extends FrameLayout implements OnBravivioRecyclerD
                     if (eTargetEntities == null) {
                         AIntent.doAlert("用户已不存在");
                     } else if (eTargetEntities.size() == 0 && !isCacheData) {
-                        EasemobConfig.notifyNoneConversation(targetEntity.getCode());
+                        EasemobConfig.notifyNoneConversation(targetEntity != null ? targetEntity.getCode() : conversationId);
                         return;
                     } else if (eTargetEntities.size() > 0) {
                         targetEntity = eTargetEntities.get(0);
@@ -973,9 +970,14 @@ public class EaseChatListview extends FrameLayout implements OnBravivioRecyclerD
                 super.onSuccess(message);
                 // Each successful send reloads from page 1, which resets the paging cursor and
                 // scrolls back to the newest message.
-                swipeRefreshRecyclerview.loadData(1);
                 EMClient.getInstance().chatManager().updateMessage(message);
-                scrollToBottom();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        swipeRefreshRecyclerview.loadData(1);
+                        scrollToBottom();
+                    }
+                });
             }
         };
         return easeMessageCallback;
