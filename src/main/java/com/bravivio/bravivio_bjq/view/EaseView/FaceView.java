@@ -89,7 +89,8 @@ public class FaceView extends BaseFaceView implements View.OnClickListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Runs on every attach, and each run adds pages to the same adapter.
+        if(!EventBus.getDefault().isRegistered(this))EventBus.getDefault().register(this);
+        // Runs on every attach, and each run rebuilds the pages of the same adapter.
         restore();
         initFace();
     }
@@ -107,6 +108,7 @@ public class FaceView extends BaseFaceView implements View.OnClickListener {
      */
     private void initFace(){
         if(faces!=null){
+            pageAdapter.getItems().clear();
             for (EFaceEntity faceEntity:faces){
                 // For small faces, section markers and recently used faces go in front of the
                 // group's items, giving: "use@", used faces..., "all@", items.... Marker order
@@ -121,7 +123,7 @@ public class FaceView extends BaseFaceView implements View.OnClickListener {
                 pageAdapter.getItems().add(faceListView);
             }
             Log.e("TAG", "initFace: "+faces.size() );
-            pageAdapter.notifyDataSetChanged();
+            viewPager.setAdapter(pageAdapter);
             refreshFaceHead();
             markSelect(0);
         }
@@ -209,14 +211,18 @@ public class FaceView extends BaseFaceView implements View.OnClickListener {
     public void refreshFaceHead(){
         llFaceHead.removeAllViews();
         sortFace();
+        List<String> emptyCodes=new ArrayList<>();
         for (EFaceEntity faceEntity:faces){
-            // Empty groups are deleted from storage instead of being shown. removeFace posts a
-            // type -1 event for each one.
+            // Empty groups are deleted from storage after the loop instead of being shown.
+            // removeFace posts a type -1 event for each one.
             if(faceEntity.getFaceItems().size()==0){
-                removeFace(getContext(),faceEntity.getFaceCode());
+                emptyCodes.add(faceEntity.getFaceCode());
             }else{
                 buildFaceHeadView(faceEntity);
             }
+        }
+        if(emptyCodes.size()>0){
+            removeFace(getContext(),emptyCodes.toArray(new String[emptyCodes.size()]));
         }
     }
 
@@ -281,6 +287,23 @@ public class FaceView extends BaseFaceView implements View.OnClickListener {
                 return 0;
             }
         });
+        sortPages();
+    }
+
+    private void sortPages(){
+        List<FaceListView> pages=new ArrayList<>();
+        for (EFaceEntity faceEntity:faces){
+            for (Object item:pageAdapter.getItems()){
+                if(item instanceof FaceListView&&((FaceListView)item).faceEntity==faceEntity){
+                    pages.add((FaceListView)item);
+                    break;
+                }
+            }
+        }
+        if(pages.size()!=pageAdapter.getItems().size()||pages.equals(pageAdapter.getItems()))return;
+        pageAdapter.getItems().clear();
+        pageAdapter.getItems().addAll(pages);
+        viewPager.setAdapter(pageAdapter);
     }
 
     public void removeFaceView(int position){
@@ -323,6 +346,12 @@ public class FaceView extends BaseFaceView implements View.OnClickListener {
         if(v.getId()==R.id.imgMore_face){
             if(onBravivioFaceListener!=null){
                 onBravivioFaceListener.onMoreFace();
+            }
+        }else if(v.getId()==R.id.android_base_face_head){
+            int index=faces.indexOf(v.getTag());
+            if(index>=0){
+                viewPager.setCurrentItem(index);
+                markSelect(index);
             }
         }
     }
