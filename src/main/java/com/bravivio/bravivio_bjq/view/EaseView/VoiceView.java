@@ -78,7 +78,7 @@ public class VoiceView extends BravivioTouchListenerFrameLayout implements Media
             EasemobConfig.playVoiceStartRecord();
             BaseAppUtils.vibrator(getContext(),50L);
             // Starts the once-a-second label update. It keeps rescheduling itself until ACTION_UP
-            // clears the handler.
+            // or ACTION_CANCEL clears the handler.
             handler.post(time);
             //按下
             startRecording();
@@ -95,6 +95,8 @@ public class VoiceView extends BravivioTouchListenerFrameLayout implements Media
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             //抬起
+            handler.removeCallbacksAndMessages(null);
+            tv_voice_time.setText("按住说话");
             //结束录音
             if (isEnable) {
                 // The value is whole seconds, truncated. For example, 1900 ms gives 1 and anything
@@ -107,6 +109,7 @@ public class VoiceView extends BravivioTouchListenerFrameLayout implements Media
                     if(recordState == 1||returnInt<1){
                         onBravivioRecordVoiceListener.onRecordCancel();
                         discardRecording();
+                        file.delete();
                         // The "too short" toast appears only when the user did not cancel by
                         // dragging out.
                         if(returnInt<1&&recordState != 1){
@@ -126,6 +129,14 @@ public class VoiceView extends BravivioTouchListenerFrameLayout implements Media
                     // 1.
                     onBravivioRecordVoiceListener.onRecording(-1);
                 }
+            }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            handler.removeCallbacksAndMessages(null);
+            tv_voice_time.setText("按住说话");
+            discardRecording();
+            if (isEnable && onBravivioRecordVoiceListener != null) {
+                onBravivioRecordVoiceListener.onRecordCancel();
+                onBravivioRecordVoiceListener.onRecording(-1);
             }
         }
 
