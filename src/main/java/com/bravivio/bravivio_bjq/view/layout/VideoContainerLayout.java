@@ -57,6 +57,7 @@ public class VideoContainerLayout extends FrameLayout {
                     lastLeft = child.getLeft();
                     lastTop = child.getTop();
                     lastTime = System.currentTimeMillis();
+                    isMove = false;
                     return true;
 
                 }
