@@ -18,6 +18,7 @@ import com.bravivio.bravivio_bjq.util.TagListUtils;
 import com.bravivio.bravivio_bjq.util.ToolUtils;
 import com.google.android.flexbox.FlexboxLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -85,10 +86,9 @@ public class MyDynamicActivity extends BaseActivity implements OnBravivioRecycle
 
         FlexboxLayout flexbox_tag_container = (FlexboxLayout) holder.getView(R.id.flexbox_tag_container);
 
-        // The sex value is inserted as the second tag, or appended when only one tag exists. This
-        // changes the entity's own list, so each time the row is rendered again another copy is
-        // added.
-        List<String> tagList = obj.getUserTagList();
+        // The sex value is inserted as the second tag, or appended when only one tag exists, in a
+        // copy of the entity's list, so a row rendered again shows it once.
+        List<String> tagList = obj.getUserTagList() == null ? null : new ArrayList<String>(obj.getUserTagList());
         if (tagList != null && tagList.size() > 0) {
             if (tagList.size() > 1) {
                 tagList.add(1, obj.getUserSex() + "");
@@ -97,7 +97,7 @@ public class MyDynamicActivity extends BaseActivity implements OnBravivioRecycle
             }
         }
         // The trailing 0 is passed through to showTag unchanged.
-        TagListUtils.getInstance(context).showTag(obj.getUserTagList(), flexbox_tag_container, 0);
+        TagListUtils.getInstance(context).showTag(tagList, flexbox_tag_container, 0);
 
         LinearLayout llContainer = (LinearLayout) holder.getView(R.id.llContainer);
         List fileList = obj.getDynamicFiles();
