@@ -174,15 +174,8 @@ public class OrdinaryRedpackFragment extends BaseFragment implements TextWatcher
                 toast("请选择领取人");
                 return;
             }
-            if (!isZhuanren && doType == 1) {
-                Object count = EditUtils.checkNull(findViewById(R.id.et_person_count), "请输入红包数量！", context);
-                if (count == null) {
-                    return;
-                }
-                if (NumberUtils.formatToInt(count) < 1) {
-                    alert("红包数量不得小于1");
-                    return;
-                }
+            if (!isZhuanren && doType == 1 && checkGroupCount() == null) {
+                return;
             }
             BravivioPayDialog.showPayDialog(getActivity(), "RED", NumberUtils.formatToDouble(et_money.getText().toString()), "红包支付",
                     null, new OnBravivioPayOrderListener() {
@@ -255,6 +248,19 @@ public class OrdinaryRedpackFragment extends BaseFragment implements TextWatcher
         });
     }
 
+
+    /**
+     * The group packet's count, or null when it is empty (checkNull has warned then) or under 1.
+     */
+    private Object checkGroupCount() {
+        Object count = EditUtils.checkNull(findViewById(R.id.et_person_count), "请输入红包数量！", context);
+        if (count != null && NumberUtils.formatToInt(count) < 1) {
+            alert("红包数量不得小于1");
+            return null;
+        }
+        return count;
+    }
+
     private void sendRed(String orderCode) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderCode", orderCode);
@@ -266,15 +272,9 @@ public class OrdinaryRedpackFragment extends BaseFragment implements TextWatcher
             return;
         }
 
-        // A group count must parse to at least 1; checkNull returning null means it already warned
-        // about an empty field.
         if (doType == 1) {
-            Object result = EditUtils.checkNull(findViewById(R.id.et_person_count), "请输入红包数量！", context);
+            Object result = checkGroupCount();
             if (result == null) {
-                return;
-            }
-            if (NumberUtils.formatToInt(result) < 1) {
-                alert("红包数量不得小于1");
                 return;
             }
             params.put("redCount", result);

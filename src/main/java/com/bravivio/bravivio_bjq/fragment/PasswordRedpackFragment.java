@@ -94,15 +94,8 @@ public class PasswordRedpackFragment extends BaseFragment implements TextWatcher
                         alert("请输入口令");
                         return;
                     }
-                    if (doType == 1) {
-                        Object count = EditUtils.checkNull(findViewById(R.id.et_person_count), "请输入红包数量！", context);
-                        if (count == null) {
-                            return;
-                        }
-                        if (NumberUtils.formatToInt(count) < 1) {
-                            alert("红包数量不得小于1");
-                            return;
-                        }
+                    if (doType == 1 && checkGroupCount() == null) {
+                        return;
                     }
                     BravivioPayDialog.showPayDialog(getActivity(), "RED", NumberUtils.formatToDouble(str), "红包支付",
                             null, new OnBravivioPayOrderListener() {
@@ -118,6 +111,19 @@ public class PasswordRedpackFragment extends BaseFragment implements TextWatcher
                 }
             }
         });
+    }
+
+
+    /**
+     * The group packet's count, or null when it is empty (checkNull has warned then) or under 1.
+     */
+    private Object checkGroupCount() {
+        Object count = EditUtils.checkNull(findViewById(R.id.et_person_count), "请输入红包数量！", context);
+        if (count != null && NumberUtils.formatToInt(count) < 1) {
+            alert("红包数量不得小于1");
+            return null;
+        }
+        return count;
     }
 
     private void sendRed(String orderCode) {
@@ -140,15 +146,9 @@ public class PasswordRedpackFragment extends BaseFragment implements TextWatcher
             return;
         }
 
-        // Group packets need a count of at least 1; checkNull returning null means it already
-        // warned.
         if (doType == 1) {
-            Object result = EditUtils.checkNull(findViewById(R.id.et_person_count), "请输入红包数量！", context);
+            Object result = checkGroupCount();
             if (result == null) {
-                return;
-            }
-            if (NumberUtils.formatToInt(result) < 1) {
-                alert("红包数量不得小于1");
                 return;
             }
             params.put("redCount", result);
