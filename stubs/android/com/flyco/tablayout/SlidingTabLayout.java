@@ -7,7 +7,6 @@ package com.flyco.tablayout;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
@@ -29,13 +28,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private PagerAdapter adapter;
     private boolean tabSpaceEqual;
 
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            buildTabs();
-        }
-    };
-
     public SlidingTabLayout(Context context) {
         this(context, null);
     }
@@ -56,14 +48,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * Shows one tab per page of the pager and follows its selection.
      */
     public void setViewPager(ViewPager vp) {
-        if (adapter != null) {
-            adapter.unregisterDataSetObserver(observer);
-        }
         viewPager = vp;
         adapter = vp.getAdapter();
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-        }
         vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
