@@ -96,7 +96,7 @@ public class ChatUsers {
         target.put("server", false);
         target.put("owner", me != null && me.userGRole == ChatGroups.OWNER);
         target.put("manager", me != null && me.userGRole == ChatGroups.MANAGER);
-        target.put("mute", me != null && me.userGRole == ChatGroups.MEMBER && group.cgroupState == 1);
+        target.put("mute", me != null && group.cgroupState == 1);
         target.put("removed", me == null && group.removed.contains(viewer.userCode));
         target.put("countUser", group.members.size());
         target.put("cgroupTruth", String.valueOf(group.cgroupTruth));

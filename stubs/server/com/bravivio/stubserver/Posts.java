@@ -265,8 +265,8 @@ public class Posts {
     }
 
     /**
-     * The files sent as "dynamicFiles[i]" (adding) or "dynamicFiles.[i]" (editing), in order; an
-     * edit names a file the post has kept by its address instead of sending it again.
+     * The files sent as "dynamicFiles[i]", in order; an edit names a file the post has kept by its
+     * address instead of sending it again.
      */
     private static List<FileView> files(StubServer.Request request, List<FileView> kept) throws StubServer.Failure {
         Map<Integer, String> byIndex = new TreeMap<>();
@@ -274,7 +274,7 @@ public class Posts {
         sent.putAll(request.files);
         for (Map.Entry<String, String> file : sent.entrySet()) {
             String key = file.getKey();
-            if (key.startsWith("dynamicFiles") && key.endsWith("]") && key.indexOf('[') > 0) {
+            if (key.startsWith("dynamicFiles[") && key.endsWith("]")) {
                 String path = request.files.containsKey(key) ? file.getValue() : keptPath(kept, file.getValue());
                 try {
                     int index = Integer.parseInt(key.substring(key.indexOf('[') + 1, key.length() - 1));

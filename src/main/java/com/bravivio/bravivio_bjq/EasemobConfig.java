@@ -52,6 +52,7 @@ import com.hyphenate.chat.EMVoiceMessageBody;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -168,7 +169,9 @@ public class EasemobConfig {
     }
 
     public static void sendFileMessage(EMMessage message, String to, EMMessage.ChatType chatType) {
-        send(message, EMMessage.createFileSendMessage(((EMFileMessageBody) message.getBody()).getLocalUrl(), to), chatType);
+        EMFileMessageBody body = (EMFileMessageBody) message.getBody();
+        boolean local = body.getLocalUrl() != null && new File(body.getLocalUrl()).exists();
+        send(message, EMMessage.createFileSendMessage(local ? body.getLocalUrl() : body.getRemoteUrl(), to), chatType);
     }
 
     public static void sendVoiceMessage(EMMessage message, String to, EMMessage.ChatType chatType) {

@@ -132,6 +132,10 @@ public class HandRedPackageFragment extends BaseFragment implements TextWatcher 
         // The button is enabled by afterTextChanged only when required fields are filled, so a
         // disabled button does nothing.
         if (btn_redpackage.isEnabled()) {
+            if (NumberUtils.formatToDouble(et_money.getText().toString()) <= 0) {
+                alert("红包金额不得小于0.01元");
+                return;
+            }
             if (!isZhuanren && NumberUtils.formatToInt(et_person_count.getText().toString()) < 1) {
                 alert("红包数量不得小于1");
                 return;
@@ -158,8 +162,8 @@ public class HandRedPackageFragment extends BaseFragment implements TextWatcher 
         data.put("orderCode", oddNumbers);
         data.put("sendType", 1);
         data.put("redMoney", NumberUtils.formatToDouble(et_money.getText().toString()));
-        // Checked after payment; the button already needs a chosen recipient, so a zero amount
-        // stops here with the payment already made.
+        // Checked again after payment; the button already needs a chosen recipient and the amount
+        // is checked before payment.
         if (groupEntity == null) {
             toast("请选择领取人");
             return;

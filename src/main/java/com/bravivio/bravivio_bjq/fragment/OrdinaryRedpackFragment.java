@@ -170,6 +170,10 @@ public class OrdinaryRedpackFragment extends BaseFragment implements TextWatcher
     private void sendRed() {
         // The button is enabled only while the amount field is non-empty, see afterTextChanged.
         if (btn_redpackage.isEnabled()) {
+            if (NumberUtils.formatToDouble(et_money.getText().toString()) <= 0) {
+                alert("红包金额不得小于0.01元");
+                return;
+            }
             if (isZhuanren && groupEntity == null) {
                 toast("请选择领取人");
                 return;
@@ -200,8 +204,7 @@ public class OrdinaryRedpackFragment extends BaseFragment implements TextWatcher
         Map<String, Object> params = new HashMap<>();
         params.put("orderCode", orderCode);
         params.put("sendType", doType);
-        // The amount is checked after payment has already run; an input like "0" is still charged
-        // in the dialog before this rejection.
+        // The amount is checked before payment too.
         if (NumberUtils.formatToDouble(et_money.getText().toString()) > 0) {
             params.put("redMoney", NumberUtils.formatToDouble(et_money.getText().toString()));
         } else {

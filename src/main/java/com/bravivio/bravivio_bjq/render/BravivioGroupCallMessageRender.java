@@ -1,6 +1,7 @@
 package com.bravivio.bravivio_bjq.render;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -43,26 +44,30 @@ public class BravivioGroupCallMessageRender extends BravivioBaseMessageRender {
     }
 
     @Override
-    public void onChatRender(String type, EMMessage message, BravivioViewHolder holder, BravivioBaseChatAction action) {
-        // Rendering this row starts the call screen as the joiner (is_creator false) each time the
-        // row is bound. It does not wait for a tap.
+    public void onChatRender(String type, final EMMessage message, BravivioViewHolder holder, BravivioBaseChatAction action) {
+        // Tapping this row starts the call screen as the joiner (is_creator false).
         if (type.equals("CHAT_GROUP_CALL_ACTION")) {
-            try {
-                org.json.JSONObject ext = message.getJSONObjectAttribute("msg_extension");
-                // The room id comes from the "msg_extension" attribute, the conference's id and
-                // password from their own attributes. If one is missing, the exception is caught
-                // and only logged, and no screen opens.
-                String roomId = ext.getString("CHAT_ACTION_GROUP_CODE");
-                Intent intent = new Intent(EasemobConfig.context, GroupCallVoiceActivity.class);
-                intent.putExtra("is_creator", false);
-                intent.putExtra("group_id", roomId);
-                intent.putExtra(EasemobConstant.CHAT_GROUP_CONFERENCE_ID, message.getStringAttribute(EasemobConstant.CHAT_GROUP_CONFERENCE_ID));
-                intent.putExtra(EasemobConstant.CHAT_GROUP_CONFERENCE_PASSWORD, message.getStringAttribute(EasemobConstant.CHAT_GROUP_CONFERENCE_PASSWORD));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                EasemobConfig.context.startActivity(intent);
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
+            holder.getItemView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        org.json.JSONObject ext = message.getJSONObjectAttribute("msg_extension");
+                        // The room id comes from the "msg_extension" attribute, the conference's id
+                        // and password from their own attributes. If one is missing, the exception
+                        // is caught and only logged, and no screen opens.
+                        String roomId = ext.getString("CHAT_ACTION_GROUP_CODE");
+                        Intent intent = new Intent(EasemobConfig.context, GroupCallVoiceActivity.class);
+                        intent.putExtra("is_creator", false);
+                        intent.putExtra("group_id", roomId);
+                        intent.putExtra(EasemobConstant.CHAT_GROUP_CONFERENCE_ID, message.getStringAttribute(EasemobConstant.CHAT_GROUP_CONFERENCE_ID));
+                        intent.putExtra(EasemobConstant.CHAT_GROUP_CONFERENCE_PASSWORD, message.getStringAttribute(EasemobConstant.CHAT_GROUP_CONFERENCE_PASSWORD));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        EasemobConfig.context.startActivity(intent);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            });
         }
     }
 

@@ -402,7 +402,7 @@ public class RequestServer extends ServerUrl {
         // null or empty list, no file parts are added.
         if (dynamicFiles != null && dynamicFiles.size() > 0) {
             for (int i = 0; i < dynamicFiles.size(); i++) {
-                map.put("dynamicFiles.[" + i + "]", new File(dynamicFiles.get(i)));
+                map.put("dynamicFiles[" + i + "]", new File(dynamicFiles.get(i)));
             }
         }
         //1动态2帖子

@@ -110,10 +110,8 @@ public class AddGroupPageActivity extends BaseActivity {
                         if (group != null) {
                             joinGroupType = group.getJoinType();
                         }
+                        setGroupDetails(eChatGroupEntity);
                     }
-                    // Called whenever isSuccess is true, even with a null entity, and
-                    // setGroupDetails reads the entity without a null check.
-                    setGroupDetails(eChatGroupEntity);
                 } else {
                     ToastUtil.showLongToast(context, message);
                 }

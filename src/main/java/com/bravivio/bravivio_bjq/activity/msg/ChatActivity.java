@@ -391,9 +391,8 @@ public class ChatActivity extends BaseActivity implements OnBravivioChatListener
                 tv_subTitle.setVisibility(View.VISIBLE);
                 getUserIntimacy(BJQApplication.getInstance().getUserInfo().getUserCode(), targetEntity.getCode(), targetEntity.getType());
             } else {
-                // This condition is true for anyone who is not both owner and manager, so on a
-                // muted group owners who are not managers are muted too.
-                if ((!targetEntity.isOwner() || !targetEntity.isManager()) && targetEntity.isMute()) {
+                // On a muted group the owner and managers may still speak.
+                if (!targetEntity.isOwner() && !targetEntity.isManager() && targetEntity.isMute()) {
                     ll_inputMenu.showMute();
                 }
             }

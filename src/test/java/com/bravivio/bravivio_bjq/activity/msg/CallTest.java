@@ -110,6 +110,10 @@ public class CallTest extends ScreenTestCase {
 
         EMClient.getInstance().logout(true);
         ChatActivity chat = openFriendChat(enter(member), "群聊发起");
+        // the invitation's row opens the call when tapped, not when shown
+        find(chat, "[群语音通话]");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        tap(chat, "[群语音通话]");
         GroupCallVoiceActivity joining = next();
         assertEquals(group, joining.getIntent().getStringExtra(GroupCallVoiceActivity.EXTRA_GROUP_ID));
         assertEquals(View.GONE, joining.findViewById(R.id.ll_creator).getVisibility());
@@ -120,7 +124,7 @@ public class CallTest extends ScreenTestCase {
         close(chat);
 
         EMClient.getInstance().logout(true);
-        openFriendChat(enter(other), "群聊发起");
+        tap(openFriendChat(enter(other), "群聊发起"), "[群语音通话]");
         GroupCallVoiceActivity rejecting = next();
         click(rejecting, R.id.llReject);
         assertTrue(rejecting.isFinishing());

@@ -1,6 +1,7 @@
 package com.bravivio.bravivio_bjq.activity.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,6 +14,7 @@ import com.bravivio.bravivio_bjq.activity.MainActivity;
 import com.bravivio.bravivio_bjq.activity.contact.GroupMemberListActivity;
 import com.bravivio.stubserver.Accounts;
 import com.bravivio.stubserver.GroupNotices;
+import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
 
@@ -226,6 +228,22 @@ public class GroupManagementTest extends ScreenTestCase {
         assertTrue(select.isFinishing());
         assertEquals(View.GONE, hand.findViewById(R.id.tv_hint).getVisibility());
         assertEquals(1, ((ViewGroup) hand.findViewById(R.id.ll_selects)).getChildCount());
+    }
+
+    @Test
+    public void aMutedGroupMutesItsMembersButNotTheOwner() throws Exception {
+        Accounts.User owner = newUser("群主十");
+        Accounts.User member = newUser("成员十");
+        String code = server.chatGroups.create(owner, "禁言群", member);
+        server.callAs(owner, "/chat_server/mobile/easemob/chat/group/updateGroup", "cgroupCode", code, "cgroupState", 1);
+        ChatActivity mine = openGroupChat(enter(owner), "禁言群");
+        waitFor("the group", () -> shows(mine, "禁言群（2）"));
+        assertTrue(mine.findViewById(R.id.et_content).isEnabled());
+
+        EMClient.getInstance().logout(true);
+        ChatActivity theirs = openGroupChat(enter(member), "禁言群");
+        waitFor("the mute", () -> "全员禁言中".equals(text(theirs, R.id.et_content)));
+        assertFalse(theirs.findViewById(R.id.et_content).isEnabled());
     }
 
     private static String repeat(String text, int times) {

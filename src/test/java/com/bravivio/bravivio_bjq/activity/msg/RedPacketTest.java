@@ -49,6 +49,11 @@ public class RedPacketTest extends ScreenTestCase {
         ChatActivity chat = openFriendChat(enter(sender), "红包乙");
         RedpackageActivity packets = openPackets(chat);
         View ordinary = page(packets, 0);
+        // an amount of 0 is refused before anything is paid
+        type(ordinary, R.id.et_money, "0");
+        ordinary.findViewById(R.id.btn_redpackage).performClick();
+        idle();
+        assertEquals("红包金额不得小于0.01元", latestAlert());
         type(ordinary, R.id.et_money, "20");
         ordinary.findViewById(R.id.btn_redpackage).performClick();
         payByBalance("123456");
@@ -87,13 +92,18 @@ public class RedPacketTest extends ScreenTestCase {
 
         RedpackageActivity packets = openPackets(chat);
         View lucky = page(packets, 0);
-        // a count of 0 is refused before anything is paid
+        // a count or an amount of 0 is refused before anything is paid
         type(lucky, R.id.et_person_count, "0");
         type(lucky, R.id.et_money, "10");
         lucky.findViewById(R.id.btn_redpackage).performClick();
         idle();
         assertEquals("红包数量不得小于1", latestAlert());
         type(lucky, R.id.et_person_count, "2");
+        type(lucky, R.id.et_money, "0");
+        lucky.findViewById(R.id.btn_redpackage).performClick();
+        idle();
+        assertEquals("红包金额不得小于0.01元", latestAlert());
+        type(lucky, R.id.et_money, "10");
         type(lucky, R.id.et_title, "拼手气");
         sendPaidByBalance(packets, lucky);
 
